@@ -1,0 +1,13 @@
+package com.evrotia.bookv4;
+
+import android.os.Binder;
+
+public class LocalBinder extends Binder
+{
+  final LocalService service;
+
+  public LocalBinder(LocalService paramLocalService)
+  {
+    this.service = paramLocalService;
+  }
+}

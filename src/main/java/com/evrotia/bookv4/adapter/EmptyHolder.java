@@ -1,0 +1,7 @@
+package com.evrotia.bookv4.adapter;
+
+/**
+ * Holder with no fields.
+ */
+class EmptyHolder {
+}

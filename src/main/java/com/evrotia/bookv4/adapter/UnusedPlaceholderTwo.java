@@ -1,0 +1,3 @@
+package com.evrotia.bookv4.adapter;
+
+class UnusedPlaceholderTwo {}

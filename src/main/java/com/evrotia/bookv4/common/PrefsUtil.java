@@ -1,0 +1,135 @@
+package com.evrotia.bookv4.common;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+
+public class PrefsUtil {
+
+	public static String getString3(Context context,String fileName){
+		if (context == null || fileName == null)
+			return null;
+		return context.getSharedPreferences(fileName, Context.MODE_WORLD_READABLE).getString(fileName, null);
+	}
+	
+
+	/**
+	 * 生成保存数据
+	 * 
+	 * @param value
+	 * @param name
+	 *            数据所在表名称
+	 */
+	public static boolean putStringByName(Context context,String name, String value) {
+		return putString2(context,name,name, value);
+	}
+	
+	/**
+	 * 生成保存数据
+	 * 
+	 * @param key
+	 * @param value
+	 * @param name
+	 *            数据所在表名称
+	 */
+	public static boolean putInt2(Context context,String name,String key, int value) {
+		if (name == null || context == null)
+			return false;
+		SharedPreferences preferences = context.getSharedPreferences(name, Context.MODE_WORLD_WRITEABLE);
+		return preferences.edit().putInt(key, value).commit();
+	}
+
+	/**
+	 * 生成保存数据
+	 * 
+	 * @param key
+	 * @param value
+	 * @param name
+	 *            数据所在表名称
+	 */
+	public static boolean putString2(Context context,String name,String key, String value) {
+		if (value == null || name == null || context == null)
+			return false;
+		SharedPreferences preferences = context.getSharedPreferences(name, Context.MODE_WORLD_WRITEABLE);
+		return preferences.edit().putString(key, value).commit();
+	}
+
+	/**
+	 * 生成保存数据
+	 * 
+	 * @param key
+	 * @param value
+	 * @param name
+	 *            数据所在表名称
+	 */
+	public static boolean putBoolean2(Context context,String name, String key, boolean value) {
+		if (context == null){
+			return false;
+		}
+		SharedPreferences preferences = context.getSharedPreferences(name, Context.MODE_WORLD_WRITEABLE);
+		return preferences.edit().putBoolean(key, value).commit();
+	}
+
+	/**
+	 * 获取SharedPreferences里的key，值int
+	 * 
+	 * @param key
+	 * @param xml
+	 *            数据所在表名称
+	 * @return int
+	 */
+	@SuppressWarnings("static-access")
+	public static int getInt3(Context context,String xml, String key, int def) {
+		if (context == null || xml == null)
+			return 0;
+		SharedPreferences preferences = context.getSharedPreferences(xml, context.MODE_WORLD_READABLE);
+		return preferences.getInt(key, def);
+	}
+
+	/**
+	 * 获取SharedPreferences里的String
+	 * 
+	 * @param name
+	 *            数据所在表名称
+	 * @return String
+	 */
+	public static String getStringWithDefault(Context context,String name, String defaultValue,boolean isDomesticVersion) {
+		if (context == null || name == null)
+			return defaultValue;
+		
+		SharedPreferences preferences = context.getSharedPreferences(name, Context.MODE_WORLD_READABLE);
+		return preferences.getString(name, defaultValue);
+		
+	}
+
+	/**
+	 * 获取SharedPreferences里的boolean
+	 * 
+	 * @param key
+	 * @param name
+	 *            数据所在表名称
+	 * @return boolean
+	 */
+	@SuppressWarnings("static-access")
+	public static boolean getBoolean3(Context context,String name, String key) {
+		if (context == null || name == null)
+			return false;
+		SharedPreferences preferences = context.getSharedPreferences(name,  Context.MODE_WORLD_READABLE);
+		return preferences.getBoolean(key, false);
+	}
+
+	/**
+	 * 取得某个key值
+	 * 
+	 * @param key
+	 * @param name
+	 *            数据所在表名称
+	 * @return String
+	 */
+	public static String getStringOrNull(Context context, String name, String key) {
+		if (context == null || name == null)
+			return null;
+		SharedPreferences preferences = context.getSharedPreferences(name,  Context.MODE_WORLD_READABLE);
+		return preferences.getString(key, null);
+	}
+
+}

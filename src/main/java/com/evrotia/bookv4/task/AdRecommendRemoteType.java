@@ -1,0 +1,10 @@
+package com.evrotia.bookv4.task;
+
+import com.google.gson.reflect.TypeToken;
+import com.evrotia.bookv4.model.BookListPage;
+
+/**
+ * Gson type token for a recommendation page parsed from the server.
+ */
+class AdRecommendRemoteType extends TypeToken<BookListPage> {
+}

@@ -1,0 +1,11 @@
+package com.evrotia.bookv4.task;
+
+import com.google.gson.reflect.TypeToken;
+
+import com.evrotia.bookv4.model.BookInfo;
+
+/**
+ * TypeToken subclass giving Gson the BookInfo type for server response JSON.
+ */
+class BookShelfRemoteType extends TypeToken<BookInfo> {
+}

@@ -1,0 +1,12 @@
+package com.evrotia.bookv4.task;
+
+import com.google.gson.reflect.TypeToken;
+import com.evrotia.bookv4.model.BookInfo;
+
+import java.util.List;
+
+/**
+ * Gson type token for the female list parsed from the server.
+ */
+class FemaleBoutiqueRemoteType extends TypeToken<List<BookInfo>> {
+}

@@ -1,0 +1,19 @@
+package com.evrotia.bookv4.task;
+
+import com.google.gson.reflect.TypeToken;
+import com.evrotia.bookv4.model.BookInfo;
+
+import java.util.List;
+
+/**
+ * Gson type for the BookInfo list under the "history" key.
+ */
+class GuessHistoryTypeToken extends TypeToken<List<BookInfo>> {
+
+    final GuessLikeLoader owner;
+
+    GuessHistoryTypeToken(GuessLikeLoader owner) {
+        super();
+        this.owner = owner;
+    }
+}

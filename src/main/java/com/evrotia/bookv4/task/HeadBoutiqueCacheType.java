@@ -1,0 +1,13 @@
+package com.evrotia.bookv4.task;
+
+import com.google.gson.reflect.TypeToken;
+import com.evrotia.bookv4.model.BookInfo;
+
+import java.util.List;
+
+/**
+ * Gson type token for the head list read from the cache.
+ */
+class HeadBoutiqueCacheType extends TypeToken<List<BookInfo>> {
+ 
+}

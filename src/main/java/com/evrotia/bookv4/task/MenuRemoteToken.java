@@ -1,0 +1,19 @@
+package com.evrotia.bookv4.task;
+
+import com.google.gson.reflect.TypeToken;
+import com.evrotia.bookv4.model.MenuItem;
+
+import java.util.List;
+
+/**
+ * Gson type token for List<MenuItem>, used when parsing the server's menu.
+ */
+class MenuRemoteToken extends TypeToken<List<MenuItem>>
+{
+	final BookRepository outer;
+
+	MenuRemoteToken(BookRepository bookRepository)
+	{
+		outer = bookRepository;
+	}
+}

@@ -1,0 +1,17 @@
+package com.evrotia.bookv4.task;
+
+import com.google.gson.reflect.TypeToken;
+import com.evrotia.bookv4.model.BookInfo;
+
+import java.util.List;
+
+/**
+ * Subclassing lets Gson see List<BookInfo> despite erasure.
+ */
+class PublicCacheType extends TypeToken<List<BookInfo>> {
+	final PublicBookLoader loader;
+	
+	PublicCacheType(PublicBookLoader loader) {
+		this.loader = loader;
+	}
+}

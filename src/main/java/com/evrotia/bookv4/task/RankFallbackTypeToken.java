@@ -1,0 +1,17 @@
+package com.evrotia.bookv4.task;
+
+import com.google.gson.reflect.TypeToken;
+import com.evrotia.bookv4.model.BookInfo;
+
+import java.util.List;
+
+/**
+ * The same List<BookInfo> token, used by readCachedRank.
+ */
+class RankFallbackTypeToken extends TypeToken<List<BookInfo>> {
+    final RankListTask owner;
+
+    RankFallbackTypeToken(RankListTask owner) {
+        this.owner = owner;
+    }
+}

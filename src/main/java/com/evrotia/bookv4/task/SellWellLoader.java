@@ -1,0 +1,145 @@
+package com.evrotia.bookv4.task;
+
+import android.content.Context;
+import android.os.Handler;
+
+import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
+import com.evrotia.bookv4.api.ApiConstants;
+import com.evrotia.bookv4.api.BookRequest;
+import com.evrotia.bookv4.cache.UserSession;
+import com.evrotia.bookv4.common.ApiException;
+import com.evrotia.bookv4.common.AppEnvironment;
+import com.evrotia.bookv4.common.HashUtil;
+import com.evrotia.bookv4.common.StringUtils;
+import com.evrotia.bookv4.model.ApiResponse;
+import com.evrotia.bookv4.model.BookInfo;
+
+import java.io.IOException;
+import java.io.UnsupportedEncodingException;
+import java.lang.reflect.Type;
+import java.net.URLEncoder;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * Everything runs in the constructor. The handler can receive what 1005 twice: first with the
+ * cached list, then with the refresh result or null.
+ */
+public class SellWellLoader {
+	private Handler handler;
+	private AppEnvironment appInfo;
+	private UserSession cache = UserSession.getInstance();
+	private Gson gson = new GsonBuilder().create();
+	
+	private int versionCode;
+	private String channel;
+	private String deviceId;
+	private String userToken;
+	private int userId;
+	private String cookie;
+	private boolean isOnline;
+	
+	/**
+	 * Settings are read once here. Construction blocks until any network request returns.
+	 */
+	public SellWellLoader(Context context, Handler handler) {
+		this.handler = handler;
+		appInfo = AppEnvironment.getInstance();
+		versionCode = appInfo.getPackageInfo().versionCode;
+		channel = appInfo.getChannel(0);
+		deviceId = appInfo.getDeviceId();
+		userToken = appInfo.getUserToken();
+		userId = appInfo.getUserId();
+		cookie = appInfo.getCookie();
+		
+		isOnline = appInfo.isOnline();
+		
+		// Null is published whenever no refresh result is returned, so the handler must accept it.
+		List<BookInfo> s_books = loadSellWellBooks();
+		publishSellWellBooks(s_books);
+	}
+	
+	// Publishes the cached list first, then refreshes from the network when the cache has expired.
+	private List<BookInfo> loadSellWellBooks(){
+		List<BookInfo> books = null;
+		String json = cache.read("boutique_sellwell_3.2");
+		// With no cache, nothing is shown unless offline, which sends 10023. A cache that fails to
+		// parse skips its message but not the refresh.
+		if(!StringUtils.isEmpty(json)) {
+			try {
+				Type type = new SellWellCacheType(this).getType();
+				books = gson.fromJson(json, type);
+				handler.obtainMessage(1005, books).sendToTarget();
+			} catch (Exception e) {
+				e.printStackTrace();
+			}
+		} else {
+			if(!isOnline)
+				handler.obtainMessage(10023, null).sendToTarget();
+		}
+		
+		// The read, the expiry check and the save share this key and must stay in step.
+		if (isOnline && cache.isExpired("boutique_sellwell_3.2", 120)) {
+			// request signature
+			String passKey = new HashUtil().hash(channel + userId + deviceId + userToken + "API_SALT_PLACEHOLDER");
+			Map<String, Object> params = new HashMap<String, Object>();
+			params.put(ApiConstants.passKey, passKey);
+			params.put(ApiConstants.pidKey, userId);
+			params.put(ApiConstants.midKey, channel);
+			params.put(ApiConstants.imeiKey, deviceId);
+			params.put(ApiConstants.versionCodeKey, versionCode);
+			try {
+				params.put(ApiConstants.mVerKey, URLEncoder.encode(userToken, "utf-8"));
+				params.put(ApiConstants.sVerKey, URLEncoder.encode(cookie, "utf-8"));
+			} catch (UnsupportedEncodingException e1) {
+				e1.printStackTrace();
+			}
+			
+			ApiResponse response = null;
+			try {
+				response = BookRequest.getRequest(ApiConstants.sellRecommendPath, params, true, false);
+			} catch (ApiException e) {
+				e.printStackTrace();
+			}
+			
+			// An ApiException leaves response null, which ends in return null.
+			if(response != null){
+				if(response.Success){
+					// Empty content returns null and leaves the cache as it was.
+					if(response.Content != null && !response.Content.equals("")){
+						try {
+							// If parsing throws, books keeps the cached list, and that list is
+							// returned.
+							Type type = new SellWellNetType(this).getType();
+							books = gson.fromJson(response.Content, type);
+						} catch (Exception e) {
+							try {
+								e.printStackTrace();
+							} catch (Exception e1) {
+								e1.printStackTrace();
+							}
+							
+						}
+						
+						// The raw content is saved whether or not it parsed.
+						try {
+							cache.save("boutique_sellwell_3.2", response.Content);
+						} catch (IOException e) {
+							e.printStackTrace();
+						}
+						return books;
+					}
+				}else{
+					System.out.println("首页畅销书-->"+response.ErrorMsg);
+				}
+			}
+		}
+		return null;
+	}
+
+	private void publishSellWellBooks(List<BookInfo> books){
+		handler.obtainMessage(1005, books).sendToTarget();
+	}
+}

@@ -1,0 +1,77 @@
+package com.evrotia.bookv4.task;
+
+import android.os.Handler;
+import android.os.Message;
+import android.text.TextUtils;
+
+import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
+import com.evrotia.bookv4.R;
+import com.evrotia.bookv4.api.ApiConstants;
+import com.evrotia.bookv4.api.ApiRequest;
+import com.evrotia.bookv4.cache.UserSession;
+import com.evrotia.bookv4.common.BaseTask;
+import com.evrotia.bookv4.common.ReaderApplication;
+import com.evrotia.bookv4.model.ActivityBanner;
+import com.evrotia.bookv4.model.ApiResponse;
+
+import java.io.IOException;
+import java.util.Map;
+
+/**
+ * Posts the cached start banner at once with what code 40, possibly null. It then fetches a fresh
+ * copy, which is only cached for next time and not posted.
+ */
+public class StartDisplayTask extends BaseTask {
+
+    private Handler handler;
+    private UserSession cache;
+
+    /**
+     * Read once when the class loads, through the application instance's resources.
+     */
+    public static String startTitle = ReaderApplication.getInstance().getResources().getString(R.string.start_title);
+
+    public static String startSubtitle = ReaderApplication.getInstance().getResources().getString(R.string.start_subtitle);
+
+    private Gson gson;
+
+    public StartDisplayTask(Handler handler) {
+        cache = UserSession.getInstance();
+        gson = new GsonBuilder().create();
+        this.handler = handler;
+    }
+
+    protected Void loadStartDisplay(Void... param) {
+        ActivityBanner act = null;
+        String jsonAct = cache.get("cache_startdisplay");
+        if (!TextUtils.isEmpty(jsonAct)) {
+            act = gson.fromJson(jsonAct, new StartDisplayToken().getType());
+        }
+
+        Message msg = handler.obtainMessage(40, act);
+        msg.sendToTarget();
+
+        ApiResponse APIR;
+        Map<String, Object> V = ApiRequest.buildCommonParams();
+        APIR = ApiRequest.requestWithCache(ApiConstants.startDisplayPath, V,
+                false, null);
+        // Any non-null response is saved, whatever its Success flag, so its Content replaces the
+        // previous cache.
+        if (APIR != null) {
+            try {
+                cache.save("cache_startdisplay", APIR.Content);
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
+        }
+        // The only result the handler gets is message 40.
+        return null;
+    }
+
+    @Override
+    protected Object doInBackground(Object[] params) {
+        return loadStartDisplay((Void[]) params);
+    }
+
+}

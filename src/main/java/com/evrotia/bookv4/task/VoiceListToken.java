@@ -1,0 +1,16 @@
+package com.evrotia.bookv4.task;
+
+import com.google.gson.reflect.TypeToken;
+import com.evrotia.bookv4.model.AudioItem;
+
+import java.util.List;
+
+/**
+ * Gson reads the List<AudioItem> element type from this subclass.
+ */
+class VoiceListToken extends TypeToken<List<AudioItem>>{
+
+	VoiceListToken() {
+	}
+	
+}

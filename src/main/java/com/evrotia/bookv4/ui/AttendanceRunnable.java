@@ -1,0 +1,18 @@
+package com.evrotia.bookv4.ui;
+
+class AttendanceRunnable
+    implements Runnable
+{
+    final WebJsBridge bridge;
+
+    AttendanceRunnable(WebJsBridge webjsbridge)
+    {
+        bridge = webjsbridge;
+    }
+
+    @Override
+    public void run()
+    {
+        bridge.activity.openRelatedPage(6);
+    }
+}

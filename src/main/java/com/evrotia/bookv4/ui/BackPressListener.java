@@ -1,0 +1,6 @@
+package com.evrotia.bookv4.ui;
+
+public interface BackPressListener
+{
+    boolean onBack();
+}

@@ -1,0 +1,18 @@
+package com.evrotia.bookv4.ui;
+
+class BindPhoneBackRunnable
+    implements Runnable
+{
+    final BindPhoneActivity activity;
+
+    BindPhoneBackRunnable(BindPhoneActivity bindphoneactivity)
+    {
+        activity = bindphoneactivity;
+    }
+
+    @Override
+    public void run()
+    {
+        activity.onBackPressed();
+    }
+}

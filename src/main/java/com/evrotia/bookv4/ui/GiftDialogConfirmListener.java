@@ -1,0 +1,19 @@
+package com.evrotia.bookv4.ui;
+
+import com.evrotia.bookv4.widget.DialogClickListener;
+
+class GiftDialogConfirmListener implements DialogClickListener {
+	final GiftActivity activity;
+
+	GiftDialogConfirmListener(GiftActivity activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public void onDialogClick(int type) {
+		// Only button 10001 reloads the gifts; any other button does nothing.
+		if (type == 10001) {
+			activity.fetchGifts();
+		}
+	}
+}

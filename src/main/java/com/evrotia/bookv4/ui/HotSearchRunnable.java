@@ -1,0 +1,22 @@
+package com.evrotia.bookv4.ui;
+
+import com.evrotia.bookv4.task.SearchKeySyncTask;
+
+/**
+ * 搜索关键字的同步Runnable
+ *
+ */
+class HotSearchRunnable implements Runnable {
+	final BookSearchActivity activity;
+
+	HotSearchRunnable(BookSearchActivity searchActivity) {
+		activity = searchActivity;
+	}
+
+	@Override
+	public void run() {
+		// The sync runs on whichever thread executes this runnable.
+		SearchKeySyncTask searchKeySyncTask = new SearchKeySyncTask(activity);
+		searchKeySyncTask.syncSearchKeys();
+	}
+}

@@ -1,0 +1,32 @@
+package com.evrotia.bookv4.ui;
+
+import android.os.Handler;
+import android.os.Message;
+
+import com.evrotia.bookv4.model.UserAccount;
+
+class ReadLastBalanceCallback implements Handler.Callback {
+	
+	ReadLastActivity activity;
+	
+	ReadLastBalanceCallback(ReadLastActivity atv){
+		this.activity = atv;
+	}
+	@Override
+	public boolean handleMessage(Message msg) {
+		switch (msg.what) {
+		case 1001:
+			if(msg.obj != null){
+				activity.app.userAccount = (UserAccount)msg.obj;
+				
+				UserAccount account = (UserAccount)msg.obj;
+					activity.maxAmount = account.balance;// 余额
+					activity.maxReward = account.userRecommendNum;// 推荐数
+					activity.rewardCountText.setText(activity.maxReward+activity.getResources().getString(2131362316));
+					activity.updateRewardButtons(activity.maxReward);
+			}
+			break;
+		}
+		return false;
+	}
+}

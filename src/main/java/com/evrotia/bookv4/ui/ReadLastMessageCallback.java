@@ -1,0 +1,103 @@
+package com.evrotia.bookv4.ui;
+
+import android.os.Handler;
+import android.os.Message;
+import android.view.View;
+import android.widget.Toast;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import com.evrotia.bookv4.model.ApiResponse;
+import com.evrotia.bookv4.model.BookRecommendations;
+import com.evrotia.bookv4.widget.TipDialog;
+
+class ReadLastMessageCallback implements Handler.Callback {
+	
+	ReadLastActivity activity;
+	
+	ReadLastMessageCallback(ReadLastActivity atv){
+		this.activity =atv;
+	}
+
+	@Override
+	public boolean handleMessage(Message msg) {		
+		switch (msg.what) {
+		case 1001:
+			if(msg.obj != null){
+				activity.recommendation = (BookRecommendations)msg.obj;
+			}
+			activity.updateLikeViews();
+			break;
+		case 1003:
+			activity.progressDialog.cancel();
+			if(msg.obj != null && (Boolean)msg.obj == true){
+				String content2 = activity.getResources().getString(2131362054);
+				activity.progressDialog = new TipDialog(activity,
+						2131427333, 2,
+						"提示", content2);
+				activity.progressDialog.show();
+				if(activity.app.userAccount!=null){
+					activity.app.userAccount.balance =activity.app.userAccount.balance - activity.rewardAmount;
+					if(activity.app.userCenterFragment!=null){
+						activity.app.userCenterFragment.refreshUI();
+					}
+					
+				}
+				activity.rewardAmount=0;
+			}else{
+				String content1 = activity.getResources().getString(2131362055);
+				activity.progressDialog = new TipDialog(activity,
+						2131427333, 2,
+						"提示", content1);
+				activity.progressDialog.show();
+			}
+			break;
+		case 1004:
+			if(activity.progressDialog!=null)
+				activity.progressDialog.cancel();
+			activity. rewardSubmitButton.setEnabled(true);
+			activity.progressDialog = new TipDialog(activity,
+					2131427333, 4,
+					activity.getResources().getString(2131362051), 
+					activity.getResources().getString(2131362114), 
+					activity.getResources().getString(2131362115), 
+					activity.getResources().getString(2131361884), 
+					activity.dialogListener);
+			activity.progressDialog.show();
+			break;
+
+		case 10001:
+			if(msg.obj != null){
+				ApiResponse response = (ApiResponse) msg.obj;
+				String message = "";
+				if(response.ErrorMsg.equals("no_commend")){
+					message = activity.getResources().getString(2131362211);
+				}else if(response.ErrorMsg.equals("recommend_true")){
+				
+					String commend_num = "";
+					try {
+						JSONObject object = new JSONObject(response.Content);
+						commend_num = object.getString("commend_num");
+					} catch (JSONException e) {
+						e.printStackTrace();
+					}
+					message = String.format(activity.getResources().getString(2131362212), commend_num);
+					
+					activity.maxReward = activity.maxReward - activity.selectedReward;
+					activity.rewardCountText.setText(activity.maxReward+activity.getResources().getString(2131362316));
+					activity.updateRewardButtons(activity.maxReward);
+				}
+				else if(response.ErrorMsg.equals("recommend_error")){
+					message = activity.getResources().getString(2131362213);
+				}
+				Toast.makeText(activity, message, Toast.LENGTH_SHORT).show();
+			}
+			break;
+		
+		}
+		activity.loadingBar.setVisibility(View.GONE);
+		return false;
+	}
+
+}

@@ -1,0 +1,29 @@
+package com.evrotia.bookv4.ui;
+
+import android.content.Intent;
+
+import com.evrotia.bookv4.widget.DialogClickListener;
+
+	class RewardDialogListener implements DialogClickListener {
+		
+		RewardActivity activity;
+		
+		RewardDialogListener(RewardActivity atv){
+			this.activity = atv;
+		}
+		
+		
+		@Override
+		public void onDialogClick(int view_id) {
+			if(view_id == 10001){
+				Intent intent = new Intent(activity, WebActivity.class);
+				intent.putExtra("pageid", 4);
+				intent.putExtra("bookid", activity. bookId);
+				activity.startActivity(intent);
+				activity. finish();
+				activity. overridePendingTransition(2130968590, 2130968577);
+			}else{
+				activity.onBackPressed();
+			}
+		}
+	}

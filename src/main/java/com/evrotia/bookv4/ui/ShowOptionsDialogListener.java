@@ -1,0 +1,24 @@
+package com.evrotia.bookv4.ui;
+
+import android.view.View;
+
+import com.evrotia.bookv4.widget.CommonDialog;
+
+class ShowOptionsDialogListener implements View.OnClickListener {
+	final BookSearchActivity activity;
+
+	ShowOptionsDialogListener(BookSearchActivity searchActivity) {
+		activity = searchActivity;
+	}
+
+	@Override
+	public void onClick(View v) {
+		// The dialog is built once and reused on later clicks. Outside-touch cancel is disabled on
+		// every show.
+		if (activity.keywordsTask == null)
+			activity.keywordsTask = new CommonDialog(activity, 2131427333, 4, activity.getString(2131362339), activity.getString(2131362342),
+					activity.getString(2131362340), activity.getString(2131362341), activity.scrollListener);
+		activity.keywordsTask.setCanceledOnTouchOutside(false);
+		activity.keywordsTask.show();
+	}
+}

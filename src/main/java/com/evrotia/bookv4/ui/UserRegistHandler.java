@@ -1,0 +1,106 @@
+package com.evrotia.bookv4.ui;
+
+import android.os.Handler;
+import android.os.Message;
+import android.text.TextUtils;
+import android.widget.Toast;
+
+import com.google.gson.GsonBuilder;
+import com.evrotia.bookv4.common.StringUtils;
+import com.evrotia.bookv4.model.ApiResponse;
+import com.evrotia.bookv4.model.GgidCode;
+
+class UserRegistHandler implements Handler.Callback
+{
+    final UserRegistActivity activity;
+
+    UserRegistHandler(UserRegistActivity userregistactivity)
+    {
+        activity = userregistactivity;
+    }
+
+    @Override
+    public boolean handleMessage(Message message)
+    {
+        switch(message.what)
+        {
+        default:
+            break;
+
+        case 22:
+            activity.dismissLoadingDialog();
+            if(message.obj != null)
+            {
+                ApiResponse apiresponse = (ApiResponse)message.obj;
+                if(apiresponse.Success)
+                {
+                    if(activity.app.mainActivity != null)
+                        activity.app.mainActivity.setHasExit(false);
+                    if(!TextUtils.isEmpty(apiresponse.Content))
+                    {
+                        GgidCode ggidcode = null;
+                        try
+                        {
+                            GsonBuilder gsonbuilder = new GsonBuilder();
+                            ggidcode = (GgidCode)gsonbuilder.create().fromJson(apiresponse.Content, GgidCode.class);
+                        }
+                        catch(Exception exception2)
+                        {
+                            exception2.printStackTrace();
+                        }
+                        if(ggidcode != null && !StringUtils.isEmpty(ggidcode.ggid))
+                            activity.showRegisterSuccess(ggidcode.ggid);
+                    } else
+                    {
+                        Toast.makeText(activity, 0x7f0a0082, 0).show();
+                    }
+                } else
+                {
+                    if(!StringUtils.isEmpty(apiresponse.ErrorMsg))
+                    {
+                        if(apiresponse.ErrorMsg.equals("402") || apiresponse.ErrorMsg.equals("403"))
+                            activity.phoneUnderline.setBackgroundResource(0x7f070039);
+                        else
+                        if("404".equals(apiresponse.ErrorMsg))
+                            activity.codeUnderline.setBackgroundResource(0x7f070039);
+                    }
+                    if(!StringUtils.isEmpty(apiresponse.Content))
+                        Toast.makeText(activity, apiresponse.Content, 1).show();
+                }
+            } else
+            {
+                Toast.makeText(activity, 0x7f0a0209, 1).show();
+            }
+            break;
+        case 21:
+            if(message.obj != null)
+            {
+                ApiResponse apiresponse1 = (ApiResponse)message.obj;
+                if(apiresponse1.Success)
+                {
+                    if(!StringUtils.isEmpty(apiresponse1.Content))
+                    {
+                        Toast.makeText(activity, 0x7f0a0207, 1).show();
+                        activity.fromPage = apiresponse1.Content;
+                    } else
+                    {
+                        Toast.makeText(activity, 0x7f0a0208, 1).show();
+                    }
+                } else
+                {
+                    activity.countdown = 1;
+                    if(!StringUtils.isEmpty(apiresponse1.ErrorMsg))
+                        Toast.makeText(activity, apiresponse1.ErrorMsg, 1).show();
+                    else
+                        Toast.makeText(activity, 0x7f0a0208, 1).show();
+                }
+            } else
+            {
+                activity.countdown = 1;
+                Toast.makeText(activity, 0x7f0a0208, 1).show();
+            }
+            break;
+        }
+        return false;
+    }
+}

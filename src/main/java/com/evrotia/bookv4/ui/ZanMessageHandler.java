@@ -1,0 +1,56 @@
+package com.evrotia.bookv4.ui;
+
+import android.os.Handler;
+import android.os.Message;
+import android.util.Log;
+import android.widget.Toast;
+
+import com.evrotia.bookv4.model.TopicPost;
+
+/**
+ * Handles like results: 1003 is success, while 1004 and 1005 are failures shown as toasts.
+ */
+class ZanMessageHandler implements Handler.Callback {
+	final BookReadTopicActivity activity;
+	final TopicPost topic;
+	final boolean updateTextOnly;
+
+	ZanMessageHandler(BookReadTopicActivity paramBookReadTopicActivity,
+			TopicPost topic, boolean paramBoolean) {
+		this.activity = paramBookReadTopicActivity;
+		this.topic = topic;
+		this.updateTextOnly = paramBoolean;
+	}
+
+	public boolean handleMessage(Message paramMessage) {
+		// Every path returns false, so the Handler's own handleMessage still runs afterwards.
+		switch (paramMessage.what) {
+		default:
+			return false;
+		case 1004:
+			Toast.makeText(this.activity,
+					this.activity.getString(2131362253), 1).show();
+			return false;
+		case 1005:
+			// A 1005 result clears the liked flag before the toast.
+			this.topic.isZan = false;
+			Toast.makeText(this.activity,
+					this.activity.getString(2131362254), 1).show();
+			return false;
+		// This empty case falls through to the success code below.
+		case 1003:
+		}
+		Log.i("zan", "点赞成功了");
+		TopicPost localTopicInfo = this.topic;
+		localTopicInfo.zanCount = (1 + localTopicInfo.zanCount);
+		// Either refresh only the single count label or redraw the whole list.
+		if (this.updateTextOnly) {
+			this.activity.zanCountView.setText(String
+					.valueOf(this.topic.zanCount));
+			return false;
+		} else {
+			this.activity.adapter.notifyDataSetChanged();
+		}
+		return false;
+	}
+}

@@ -1,0 +1,56 @@
+package com.evrotia.bookv4.widget;
+
+import android.os.Handler;
+import android.os.Message;
+
+import com.evrotia.bookv4.model.TopicDetail;
+
+import java.util.List;
+
+class NewTopicsHandler implements Handler.Callback{
+
+	final FragmentNewTopics fragment;
+	
+	NewTopicsHandler(FragmentNewTopics fragment){
+		this.fragment = fragment;
+	}
+
+	@Override
+	public boolean handleMessage(Message msg) {
+
+		// Every message, whatever its what value, schedules the content to be shown after 500 ms.
+		fragment.handler.postDelayed(new NewTopicsHideTask(this),500);
+		
+		switch (msg.what)
+		{
+		case 1:
+			if (msg.obj != null)
+			{
+				TopicDetail topicDetail = (TopicDetail) msg.obj;
+				fragment.topicHeadAdapter.setTopic(topicDetail);
+			}
+			break;
+		case 2:
+			if (msg.obj != null)
+			{
+				List topicList = (List) msg.obj;
+				fragment.topicHotAdpter.setTopics(topicList);
+			}
+			break;
+
+		case 3:
+			if (msg.obj != null)
+			{
+				List topicList = (List) msg.obj;
+				fragment.topicGuessAdpter.setTopics(topicList);
+			}
+			break;
+		case 4:
+			// Case 4 passes obj on even when null, always with true as the second argument.
+			fragment.updateBelongMeUI(msg.obj, true);
+			break;
+		}
+
+		return false;
+	}
+}

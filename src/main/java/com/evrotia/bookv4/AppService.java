@@ -160,7 +160,7 @@ public class AppService extends Service
           params.put("mobile", tel);
           params.put("ggid", preferenceStore.getString("ggid"));
           params.put("log", logInfo.trim());
-          ApiResponse res = ApiRequest.requestWithCacheAndFiles(ApiConstants.submitLogPath, params, null, false, null);
+          ApiResponse res = ApiRequest.requestWithCacheAndFiles(ApiConstants.suggestionPath, params, null, false, null);
           if ((res != null) && (res.Success))
           {
             AppLog.debug(TAG, "submitLog Success");

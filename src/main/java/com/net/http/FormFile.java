@@ -79,6 +79,10 @@ public class FormFile {
 		return null;
 	}
 
+	public String getUploadParamName() {
+		return uploadParamName;
+	}
+
 	public String getSendName() {
 			return sendName;
 	}

@@ -28,13 +28,13 @@ import com.evrotia.bookv4.task.BookDownloadTask;
 import com.evrotia.bookv4.ui.BookSearchActivity;
 import com.evrotia.bookv4.cache.UserSession;
 import com.evrotia.bookv4.widget.CommonDialog;
-import com.evrotia.bookv4.widget.EdDialogListener;
+import com.evrotia.bookv4.widget.ProgressDialogListener;
 
 import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
-public class BookRackAdapter extends BaseAdapter implements Handler.Callback, EdDialogListener {
+public class BookRackAdapter extends BaseAdapter implements Handler.Callback, ProgressDialogListener {
 
 	private ArrayList<DownloadItem> books;
 	private LayoutInflater inflater;

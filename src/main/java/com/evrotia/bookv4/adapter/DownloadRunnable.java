@@ -9,9 +9,9 @@ class DownloadRunnable implements Runnable {
     @Override
     public void run() {
         // Runs off the UI thread, so the result goes to the handler. A message is sent only when
-        // findLabel returns true.
+        // removeLabel returns true.
         LabelTask labelTask = new LabelTask();
-        if(labelTask.findLabel(clickListener.adapter.chapters.get(clickListener.position).book_id, clickListener.adapter.chapters.get(clickListener.position).buf_begin)) {
+        if(labelTask.removeLabel(clickListener.adapter.chapters.get(clickListener.position).book_id, clickListener.adapter.chapters.get(clickListener.position).buf_begin)) {
             // report the handled position back to the list's handler
             Message msg = new Message();
             msg.what = 10102;

@@ -22,9 +22,9 @@ class RecommendGuliClickListener implements OnClickListener {
 	
 	@Override
 	public void onClick(View v) {
-		RecommendActivity.guliCount++;
+		RecommendActivity.pendingGuliCount++;
 		Toast.makeText(adapter.context, adapter.context.getString(R.string.guli_queue), Toast.LENGTH_SHORT).show();
-		PrefsUtil.putString(adapter.context, "app_guli", item.id+","+item.guli);
-		AppEnvironment.openLink(item.link);
+		PrefsUtil.putStringByName(adapter.context, "app_guli", item.id+","+item.guli);
+		AppEnvironment.openUrl(item.link);
 	}
 }

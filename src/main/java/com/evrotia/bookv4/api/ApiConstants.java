@@ -113,6 +113,7 @@ public class ApiConstants {
 	
 	public static String payStatusPath = "PayNew/pay_status"; // 支付状态
 	public static String searchRecomPath = "BookSearch/searchRecom"; // 搜索页推荐
+	public static String searchHotKeyPath = "BookSearch/hotKey"; // 搜索热词
 	public static String sendCodeSmsPath = "UserInf/sendCodeSMS";  // 发送短信验证码
 	public static String orderPayNoQPath = "BookOrder/orderpay";   // 订单支付
 	public static String bindScMobilePath = "UserInf/bindSCMobile";   // 绑定手机

@@ -4,8 +4,8 @@ import android.os.Build;
 import android.text.TextUtils;
 import android.util.Log;
 
-import com.google.gson.k;
-import com.google.gson.r;
+import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
 import com.evrotia.bookv4.common.ApiException;
 import com.evrotia.bookv4.common.ReaderApplication;
 import com.evrotia.bookv4.model.ApiResponse;
@@ -23,10 +23,10 @@ import java.util.Map;
 
 import org.apache.commons.httpclient.methods.GetMethod;
 import org.apache.commons.httpclient.methods.PostMethod;
-import org.apache.commons.httpclient.methods.a.d;
-import org.apache.commons.httpclient.methods.a.g;
-import org.apache.commons.httpclient.p;
-import org.apache.commons.httpclient.t;
+import org.apache.commons.httpclient.methods.multipart.Part;
+import org.apache.commons.httpclient.methods.multipart.StringPart;
+import org.apache.commons.httpclient.HttpClient;
+import org.apache.commons.httpclient.HttpException;
 
 public class BookRequest {
     
@@ -50,17 +50,17 @@ public class BookRequest {
     public static ApiResponse postMultipart(String url, Map<String, Object> params,
             Map<String, File> fileMap, boolean isForParams,boolean keepLineBreaks) throws ApiException {
         String responseBody = "";
-        d[] parts;
+        Part[] parts;
         org.apache.commons.httpclient.methods.PostMethod postMethod = null;
         String urlString = url;
-        p httpClient;
+        HttpClient httpClient;
         int statusCode;
         String userAgent1 = buildUserAgent();
 
         // One multipart part per parameter and per file, with parameters first.
         int paramsPropertySize = (params == null) ? 0 : params.size();
         int filesPropertySize = (fileMap == null) ? 0 : fileMap.size();
-        parts = new d[paramsPropertySize + filesPropertySize];
+        parts = new Part[paramsPropertySize + filesPropertySize];
 
         int i = 0;
         if (params != null) {
@@ -68,7 +68,7 @@ public class BookRequest {
                 String key = iterator.next();
                 // Parameter values are sent as UTF-8 text via String.valueOf, so a null value is
                 // sent as "null".
-                parts[i++] = new g(key, String.valueOf(params.get(key)), "UTF-8");
+                parts[i++] = new StringPart(key, String.valueOf(params.get(key)), "UTF-8");
             }
         }
 
@@ -76,7 +76,7 @@ public class BookRequest {
             for (Iterator<String> iterator = fileMap.keySet().iterator(); iterator.hasNext();) {
                 String key = iterator.next();
                 try {
-                    parts[i++] = new org.apache.commons.httpclient.methods.a.a_2(key,
+                    parts[i++] = new org.apache.commons.httpclient.methods.multipart.FilePart(key,
                             fileMap.get(key));
                 } catch (FileNotFoundException e1) {
                     e1.printStackTrace();
@@ -95,14 +95,14 @@ public class BookRequest {
 
             httpClient = createHttpClient();
             postMethod = createPostMethod(urlString, null, userAgent1);
-            postMethod.a(new org.apache.commons.httpclient.methods.a.c(parts, postMethod.l()));
-            statusCode = httpClient.a(postMethod);
+            postMethod.setRequestEntity(new org.apache.commons.httpclient.methods.multipart.MultipartRequestEntity(parts, postMethod.getParams()));
+            statusCode = httpClient.executeMethod(postMethod);
             // Only these statuses have their body read. Any other status moves apkInfoBaseUrl to
             // the next host in ReaderApplication.bookList and leaves the body empty, so later
             // calls go to that host.
             if (statusCode == 200 || statusCode == 404 || statusCode == 302 || statusCode == 301
                     || statusCode ==504||statusCode ==502) {
-                responseBody = readStream(postMethod.i(), "utf-8",keepLineBreaks);
+                responseBody = readStream(postMethod.getResponseBodyAsStream(), "utf-8",keepLineBreaks);
                 Log.i("domain", "不需要切换域名，正常");
             }else {
                    Log.i("domain", "需要切换域名啦");
@@ -123,7 +123,7 @@ public class BookRequest {
                    }
                 responseBody = "";
                }
-        } catch (t e1) {
+        } catch (HttpException e1) {
             e1.printStackTrace();
             throw ApiException.http(e1);
         } catch (IOException e1) {
@@ -133,7 +133,7 @@ public class BookRequest {
             e1.printStackTrace();
             throw ApiException.network(e1);
         } finally {
-            postMethod.v();
+            postMethod.releaseConnection();
         }
         
         //实际的接口地址
@@ -143,7 +143,7 @@ public class BookRequest {
         // When the body parses as JSON, its re-serialized form goes to Gson; otherwise the raw
         // body is used.
         if (isForParams) {
-            Object obj = org.json.simple.d.a(responseBody);
+            Object obj = org.json.simple.JSONValue.parse(responseBody);
         if (obj != null) {
             jsonResponseBody = obj.toString();
         } else {
@@ -152,7 +152,7 @@ public class BookRequest {
         }
         
         // Unlike getAndParse, a Gson parse failure here is not caught and reaches the caller.
-        ApiResponse apiResponse = new r().a().a(jsonResponseBody,
+        ApiResponse apiResponse = new GsonBuilder().create().fromJson(jsonResponseBody,
                 ApiResponse.class);
         return apiResponse;
         
@@ -167,6 +167,11 @@ public class BookRequest {
         return getAndParse(url, params,isForParams, true,keepLineBreaks);
     }
 
+    public static ApiResponse getAndParse(String url, Map<String, Object> params,
+            boolean isForParams, boolean isGson) throws ApiException {
+        return getAndParse(url, params, isForParams, isGson, false);
+    }
+
     /**
      * Get方法请求，返回原始内容或解析后的结果
      */
@@ -176,7 +181,7 @@ public class BookRequest {
         String urlString = url;
         GetMethod getMethod = null;
         String userAgent1 = buildUserAgent();
-        p httpClient;
+        HttpClient httpClient;
         int statusCode;
 
         try {
@@ -193,13 +198,13 @@ public class BookRequest {
 
             httpClient = createHttpClient();
             getMethod = createGetMethod(urlString, null, userAgent1);
-            statusCode = httpClient.a(getMethod);
+            statusCode = httpClient.executeMethod(getMethod);
             Log.i("3GBOOK", "返回的状态码--->"+statusCode);
             // Same status rule and host rotation as postMultipart. Here the empty body makes this
             // method return null.
             if (statusCode == 200 || statusCode == 404 || statusCode == 302 || statusCode == 301
                     || statusCode ==504 ||statusCode ==502) {
-                responseBody = readStream(getMethod.i(), "utf-8",keepLineBreaks);
+                responseBody = readStream(getMethod.getResponseBodyAsStream(), "utf-8",keepLineBreaks);
             } else {
                 // 域名需要管理
                 if (ReaderApplication.bookList != null && !ReaderApplication.bookList.isEmpty()) {
@@ -214,7 +219,7 @@ public class BookRequest {
                 }
                responseBody = "";
             }
-        } catch (t e1) {
+        } catch (HttpException e1) {
             e1.printStackTrace();
             throw ApiException.http(e1);
         } catch (IOException e1) {
@@ -227,7 +232,7 @@ public class BookRequest {
             responseBody = "";
         } finally {
             if (getMethod != null) {
-                getMethod.v();
+                getMethod.releaseConnection();
             }
         }
 
@@ -248,7 +253,7 @@ public class BookRequest {
         } else {
             String jsonResponseBody = responseBody;
             if (isForParams) {
-                Object obj = org.json.simple.d.a(responseBody);
+                Object obj = org.json.simple.JSONValue.parse(responseBody);
                 if (obj != null) {
                     jsonResponseBody = obj.toString();
                 } else {
@@ -257,9 +262,9 @@ public class BookRequest {
                 }
             }
             
-            k gson = new k();
+            Gson gson = new Gson();
             try {
-                apiResponse = gson.a(jsonResponseBody, ApiResponse.class);
+                apiResponse = gson.fromJson(jsonResponseBody, ApiResponse.class);
             } catch (Exception ex) {
                 ex.printStackTrace();
             }
@@ -370,9 +375,9 @@ public class BookRequest {
     
     private static GetMethod createGetMethod(String urlString, String tokenString, String userAgent) {
         GetMethod getMethod = new GetMethod(urlString);
-        getMethod.l().a(15000);
-        getMethod.a("Connection", "Keep-Alive");
-        getMethod.a("User-Agent", userAgent);
+        getMethod.getParams().setSoTimeout(15000);
+        getMethod.setRequestHeader("Connection", "Keep-Alive");
+        getMethod.setRequestHeader("User-Agent", userAgent);
         return getMethod;
     }
 
@@ -380,23 +385,23 @@ public class BookRequest {
             String urlString, String tokenString, String userAgent) {
         org.apache.commons.httpclient.methods.PostMethod postMethod = new org.apache.commons.httpclient.methods.PostMethod(
                 urlString);
-        postMethod.l().a(15000);
-        postMethod.a("Connection", "Keep-Alive");
-        postMethod.a("User-Agent", userAgent);
+        postMethod.getParams().setSoTimeout(15000);
+        postMethod.setRequestHeader("Connection", "Keep-Alive");
+        postMethod.setRequestHeader("User-Agent", userAgent);
         return postMethod;
     }
 
-    private static p createHttpClient() {
-        p httpClient = new p();
-        httpClient.d().g("compatibility");
-        httpClient.d().a("http.method.retry-handler",
-                new org.apache.commons.httpclient.k());
-        httpClient.c().a().b(15000);
+    private static HttpClient createHttpClient() {
+        HttpClient httpClient = new HttpClient();
+        httpClient.getParams().setCookiePolicy("compatibility");
+        httpClient.getParams().setParameter("http.method.retry-handler",
+                new org.apache.commons.httpclient.DefaultHttpMethodRetryHandler());
+        httpClient.getHttpConnectionManager().getParams().setConnectionTimeout(15000);
         // Socket read timeout of 15000 ms, matching the other 15-second limits set on the client
         // and methods.
-        httpClient.c().a().a("http.socket.timeout", Integer.valueOf(15000));
-        httpClient.c().a().a(15000);
-        httpClient.d().f("UTF-8");
+        httpClient.getHttpConnectionManager().getParams().setParameter("http.socket.timeout", Integer.valueOf(15000));
+        httpClient.getHttpConnectionManager().getParams().setSoTimeout(15000);
+        httpClient.getParams().setContentCharset("UTF-8");
         return httpClient;
     }
 }

@@ -84,7 +84,7 @@ public class AppEnvironment {
 		if(androidId == null || "".equals(androidId)){
 			androidId =  android.os.Build.VERSION.RELEASE + android.os.Build.MODEL + appId;
 		}
-		if (Tools.isEmpty(androidId)){
+		if (StringUtils.isEmpty(androidId)){
 			androidId = "";
 		}
 		return androidId;
@@ -116,7 +116,7 @@ public class AppEnvironment {
 			int type = netInfo.getType();
 			if(type == ConnectivityManager.TYPE_MOBILE){
 				String netString = netInfo.getExtraInfo();
-				if (!Tools.isEmpty(netString)) {
+				if (!StringUtils.isEmpty(netString)) {
 					net = 2;
 					if (netString.toLowerCase(Locale.getDefault()).equals("cmnet")){
 						net = 3;
@@ -137,7 +137,7 @@ public class AppEnvironment {
 	public String getDeviceId2() {
 		TelephonyManager mTelephonyMgr = (TelephonyManager) ReaderApplication.getInstance().getSystemService(Context.TELEPHONY_SERVICE);
 		String device = mTelephonyMgr.getDeviceId();
-		if (Tools.isEmpty(device)) {
+		if (StringUtils.isEmpty(device)) {
 			device = "";
 		}
 		return device;
@@ -181,4 +181,13 @@ public class AppEnvironment {
 	public int getAppId(){
 		return Integer.parseInt(ReaderApplication.getInstance().getString(R.string.AppId));
 	}
+
+	// 书城各loader使用的名字（pid = getAppId，mid = getAndroidId，imei，m_ver，s_ver）
+	public PackageInfo getPackageInfo() { return getPackageInfo2(); }
+	public String getChannel(int appId) { return getAndroidId(appId); }
+	public String getDeviceId() { return getDeviceId2(); }
+	public String getUserToken() { return getDeviceModel(); }
+	public int getUserId() { return getAppId(); }
+	public String getCookie() { return getSystemVersion(); }
+	public boolean isOnline() { return isNetworkConnected(); }
 }

@@ -61,6 +61,10 @@ public class PrefsUtil {
 	 * @param name
 	 *            数据所在表名称
 	 */
+	public static boolean saveString(Context context, String name, String key, String value) { return putString2(context, name, key, value); }
+
+	public static boolean putBoolean(Context context, String name, String key, boolean value) { return putBoolean2(context, name, key, value); }
+
 	public static boolean putBoolean2(Context context,String name, String key, boolean value) {
 		if (context == null){
 			return false;

@@ -151,7 +151,7 @@ public class ReaderApplication extends Application {
         sessionStats = new ReadHistoryTask();
         picConfig = new ChangeState();
         // Uses "210_280.jpg" when no "bigPicSize" value is stored.
-        picConfig.size = ConfigUtil.getStringWithDefault(this, "bigPicSize", "210_280.jpg", true);
+        picConfig.size = PrefsUtil.getStringWithDefault(this, "bigPicSize", "210_280.jpg", true);
         // Assigned after the statics above are ready, so getInstance() returns a fully set up
         // object.
         instance = this;

@@ -10,6 +10,10 @@ public class TaskObservable extends Observable {
 		setChanged();
 		notifyObservers(CANCEL_MESSAGE); 
 	}
+	public void clear() { cancelAllTasks(); }
+
+	public void reset() { cancelAllTasks(); }
+
 	public void addTaskObserver(Observer observer) {
 		super.addObserver(observer);
 		AppLog.debug("AsyncTaskManager", "asynctask add task.");

@@ -74,4 +74,14 @@ public class BitmapCache {
     }
     bitmaps.put(key, bitmap);
   }
+
+  public synchronized void remove(String key) {
+    keys.remove(key);
+    bitmaps.remove(key);
+  }
+
+  public synchronized void clear() {
+    keys.clear();
+    bitmaps.clear();
+  }
 }

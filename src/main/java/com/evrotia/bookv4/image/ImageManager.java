@@ -285,6 +285,14 @@ public abstract class ImageManager {
     return bitmap;
   }
 
+  /**
+   * Drops the url from the memory cache and its file from the disk folder, so it is fetched again.
+   */
+  public void remove(String url) {
+    cache.remove(url);
+    new File(bookPicDir + FileNameGenerator.getInstance().generate(url)).delete();
+  }
+
   public Bitmap loadFromAssets(String url) {
     Bitmap bitmap = getMemoryBitmap(url);
     if (bitmap == null) {

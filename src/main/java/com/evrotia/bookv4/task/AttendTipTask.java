@@ -1,19 +1,19 @@
 package com.evrotia.bookv4.task;
 
 import android.content.Context;
-import android.os.AsyncTask;
 import android.os.Handler;
 
 import com.evrotia.bookv4.api.ApiConstants;
 import com.evrotia.bookv4.api.ApiRequest;
 import com.evrotia.bookv4.cache.UserSession;
+import com.evrotia.bookv4.common.BaseTask;
 import com.evrotia.bookv4.common.StringUtils;
 import com.evrotia.bookv4.model.ApiResponse;
 
 import java.io.IOException;
 import java.util.Map;
 
-public class AttendTipTask extends AsyncTask {
+public class AttendTipTask extends BaseTask {
 	private UserSession cache;
 	private Handler handler;
 

@@ -127,7 +127,7 @@ public class AttendanceTask extends BaseTask {
 			if (StringUtils.isEmpty(cache)) {
 				// 保存缓存
 				try {
-					settings.putString(key, cache);
+					settings.put(key, cache);
 				} catch (IOException e) {
 					e.printStackTrace();
 				}

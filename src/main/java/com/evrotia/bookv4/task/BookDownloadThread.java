@@ -194,7 +194,7 @@ public class BookDownloadThread extends Thread {
         // broadcasts downFinish=true, and clears the downloading entry and the pref keyed by the
         // book id.
         if (!cancelled) {
-            new BookMenuTask(context, bookid, handler, true).loadMenu();
+            new BookMenuTask(context, bookid, handler, true).run();
             Message msg = new Message();
             msg.obj = params[5];
             msg.what = -1;
@@ -203,7 +203,7 @@ public class BookDownloadThread extends Thread {
             intent.putExtra("bookid", bookid);
             intent.putExtra("downFinish", true);
             ReaderApplication.getInstance().sendBroadcast(intent);
-            ReaderApplication.getInstance().getDownloadingBooks().remove(params[3]);
+            ReaderApplication.getInstance().getEntryMap().remove(Integer.valueOf(params[3]));
             AppPrefs.getInstance(context).removeKey(params[3] + "");
         }
         // 保存记录到本地书架

@@ -120,7 +120,7 @@ public class BookInfoTask extends BaseTask<Boolean, Void, BookInfo> {
         				try {
         					// Stores the raw response text rather than the parsed object, so the
         					// cache path parses it again next time.
-        					cache.putString(cacheKey, resp.Content);
+        					cache.put(cacheKey, resp.Content);
         	                Log.i("bookinfo", resp.Content);
         				} catch (IOException e) {
         					e.printStackTrace();

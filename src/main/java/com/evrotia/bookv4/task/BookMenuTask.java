@@ -137,7 +137,7 @@ public class BookMenuTask {
 						// 解析失败时沿用缓存中的目录
 						menus = cachedMenus;
 						try {
-							java.lang.reflect.Type type = new MenuListRemoteType()
+							java.lang.reflect.Type type = new MenuListTokenA(this)
 									.getType();
 							menus = gson.fromJson(resp.Content, type);
 							// Reached only if fromJson did not throw, so only parsable responses
@@ -186,7 +186,7 @@ public class BookMenuTask {
 				InputStream is = context.getAssets().open(bookId + "/menu.t");
 				if (is != null) {
 					String json = FileUtils.readStream(is);
-					java.lang.reflect.Type type = new MenuListAssetType().getType();
+					java.lang.reflect.Type type = new MenuListTokenB(this).getType();
 					Gson gson = new Gson();
 					menus = gson.fromJson(json, type);
 					if(menus != null) 

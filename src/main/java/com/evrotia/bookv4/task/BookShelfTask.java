@@ -134,7 +134,7 @@ public class BookShelfTask extends BaseTask<Boolean, Void, BookInfo> {
     					Log.e(tag, "BookInfo-->" + e.toString());
     				}
     				try {
-    					cache.putString(cacheKey, resp.Content);
+    					cache.put(cacheKey, resp.Content);
     	                Log.i("bookinfo", resp.Content);
     				} catch (IOException e) {
     					e.printStackTrace();

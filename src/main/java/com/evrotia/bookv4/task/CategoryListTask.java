@@ -38,7 +38,7 @@ public class CategoryListTask extends BaseTask {
 		if (apiResponse != null) {
 			Gson gson = new GsonBuilder().create();
 			try {
-				Type type = new BookListToken(this).getType();
+				Type type = new BookListToken().getType();
 				categorys = gson.fromJson(apiResponse.Content, type);
 			} catch (Exception e) {
 				e.printStackTrace();

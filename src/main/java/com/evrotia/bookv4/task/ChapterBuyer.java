@@ -109,7 +109,7 @@ public class ChapterBuyer {
         }
         BookRepository bookRepository = new BookRepository();
         ApiResponse apiResponse = bookRepository.requestOrder(forceOrder, imeiKey,
-                versionCode, bookInfo.BookId, chapterIndex, env.isNetworkAvailable(), deviceId,
+                versionCode, bookInfo.BookId, chapterIndex, env.isNetworkConnected(), deviceId,
                 appId, ggid, isAutoBuy, "1");
 
         // Null means the request failed or the returned content could not be decrypted.

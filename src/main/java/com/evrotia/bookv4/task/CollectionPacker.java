@@ -7,6 +7,7 @@ import android.util.Log;
 import com.google.gson.Gson;
 import com.evrotia.bookv4.model.BookInfo;
 import com.evrotia.bookv4.model.MenuItem;
+import com.evrotia.bookv4.model.ReadRecord;
 
 import java.io.IOException;
 import java.text.SimpleDateFormat;
@@ -38,7 +39,7 @@ public class CollectionPacker {
 		MenuItem bookInfo = null;
 		// A bookId of 0 returns null without reading the collection.
 		if (bookId != 0) {
-			List<MenuItem> booklist = BookRepository.markOrdered(context,
+			List<MenuItem> booklist = BookRepository.loadMenuFromAssets(context,
 					userStore.readCollection(context).collection_book_id,
 					bookId);
 			if (booklist != null && !booklist.isEmpty()) {
@@ -59,7 +60,7 @@ public class CollectionPacker {
 			BookInfo lastBook = bookList.get(bookList.size()-1);
 			if(lastBook != null){
 				MenuItem content = fetchCollectionBook(lastBook.BookId);
-				ReadHistoryTask currentTask = ReadHistoryTask.findHistoryRecord(lastBook.BookId);
+				ReadRecord currentTask = ReadHistoryTask.findHistoryRecord(lastBook.BookId);
 				// A record is added only when none exists for the book and a collection entry was
 				// found, so existing history is never overwritten.
 				if(currentTask == null && content != null){

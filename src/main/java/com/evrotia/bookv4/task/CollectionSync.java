@@ -55,7 +55,7 @@ public class CollectionSync extends BaseTask{
 	private static UserSession settings = UserSession.getInstance();
 	private int mode = 0;
 	private static final String tag = CollectionSync.class.getSimpleName();
-	public static String userDir = AppPrefs.ROOT_PATH + "/user/";
+	public static String userDir = AppPrefs.sdcardBookPath + "user/";
 	public static String fileName = BookrackLoader.collectionFileName;
 	public CollectionSync(Context context,  String userCategory) {
 		this.context = context;

@@ -63,7 +63,7 @@ public class OrderInfoTask extends BaseTask<String, Void, Object> {
 			if (rResult.Success) {
 				// A successful purchase reloads the book menu with refresh on; book_id must parse
 				// as an integer or valueOf throws.
-				new BookMenuTask(context, Integer.valueOf(book_id), handler, true).loadMenu();
+				new BookMenuTask(context, Integer.valueOf(book_id), handler, true).run();
 			}
 		}
 		return rResult;

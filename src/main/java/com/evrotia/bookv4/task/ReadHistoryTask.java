@@ -251,8 +251,8 @@ public class ReadHistoryTask extends BaseTask<Integer, Void, Object> {
 	}
 
 	@Override
-	protected Object doInBackground(Object[] arg0) {
-		return runOperation((Integer[]) arg0);
+	protected Object doInBackground(Integer... arg0) {
+		return runOperation(arg0);
 	}
 
 	/**

@@ -51,7 +51,7 @@ public class SuggestTask extends BaseTask {
             }
         }
         reqParams.put("ggid", cache.get("ggid"));
-        ApiResponse response = ApiRequest.requestWithCache(ApiConstants.suggestPath, reqParams, false, null);
+        ApiResponse response = ApiRequest.requestWithCache(ApiConstants.suggestionPath, reqParams, false, null);
         if (response != null) {
             result = response.Success;
 

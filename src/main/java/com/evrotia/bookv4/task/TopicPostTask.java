@@ -20,7 +20,7 @@ import java.util.Map;
  * Posts a reply to a topic, either a voice file or text, and passes the parsed result to the
  * handler.
  */
-public class TopicPostTask extends BaseTask<Void, TopicDetail> {
+public class TopicPostTask extends BaseTask<Void, Void, TopicDetail> {
 
 	private String topicId;
 	private String ggid;

@@ -16,6 +16,6 @@ class BookContentThread extends Thread {
 	public void run() {
 		BookMenuTask menuTask = new BookMenuTask(activity,
 				activity.bookInfo.BookId, activity.uiHandler, false);
-		menuTask.loadMenu();
+		menuTask.run();
 	}
 }

@@ -124,7 +124,7 @@ public class BookDetailActivity extends BaseFragmentActivity implements View.OnC
         Bitmap cursorBitmap = BitmapFactory.decodeResource(getResources(),
                 R.drawable.book_tab_button_select);
         Bitmap bitmap = BitmapUtils
-                .resizeBitmap(cursorBitmap, screenW / 3, cursorBitmap.getHeight());
+                .scaleBitmap(cursorBitmap, screenW / 3, cursorBitmap.getHeight());
         cursorWidth = bitmap.getWidth();
 
         Matrix matrix = new Matrix();

@@ -38,7 +38,7 @@ class BookLabelSearchHandler
             activity.updateList();
             break;
         }
-        activity.progressBar.setVisibility(8);
+        activity.pb.setVisibility(8);
         return false;
     }
 }

@@ -12,6 +12,6 @@ class BookLoadThread extends Thread{
 	}
 	@Override
 	public void run() {
-		new BookMenuTask(activity, activity.bookInfo.BookId, activity.loadHandler, false).loadMenu();
+		new BookMenuTask(activity, activity.bookInfo.BookId, activity.loadHandler, false).run();
 	}
 }

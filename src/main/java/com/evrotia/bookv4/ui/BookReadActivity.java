@@ -102,6 +102,8 @@ public class BookReadActivity extends BaseActivity implements View.OnClickListen
 	private String fromSource = "";
 	boolean isNextLoading = false;
 	boolean isPrevLoading = false;
+	// 翻页所需的页面已绘好, 可以拖动翻页
+	boolean isLoadingFlag = false;
 	/**
 	 * 读取参数并初始化阅读界面
 	 */
@@ -246,6 +248,13 @@ public class BookReadActivity extends BaseActivity implements View.OnClickListen
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
+	}
+
+	/** 翻页后同步当前章节并保存阅读记录 */
+	final void updateChapterInfo() {
+		menuId = readView.currentMenuId;
+		controlPanel.menuId = menuId;
+		saveReadHistory();
 	}
 
 	/** 隐藏错误提示 */
@@ -744,7 +753,7 @@ public class BookReadActivity extends BaseActivity implements View.OnClickListen
 		// Message 9 with SUCESS is posted only when isOrdered returns false; otherwise nothing is
 		// sent from here.
 		boolean flag = repo.isOrdered(cancelLoadingAni,
-				bookInfo.BookId, menuId, userConfig.getUserId());
+				bookInfo.BookId, menuId, userConfig.getDeviceId2());
 		if (!flag) {
 			Message msg = new Message();
 			msg.what = 9;
@@ -768,7 +777,7 @@ public class BookReadActivity extends BaseActivity implements View.OnClickListen
 			// Buying ahead applies only to menuId + 1, and only when loadNextMenu is set.
 			ChapterBuyer buyer = new ChapterBuyer(this);
 			buyer.preloadNext(bookInfo.BookId, menuId + 1,
-					userConfig.getUserKey());
+					userConfig.isNetworkConnected());
 		}
 		// Every call starts a new thread with no check for one already running, so repeated calls
 		// load in parallel.

@@ -109,7 +109,7 @@ public class BookReadVerticalActivity extends BaseActivity implements
 	 * applyReadSettings and the load thread use it. menuController and bookInfo must already be
 	 * set.
 	 */
-	private void setupPageLayout(boolean slideMode) {
+	void setupPageLayout(boolean slideMode) {
 		pageLayout = new BookVerticalPageFactory(screenWidth, screenHeight,
 				menuController.defaultFontSize, readStyle, bookInfo.BookId,
 				this, bookInfo, readerConfig.getAppId(), bookMenus);

@@ -102,9 +102,9 @@ public class BookSearchActivity extends BaseActivity implements View.OnClickList
 		}
 	}
 
-	DialogClickListener scrollListener = new SearchDialogListener(this);
+	DialogClickListener scrollListener = new PlugDialogListener(this);
 
-	Handler handler = new Handler(new SearchHandlerCallback(this));
+	Handler handler = new Handler(new SearchResultCallback(this));
 
 	// 供其他监听类发起分页搜索
 	static void searchPage(BookSearchActivity activity, int page, int pageSize) {
@@ -128,7 +128,7 @@ public class BookSearchActivity extends BaseActivity implements View.OnClickList
 	final void showKeywordsFlow() {
 		if (!keywords.isEmpty()) {
 			keywordsFlow.setDuration(800l);
-			keywordsFlow.setOnItemClickListener(new KeywordItemClickListener(this));
+			keywordsFlow.setOnItemClickListener(new SearchTextClickListener(this));
 			feedKeywords(keywordsFlow, keywords);
 			keywordsFlow.go2Show(1);
 		}
@@ -176,7 +176,7 @@ public class BookSearchActivity extends BaseActivity implements View.OnClickList
 			} else {
 				((ImageView) footerView.findViewById(R.id.img_more)).setVisibility(View.VISIBLE);
 				((TextView) footerView.findViewById(R.id.text_loaded)).setText(R.string.no_complete_result);
-				footerView.setOnClickListener(new SearchFooterClickListener(this));
+				footerView.setOnClickListener(new ShowOptionsDialogListener(this));
 			}
 		}
 	}
@@ -267,7 +267,7 @@ public class BookSearchActivity extends BaseActivity implements View.OnClickList
 				suggestions.addAll(tips);
 				suggestionAdapter = new KeywordAdapter(this, suggestions);
 				suggestionList.setAdapter(suggestionAdapter);
-				suggestionList.setOnItemClickListener(new SuggestionItemClickListener(this));
+				suggestionList.setOnItemClickListener(new SearchItemClickListener(this));
 			} else {
 				suggestions.clear();
 				suggestions.addAll(tips);
@@ -345,7 +345,7 @@ public class BookSearchActivity extends BaseActivity implements View.OnClickList
 		}
 	}
 
-	private void startSearch(int page, int pagesize) {
+	void startSearch(int page, int pagesize) {
 		// loading is set before the worker starts, so onScroll cannot request another page
 		// meanwhile. The type "1" or "0" tells the search whether the plugin is installed.
 		loading = true;

@@ -62,7 +62,7 @@ public class CommentActivity extends BaseActivity implements View.OnClickListene
 	int pageSize = 5;
 	boolean loading = false;
 	private String commentId, commentName;
-	private Handler handler = new Handler(new CommentHandlerCallback(this));
+	private Handler handler = new Handler(new CommentLoadCallback(this));
 
 	private void initViews() {
 		// The header and footer are inflated detached. bindTopic attaches them before the adapter
@@ -114,7 +114,7 @@ public class CommentActivity extends BaseActivity implements View.OnClickListene
 	}
 
 	// 1 隐藏回复栏，其他值显示回复栏
-	private void toggleReplyBar(int visibility) {
+	void toggleReplyBar(int visibility) {
 		if (visibility == 1) {// 不可见
 			if (replyBar.getVisibility() == View.VISIBLE) {
 				Animation animation = AnimationUtils.loadAnimation(this, R.anim.commentbar_out_down);
@@ -168,7 +168,7 @@ public class CommentActivity extends BaseActivity implements View.OnClickListene
 			startActivity(intent);
 		} else {
 			topic.isZan = true;
-			new HitCheckTask(this, new Handler(new ZanMessageHandler(this, topic)), topic.topicId, ggid).execute();
+			new HitCheckTask(this, new Handler(new CommentZanCallback(this, topic)), topic.topicId, ggid).execute();
 		}
 	}
 

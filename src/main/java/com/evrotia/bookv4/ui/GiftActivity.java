@@ -50,7 +50,7 @@ public class GiftActivity extends BaseActivity {
      * the login screen opens with "frompage" set to "gift". The progress bar is shown only when a
      * claim task is started.
      */
-    private void requestGift(int position) {
+    void requestGift(int position) {
         try
         {
             ggId = UserSession.getInstance().getString("ggid");

@@ -15,6 +15,6 @@ class GiftDialogClickListener implements DialogClickListener {
 		// The dialog's type is an index into giftItems; the item's id must be numeric or parseInt
 		// throws.
 		int activityId = Integer.parseInt(((ActivityInfo) activity.giftItems.get(type)).id);
-		activity.claimGift(activityId);
+		activity.requestGift(activityId);
 	}
 }

@@ -1,15 +1,17 @@
 package com.evrotia.bookv4.ui;
 
+import android.content.Context;
+
 import com.evrotia.bookv4.task.SearchKeySyncTask;
 
 /**
  * 搜索关键字的同步Runnable
  *
  */
-class HotSearchRunnable implements Runnable {
-	final BookSearchActivity activity;
+public class HotSearchRunnable implements Runnable {
+	final Context activity;
 
-	HotSearchRunnable(BookSearchActivity searchActivity) {
+	public HotSearchRunnable(Context searchActivity) {
 		activity = searchActivity;
 	}
 

@@ -36,11 +36,11 @@ class LoginMessageHandler implements Handler.Callback {
 						// onLoginSuccess(1) runs before any navigation. The collection and
 						// discussion helpers refresh only when they exist.
 						activity.onLoginSuccess(1);
-						if (activity.app.collectionHelper != null) {
-							activity.app.collectionHelper.getCollection(true);
+						if (activity.app.bookshelfFragment != null) {
+							activity.app.bookshelfFragment.getCollection(true);
 						}
-						if (activity.app.discussHelper != null) {
-							activity.app.discussHelper.reFreshDiscussList();
+						if (activity.app.topicsRingFragment != null) {
+							activity.app.topicsRingFragment.reFreshDiscussList();
 						}
 						// On success, ErrorMsg "404" with a non-empty Content shows the server
 						// text instead of the default success toast.
@@ -69,12 +69,12 @@ class LoginMessageHandler implements Handler.Callback {
 							activity.finish();
 							activity.overridePendingTransition(R.anim.base_fade_in, R.anim.base_fade_out);
 						} else if (!StringUtils.isEmpty(activity.fromPage) && activity.fromPage.equals("usercenter")) {
-							if (activity.app.userHelper != null) {
+							if (activity.app.userCenterFragment != null) {
 								// setLogining is called before the user info and activity list are
 								// fetched.
-								activity.app.userHelper.setLogining();
-								activity.app.userHelper.getUserInfo();
-								activity.app.userHelper.getActivityList();
+								activity.app.userCenterFragment.setLogining();
+								activity.app.userCenterFragment.getUserInfo();
+								activity.app.userCenterFragment.getActivityList();
 							}
 							activity.finish();
 							activity.overridePendingTransition(R.anim.base_fade_in, R.anim.base_fade_out);
@@ -101,9 +101,9 @@ class LoginMessageHandler implements Handler.Callback {
 							activity.finish();
 							activity.overridePendingTransition(R.anim.base_fade_in, R.anim.base_fade_out);
 						}else if(!StringUtils.isEmpty(activity.fromPage) && activity.fromPage.equals("menu")){
-							if (activity.app.userHelper != null) {
-								activity.app.userHelper.getUserInfo();
-								activity.app.userHelper.getActivityList();
+							if (activity.app.userCenterFragment != null) {
+								activity.app.userCenterFragment.getUserInfo();
+								activity.app.userCenterFragment.getActivityList();
 							}
 							// Result 12202 goes back to the menu caller after refreshing the user
 							// data.
@@ -117,9 +117,9 @@ class LoginMessageHandler implements Handler.Callback {
 							activity.finish();
 							activity.overridePendingTransition(R.anim.base_fade_in, R.anim.base_fade_out);
 						}else {
-							if (activity.app.userHelper != null) {
-								activity.app.userHelper.getUserInfo();
-								activity.app.userHelper.getActivityList();
+							if (activity.app.userCenterFragment != null) {
+								activity.app.userCenterFragment.getUserInfo();
+								activity.app.userCenterFragment.getActivityList();
 							}
 							activity.startActivity(new Intent(activity, MainActivity.class));
 							activity.finish();

@@ -163,6 +163,13 @@ public class MainActivity extends SlidingFragmentActivity implements
 			slidingMenu.d(0);
 	}
 
+	/**
+	 * The bookshelf's add menu: opens the bookstore (the left menu), where books are added from.
+	 */
+	public void toggleRightMenu() {
+		b();
+	}
+
 	public void closeMenu() {
 		slidingMenu.f();
 	}

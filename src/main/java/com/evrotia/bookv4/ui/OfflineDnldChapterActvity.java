@@ -238,7 +238,7 @@ public class OfflineDnldChapterActvity extends Activity implements
 	 * non-empty, so an earlier "1" stays until a later match replaces it. While it is "1", taps on
 	 * the button and the description open the web page.
 	 */
-	private void showPayState(String paramString) {
+	void showPayState(String paramString) {
 		if (chapters == null) {
 			return;
 		}
@@ -423,6 +423,16 @@ public class OfflineDnldChapterActvity extends Activity implements
 			// finds it in initState and shows the running state.
 			ReaderApplication.getInstance().getEntryMap()
 					.put(bookInfo.BookId, downloadTask);
+		}
+	}
+
+	/**
+	 * Called when the book info arrives: the "all" tier then spans its maxMenuId chapters.
+	 */
+	final void getChapters(int maxMenuId) {
+		if (selectedMenu.equals("all")) {
+			chapterCount = maxMenuId;
+			downloadProgress.setMax(maxMenuId);
 		}
 	}
 

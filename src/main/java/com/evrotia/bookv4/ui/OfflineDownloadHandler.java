@@ -43,7 +43,7 @@ class OfflineDownloadHandler implements Handler.Callback {
 				if (StringUtils.isNotEmpty(activity.savedProgress)) {// 是否有保存的下载进度
 					activity.refreshChapterStates();// 刷新章节集合
 				}
-				activity.setButtonState(activity.selectedMenu);// 当前目录选中状态
+				activity.showPayState(activity.selectedMenu);// 当前目录选中状态
 				activity.selectMenu(4);// 选中所有
 			}
 			// The spinner is hidden even when no chapter list arrived.

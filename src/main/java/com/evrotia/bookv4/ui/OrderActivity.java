@@ -108,7 +108,7 @@ public class OrderActivity extends BaseActivity {
 	 * A position outside 1 to 4 unchecks every option. A disabled option 2 or 3 keeps the drawable
 	 * that disableUnavailableOptions gave it; options 1 and 4 are always redrawn.
 	 */
-	private void selectRadio(int position) {
+	void selectRadio(int position) {
 		radioOption1.setCompoundDrawablesWithIntrinsicBounds(
 				null,
 				null,
@@ -150,7 +150,7 @@ public class OrderActivity extends BaseActivity {
 	 * the price shows empty and noMoney keeps its earlier value. It also keeps that value when the
 	 * match has an empty no_money.
 	 */
-	private void showPrice(String type) {
+	void showPrice(String type) {
 		String price = "";
 		for (PayData data : orderItems) {
 			if (data.type.equals(type)) {

@@ -22,7 +22,7 @@ class OrderHandler implements Handler.Callback {
 		case 1003:
 			if (msg.obj != null) {
 				activity.orderItems = (List) msg.obj;
-				activity.updateOrderInfo(activity.payType);
+				activity.showPrice(activity.payType);
 				// Options are disabled only after the info reflects the current pay type.
 				activity.disableUnavailableOptions();
 			}

@@ -13,7 +13,7 @@ class OrderOption1ClickListener implements View.OnClickListener {
 	public void onClick(View view) {
 		// Option 1 maps to pay type "1", which is also passed to the order info.
 		activity.payType = "1";
-		activity.updateOptions(1);
-		activity.updateOrderInfo(activity.payType);
+		activity.selectRadio(1);
+		activity.showPrice(activity.payType);
 	}
 }

@@ -13,7 +13,7 @@ class OrderOption2ClickListener implements View.OnClickListener {
 	public void onClick(View view) {
 		// Option 2 maps to pay type "10", stored and then passed to the order info.
 		activity.payType = "10";
-		activity.updateOptions(2);
-		activity.updateOrderInfo(activity.payType);
+		activity.selectRadio(2);
+		activity.showPrice(activity.payType);
 	}
 }

@@ -11,9 +11,9 @@ class OrderOption3ClickListener implements View.OnClickListener {
 
 	@Override
 	public void onClick(View view) {
-		// Option 3 uses pay type "50"; updateOptions takes the index, not the type.
+		// Option 3 uses pay type "50"; selectRadio takes the index, not the type.
 		activity.payType = "50";
-		activity.updateOptions(3);
-		activity.updateOrderInfo(activity.payType);
+		activity.selectRadio(3);
+		activity.showPrice(activity.payType);
 	}
 }

@@ -13,7 +13,7 @@ class OrderOptionAllClickListener implements View.OnClickListener {
 	public void onClick(View view) {
 		// Option 4 uses the word "all" as its pay type, not a number.
 		activity.payType = "all";
-		activity.updateOptions(4);
-		activity.updateOrderInfo(activity.payType);
+		activity.selectRadio(4);
+		activity.showPrice(activity.payType);
 	}
 }

@@ -11,7 +11,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import com.net.http.JsonCallback;
-import com.net.http.NetLog;
+import com.net.http.AppLog;
 
 /**
  * 验签通过后，启动支付
@@ -34,9 +34,9 @@ class OrderResultCallback implements JsonCallback {
 				try {
 					code = result.getString("result_code");
 					String msg = result.getString("result_msg");
-					NetLog.debug("QifuWebActivity", code + " ; " + msg);
+					AppLog.debug("QifuWebActivity", code + " ; " + msg);
 				} catch (JSONException e) {
-					NetLog.logException("QifuWebActivity", "JSONException", e);
+					AppLog.logException("QifuWebActivity", "JSONException", e);
 				}
 				
 				if (code != null && "0000".equals(code)) {
@@ -56,7 +56,7 @@ class OrderResultCallback implements JsonCallback {
 							}
 						}
 					} catch (JSONException e) {
-						NetLog.logException("QifuWebActivity", "JSONException", e);
+						AppLog.logException("QifuWebActivity", "JSONException", e);
 					}
 				}
 

@@ -31,7 +31,7 @@ class PageTouchListener
     {
       bool = true;
     }
-    else if (!activity.isControlPanelVisible() && activity.loadingView.getVisibility() != 0)
+    else if (!activity.isSettingPanelShowing() && activity.loadingView.getVisibility() != 0)
     {
       if (event.getAction() == 0)
       {
@@ -89,8 +89,8 @@ class PageTouchListener
         activity.scrollOffset = (int)(activity.scrollPercent - event.getX());
         if (!CurlPageView.pointFlag)
         {
-          // Edge drags must pass touchSlop; corner drags below need more than 5 px.
-          if (Math.abs(activity.scrollOffset) > activity.touchSlop)
+          // Edge drags must pass flipThreshold; corner drags below need more than 5 px.
+          if (Math.abs(activity.scrollOffset) > activity.flipThreshold)
           {
             if (!activity.isPendingFlip)
             {
@@ -99,7 +99,7 @@ class PageTouchListener
                 CurlPageView.directionFlag = false;
                 if (activity.firstKeyEvent)
                 {
-                  activity.loadPreviousMenu();
+                  activity.turnToPrevious();
                   // On chapter 1 with no previous chapter, returns false so no backward turn
                   // starts.
                   if ((activity.menuId == 1) && (((CurlPageView)activity.pageView).DragToRight()) && (!activity.hasPrevMenu))
@@ -112,7 +112,7 @@ class PageTouchListener
                 }
                 else if ((!activity.dragInProgress) && (((CurlPageView)activity.pageView).canDragOver()))
                 {
-                  activity.loadPreviousMenu();
+                  activity.turnToPrevious();
                   if ((activity.menuId == 1) && (((CurlPageView)activity.pageView).DragToRight()) && (!activity.hasPrevMenu))
                   {
                     return false;
@@ -124,12 +124,12 @@ class PageTouchListener
                 CurlPageView.directionFlag = true;
                 if (activity.firstKeyEvent)
                 {
-                  activity.loadNextMenu();
+                  activity.turnToNext();
                   activity.firstKeyEvent = false;
                 }
                 else if ((!activity.dragInProgress) && (((CurlPageView)activity.pageView).canDragOver()))
                 {
-                  activity.loadNextMenu();
+                  activity.turnToNext();
                 }
               }
               // The request is sent once per gesture; later moves only move the curl. sRecreated
@@ -174,7 +174,7 @@ class PageTouchListener
               CurlPageView.directionFlag = false;
               if (activity.firstKeyEvent)
               {
-                activity.loadPreviousMenu();
+                activity.turnToPrevious();
                 if ((activity.menuId == 1) && (((CurlPageView)activity.pageView).DragToRight()) && (!activity.hasPrevMenu))
                 {
                   return false;
@@ -183,7 +183,7 @@ class PageTouchListener
               }
               else if ((!activity.dragInProgress) && (((CurlPageView)activity.pageView).canDragOver()))
               {
-                activity.loadPreviousMenu();
+                activity.turnToPrevious();
                 if ((activity.menuId == 1) && (((CurlPageView)activity.pageView).DragToRight()) && (!activity.hasPrevMenu))
                 {
                   return false;
@@ -195,12 +195,12 @@ class PageTouchListener
               CurlPageView.directionFlag = true;
               if (activity.firstKeyEvent)
               {
-                activity.loadNextMenu();
+                activity.turnToNext();
                 activity.firstKeyEvent = false;
               }
               else if ((!activity.dragInProgress) && (((CurlPageView)activity.pageView).canDragOver()))
               {
-                activity.loadNextMenu();
+                activity.turnToNext();
               }
             }
             activity.isPendingFlip = true;
@@ -250,7 +250,7 @@ class PageTouchListener
           {
             if (activity.firstKeyEvent)
             {
-              activity.loadPreviousMenu();
+              activity.turnToPrevious();
               if ((activity.menuId == 1) && (((CurlPageView)activity.pageView).DragToRight()) && (!activity.hasPrevMenu))
               {
                 return false;
@@ -259,7 +259,7 @@ class PageTouchListener
             }
             else if ((!activity.dragInProgress) && (((CurlPageView)activity.pageView).canDragOver()))
             {
-              activity.loadPreviousMenu();
+              activity.turnToPrevious();
               if ((activity.menuId == 1) && (((CurlPageView)activity.pageView).DragToRight()) && (!activity.hasPrevMenu))
               {
                 return false;
@@ -268,12 +268,12 @@ class PageTouchListener
           }
           else if (activity.firstKeyEvent)
           {
-            activity.loadNextMenu();
+            activity.turnToNext();
             activity.firstKeyEvent = false;
           }
           else if ((!activity.dragInProgress) && (((CurlPageView)activity.pageView).canDragOver()))
           {
-            activity.loadNextMenu();
+            activity.turnToNext();
           }
         }
       }

@@ -20,7 +20,7 @@ class PayStateReceiver extends BroadcastReceiver {
 		int payState = bundle.getInt("pay_state");
 		if (payState == 100) {
 			Intent i = new Intent(activity, PayResultActivity.class);
-			i.putExtra("ggid", activity.app.userAccount.ggid);
+			i.putExtra("ggid", activity.app.readerData.ggid);
 			i.putExtra("money",
 					activity.merchantInfo != null ? activity.merchantInfo.rec_amount
 							: "");

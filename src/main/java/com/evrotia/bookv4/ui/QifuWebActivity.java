@@ -116,6 +116,8 @@ public class QifuWebActivity extends BaseActivity implements View.OnClickListene
             menuId = bd.getInt("menuid", 0);
         }
         progressBar = (ProgressBar)findViewById(R.id.progressbar);
+        errorView = (ErrMsgView)findViewById(R.id.errview);
+        errorView.setOnClickListener(this);
     }
 
     private void handleAction(int action)
@@ -141,7 +143,7 @@ public class QifuWebActivity extends BaseActivity implements View.OnClickListene
 
     }
 
-    private void showInstallDialog(final Context context)
+    void showInstallDialog(final Context context)
     {
         AlertDialog.Builder dialog = new AlertDialog.Builder(context);
         dialog.setTitle(getResources().getString(R.string.install_qiku_pay));
@@ -151,21 +153,21 @@ public class QifuWebActivity extends BaseActivity implements View.OnClickListene
         dialog.show();
     }
 
-    private void registerPayReceiver(String mer_code)
+    void registerPayReceiver(String mer_code)
     {
         IntentFilter filter = new IntentFilter(mer_code + "");
         payResultReceiver = new PayStateReceiver(this);
         registerReceiver(payResultReceiver, filter);
     }
 
-    private void submitOrder(String payCode, int state)
+    void submitOrder(String payCode, int state)
     {
 
         RechargeTask task = new RechargeTask(this, handler);
         task.execute(payCode, state + "");
     }
 
-    private void launchPayApp(String token, String seckey)
+    void launchPayApp(String token, String seckey)
     {
         String checkPackage = findPayAppPackage();
         if (TextUtils.isEmpty(checkPackage))
@@ -224,7 +226,7 @@ public class QifuWebActivity extends BaseActivity implements View.OnClickListene
         payRequest.start();
     }
 
-    private boolean verifySign(HashMap<String, String> orderParams)
+    boolean verifySign(HashMap<String, String> orderParams)
     {
         List<Map.Entry<String, String>> infos = new ArrayList<Map.Entry<String, String>>(
                 orderParams.entrySet());
@@ -283,7 +285,7 @@ public class QifuWebActivity extends BaseActivity implements View.OnClickListene
                 {
 
                     params.put("ggid", ggId);
-                    payUrl = BookRequest.appendParams(ApiConstants.apkInfoBaseUrl + ApiConstants.URL_QIFU_DOPAY,
+                    payUrl = BookRequest.appendParams(ApiConstants.apkInfoBaseUrl + ApiConstants.qifuPath,
                             params);
                     loadPageUrl(webView, payUrl);
                 }
@@ -300,7 +302,7 @@ public class QifuWebActivity extends BaseActivity implements View.OnClickListene
 
     }
 
-    private void showPayToast(int payState)
+    void showPayToast(int payState)
     {
         if (payState == 2)
         {

@@ -195,7 +195,7 @@ public class RankActivity extends BaseFragmentActivity implements View.OnClickLi
         indicatorView = (ImageView) findViewById(R.id.indicator);
 
         Bitmap bitmap = BitmapFactory.decodeResource(getResources(), R.drawable.tab_indicator);
-        Bitmap r = BitmapUtils.scale(bitmap, screenW / 4, bitmap.getHeight());
+        Bitmap r = BitmapUtils.scaleBitmap(bitmap, screenW / 4, bitmap.getHeight());
         indicatorWidth = r.getWidth();
         Matrix matrix = new Matrix();
         matrix.postTranslate(indicatorOffset * (screenW / 4), 0);

@@ -13,9 +13,9 @@ import com.evrotia.bookv4.common.ReaderApplication;
 import com.evrotia.bookv4.common.StringUtils;
 import com.evrotia.bookv4.status.ResultCode;
 import com.evrotia.bookv4.task.LabelTask;
-import com.evrotia.bookv4.logic.ReadRecordManager;
+import com.evrotia.bookv4.task.ReadHistoryTask;
 import com.evrotia.bookv4.widget.CurlPageView;
-import com.evrotia.bookv4.widget.SlidePageView;
+import com.evrotia.bookv4.widget.PageFlipView;
 
 /**
  * Handles chapter-load results. message.obj must be a ResultCode, or the switch fails. On success,
@@ -46,21 +46,21 @@ class ReadHandler extends Handler {
 				CurlPageView.mTouch.y = -1.0F;
 			}
 			activity.dragInProgress = false;
-			activity.showErrorLoading();
+			activity.orderChapter();
 			return;
 		case NO_MONEY:
 			// Returns early, so dragInProgress is left as it is and no error view is added.
-			activity.showNoMoney();
+			activity.postChapterAction();
 			return;
 		case Error:
 			// Every non-SUCESS code that reaches the end also gets the error view with retry
 			// enabled.
 			if (AppEnvironment.getInstance().isNetworkConnected()) {
-				activity.controlPanel.showErrorView(activity.errorView,
+				activity.controlPanel.showErrorMessage(activity.errorView,
 						activity.getString(2131362039), true);
 				break;
 			}
-			activity.controlPanel.showErrorView(activity.errorView,
+			activity.controlPanel.showErrorMessage(activity.errorView,
 					activity.getString(2131362040), false);
 			break;
 		case SUCESS:
@@ -92,80 +92,81 @@ class ReadHandler extends Handler {
 				// -2 is WRAP_CONTENT. The top margin is the stored status bar height, 30 if none
 				// is stored, so the top bar sits below the status bar.
 				RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(-2, -2);
-				params.setMargins(0, AppPrefs.getInstance(activity).getInt("statusBarHeight", 30), 0, 0);
+				params.setMargins(0, AppPrefs.getInstance(activity).getInt2("statusBarHeight", 30), 0, 0);
 				activity.controlPanel.topBar.setLayoutParams(params);
 				activity.controlPanel.topBar.setVisibility(0);
-				activity.controlPanel.currentMenuId = activity.readView.currentMenuId;
+				activity.controlPanel.menuId = activity.readView.currentMenuId;
 				break;
 			}
 			case 2: {
 				activity.systemTime = StringUtils.formatTime(System.currentTimeMillis());
 				activity.readView.setSystemTime(activity.systemTime);
 				try {
-					// openMode: 0 opens at the chapter start, 1 at the saved record, 2 at the given position
-					if (activity.openMode == 0) {
+					// continueRead: 0 opens at the chapter start, 1 at the saved record, 2 at the given position
+					if (activity.continueRead == 0) {
 						// Begin and end are set equal so nextPage lays out the first page from
 						// that offset. A missing record keeps the previous offsets.
 						activity.readView.m_mbBufBegin = 0;
 						activity.readView.m_mbBufEnd = 0;
-					} else if (activity.openMode == 1) {
-						ReadRecord record = ReadRecordManager.getReadRecord(activity.bookInfo.BookId);
+					} else if (activity.continueRead == 1) {
+						ReadRecord record = ReadHistoryTask.findHistoryRecord(activity.bookInfo.BookId);
 						if (record != null) {
 							activity.readView.m_mbBufBegin = record.buf_begin;
 							activity.readView.m_mbBufEnd = record.buf_begin;
 						}
-					} else if (activity.openMode == 2) {
-						activity.readView.m_mbBufBegin = activity.openPosition;
-						activity.readView.m_mbBufEnd = activity.openPosition;
+					} else if (activity.continueRead == 2) {
+						activity.readView.m_mbBufBegin = activity.bufBegin;
+						activity.readView.m_mbBufEnd = activity.bufBegin;
 					}
 					// The order matters: open the chapter, lay out the page, and draw to
-					// currentCanvas before the bitmap is handed to the view.
+					// frontCanvas before the bitmap is handed to the view.
 					activity.readView.openbook(activity.menuId);
 					activity.readView.nextPage();
-					activity.readView.Draw(activity.currentCanvas);
+					activity.readView.Draw(activity.frontCanvas);
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
 				activity.pageView.invalidate();
 				// A slide view gets no next page; a curl view shows the same bitmap on both sides
 				// until a turn loads another.
-				if (activity.pageView instanceof SlidePageView) {
-					((SlidePageView) activity.pageView).setBitmaps(activity.currentBitmap, null);
+				if (activity.pageView instanceof PageFlipView) {
+					((PageFlipView) activity.pageView).setBitmaps(activity.frontBitmap, null);
 				} else if (activity.pageView instanceof CurlPageView) {
-					((CurlPageView) activity.pageView).setBitmaps(activity.currentBitmap, activity.currentBitmap);
+					((CurlPageView) activity.pageView).setBitmaps(activity.frontBitmap, activity.frontBitmap);
 				}
-				activity.updateReadProgress();
+				activity.saveReadHistory();
 				activity.pageView.invalidate();
 				if (activity.readView.bookMenu != null) {
 					activity.updateChapterInfo();
 				}
-				activity.onBookOpened();
+				activity.hideErrorView();
+				activity.showPrompt();
 				break;
 			}
 			case 3:
 				// Turning back: the current page is drawn first, then the previous page into
-				// nextCanvas. A slide view with no drag offset and a previous chapter starts
+				// backCanvas. A slide view with no drag offset and a previous chapter starts
 				// sliding at once.
 				try {
-					activity.readView.Draw(activity.currentCanvas);
+					activity.readView.Draw(activity.frontCanvas);
 					activity.readView.prePage();
-					activity.readView.Draw(activity.nextCanvas);
+					activity.readView.Draw(activity.backCanvas);
 					activity.isLoadingFlag = true;
-					if (activity.pageView instanceof SlidePageView) {
-						((SlidePageView) activity.pageView).setBitmaps(activity.currentBitmap, activity.nextBitmap);
-						if (activity.scrollOffset == 0 && !activity.isTurnNext && activity.hasPrevMenu) {
-							((SlidePageView) activity.pageView).doTouchEvent(activity.isTurnNext, true, activity.scrollOffset);
+					if (activity.pageView instanceof PageFlipView) {
+						((PageFlipView) activity.pageView).setBitmaps(activity.frontBitmap, activity.backBitmap);
+						if (activity.scrollOffset == 0 && !activity.flipBackward && activity.hasPrevMenu) {
+							((PageFlipView) activity.pageView).doTouchEvent(activity.flipBackward, true, activity.scrollOffset);
 						}
 					} else if (activity.pageView instanceof CurlPageView) {
-						((CurlPageView) activity.pageView).setBitmaps(activity.currentBitmap, activity.nextBitmap);
-						if (activity.autoFlip) {
+						((CurlPageView) activity.pageView).setBitmaps(activity.frontBitmap, activity.backBitmap);
+						if (activity.touchActive) {
 							// A backward auto flip curls from the top-left (0,0); a forward one
 							// starts at (screenWidth,0).
 							CurlPageView.mTouch.x = 0.0F;
 							CurlPageView.mTouch.y = 0.0F;
 							((CurlPageView) activity.pageView).startAnimation();
 							((CurlPageView) activity.pageView).invalidate();
-							activity.autoFlip = false;
+							activity.touchActive = false;
 						} else if (BookReadActivity.sPaused) {
 							((CurlPageView) activity.pageView).startAnimation();
 							((CurlPageView) activity.pageView).invalidate();
@@ -181,19 +182,19 @@ class ReadHandler extends Handler {
 				break;
 			case 4:
 				try {
-					activity.readView.Draw(activity.currentCanvas);
+					activity.readView.Draw(activity.frontCanvas);
 					activity.readView.nextPage();
-					activity.readView.Draw(activity.nextCanvas);
+					activity.readView.Draw(activity.backCanvas);
 					activity.isLoadingFlag = true;
-					if (activity.pageView instanceof SlidePageView) {
-						((SlidePageView) activity.pageView).setBitmaps(activity.currentBitmap, activity.nextBitmap);
-						if (activity.scrollOffset == 0 && activity.isTurnNext) {
-							((SlidePageView) activity.pageView).doTouchEvent(activity.isTurnNext, true, activity.scrollOffset);
+					if (activity.pageView instanceof PageFlipView) {
+						((PageFlipView) activity.pageView).setBitmaps(activity.frontBitmap, activity.backBitmap);
+						if (activity.scrollOffset == 0 && activity.flipBackward) {
+							((PageFlipView) activity.pageView).doTouchEvent(activity.flipBackward, true, activity.scrollOffset);
 						}
 					} else if (activity.pageView instanceof CurlPageView) {
-						((CurlPageView) activity.pageView).setBitmaps(activity.currentBitmap, activity.nextBitmap);
-						if (activity.autoFlip) {
-							activity.autoFlip = false;
+						((CurlPageView) activity.pageView).setBitmaps(activity.frontBitmap, activity.backBitmap);
+						if (activity.touchActive) {
+							activity.touchActive = false;
 							CurlPageView.mTouch.x = activity.screenWidth;
 							CurlPageView.mTouch.y = 0.0F;
 							((CurlPageView) activity.pageView).startAnimation();
@@ -221,17 +222,17 @@ class ReadHandler extends Handler {
 				break;
 			}
 			case 6:
-				activity.readView.Draw(activity.currentCanvas);
-				if (activity.pageView instanceof SlidePageView) {
-					((SlidePageView) activity.pageView).setBitmaps(activity.currentBitmap, null);
+				activity.readView.Draw(activity.frontCanvas);
+				if (activity.pageView instanceof PageFlipView) {
+					((PageFlipView) activity.pageView).setBitmaps(activity.frontBitmap, null);
 				} else if (activity.pageView instanceof CurlPageView) {
-					((CurlPageView) activity.pageView).setBitmaps(activity.currentBitmap, activity.currentBitmap);
-					// readStyle must be a valid index into readBgColors. Night mode uses a fixed
+					((CurlPageView) activity.pageView).setBitmaps(activity.frontBitmap, activity.frontBitmap);
+					// readStyle must be a valid index into bgColors. Night mode uses a fixed
 					// dark colour instead.
 					if (AppPrefs.getInstance(activity).getBoolean2("nightstyle", false)) {
 						((CurlPageView) activity.pageView).setCurreBackbgColor(Color.rgb(12, 13, 17));
 					} else {
-						((CurlPageView) activity.pageView).setCurreBackbgColor(ReaderApplication.readBgColors[activity.readStyle]);
+						((CurlPageView) activity.pageView).setCurreBackbgColor(ReaderApplication.bgColors[activity.readStyle]);
 					}
 				}
 				activity.pageView.invalidate();
@@ -241,23 +242,23 @@ class ReadHandler extends Handler {
 				activity.readView.ClearLine();
 				try {
 					activity.readView.openbook(activity.menuId);
-					activity.readView.Draw(activity.currentCanvas);
+					activity.readView.Draw(activity.frontCanvas);
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
-				if (activity.pageView instanceof SlidePageView) {
-					((SlidePageView) activity.pageView).setBitmaps(activity.currentBitmap, null);
+				if (activity.pageView instanceof PageFlipView) {
+					((PageFlipView) activity.pageView).setBitmaps(activity.frontBitmap, null);
 				} else if (activity.pageView instanceof CurlPageView) {
-					((CurlPageView) activity.pageView).setBitmaps(activity.currentBitmap, activity.nextBitmap);
+					((CurlPageView) activity.pageView).setBitmaps(activity.frontBitmap, activity.backBitmap);
 				}
-				activity.updateReadProgress();
+				activity.saveReadHistory();
 				activity.pageView.invalidate();
 				if (activity.bookInfo != null && activity.readView.bookMenu != null) {
 					activity.updateChapterInfo();
 				}
 				break;
 			case 8:
-				activity.controlPanel.refreshPanel();
+				activity.controlPanel.refreshSettings();
 				break;
 			case 9:
 				activity.loadingView.setVisibility(0);
@@ -265,7 +266,7 @@ class ReadHandler extends Handler {
 					activity.loadingView.setBackgroundColor(Color.rgb(12, 13, 17));
 					activity.loadingView.tvprogress.setTextColor(activity.getResources().getColor(2131165208));
 				} else {
-					activity.loadingView.setBackgroundColor(ReaderApplication.readBgColors[activity.readStyle]);
+					activity.loadingView.setBackgroundColor(ReaderApplication.bgColors[activity.readStyle]);
 					activity.loadingView.tvprogress.setTextColor(activity.getResources().getColor(2131165216));
 				}
 				System.out.println(AppPrefs.getInstance(activity).getBoolean2("nightstyle", false)
@@ -282,7 +283,7 @@ class ReadHandler extends Handler {
 		// Reached by every code except NO_ORDER and NO_MONEY.
 		activity.dragInProgress = false;
 		if (!resultCode.equals(ResultCode.SUCESS)) {
-			activity.controlPanel.showErrorView(activity.errorView,
+			activity.controlPanel.showErrorMessage(activity.errorView,
 					activity.getString(2131362039), true);
 		} else {
 			super.handleMessage(message);

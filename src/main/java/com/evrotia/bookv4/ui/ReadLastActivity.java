@@ -488,23 +488,6 @@ public class ReadLastActivity extends BaseActivity implements View.OnClickListen
 	private BuyBookTask rewardTask;
 	private ImageLoader imageLoader;
 	CommonDialog progressDialog ;
-	DialogClickListener dialogListener=new DialogClickListener() {
-		@Override
-		public void onDialogClick(int which, String tag) {
-			// Only the tag "load fialure" is handled, spelled exactly so. Button 2 retries the
-			// balance request, and any other button returns to MainActivity.
-			if(tag.equals("load fialure")){
-				if(which == 2){
-					loadUserInfo();
-				}else{
-					Intent intent = new Intent(ReadLastActivity.this,
-							MainActivity.class);
-					startActivity(intent);
-					overridePendingTransition(R.anim.main_in, R.anim.out_to_right);
-					finish();
-				}
-			}
-		}
-	};
+	DialogClickListener dialogListener = new ReadLastDialogListener(this);
 	private BookInfo bookInfo;
 }

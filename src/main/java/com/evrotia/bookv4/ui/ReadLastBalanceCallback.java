@@ -17,7 +17,7 @@ class ReadLastBalanceCallback implements Handler.Callback {
 		switch (msg.what) {
 		case 1001:
 			if(msg.obj != null){
-				activity.app.userAccount = (UserAccount)msg.obj;
+				activity.app.readerData = (UserAccount)msg.obj;
 				
 				UserAccount account = (UserAccount)msg.obj;
 					activity.maxAmount = account.balance;// 余额

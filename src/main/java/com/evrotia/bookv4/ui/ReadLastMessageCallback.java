@@ -10,7 +10,7 @@ import org.json.JSONObject;
 
 import com.evrotia.bookv4.model.ApiResponse;
 import com.evrotia.bookv4.model.BookRecommendations;
-import com.evrotia.bookv4.widget.TipDialog;
+import com.evrotia.bookv4.widget.CommonDialog;
 
 class ReadLastMessageCallback implements Handler.Callback {
 	
@@ -33,12 +33,12 @@ class ReadLastMessageCallback implements Handler.Callback {
 			activity.progressDialog.cancel();
 			if(msg.obj != null && (Boolean)msg.obj == true){
 				String content2 = activity.getResources().getString(2131362054);
-				activity.progressDialog = new TipDialog(activity,
+				activity.progressDialog = new CommonDialog(activity,
 						2131427333, 2,
 						"提示", content2);
 				activity.progressDialog.show();
-				if(activity.app.userAccount!=null){
-					activity.app.userAccount.balance =activity.app.userAccount.balance - activity.rewardAmount;
+				if(activity.app.readerData!=null){
+					activity.app.readerData.balance =activity.app.readerData.balance - activity.rewardAmount;
 					if(activity.app.userCenterFragment!=null){
 						activity.app.userCenterFragment.refreshUI();
 					}
@@ -47,7 +47,7 @@ class ReadLastMessageCallback implements Handler.Callback {
 				activity.rewardAmount=0;
 			}else{
 				String content1 = activity.getResources().getString(2131362055);
-				activity.progressDialog = new TipDialog(activity,
+				activity.progressDialog = new CommonDialog(activity,
 						2131427333, 2,
 						"提示", content1);
 				activity.progressDialog.show();
@@ -57,7 +57,7 @@ class ReadLastMessageCallback implements Handler.Callback {
 			if(activity.progressDialog!=null)
 				activity.progressDialog.cancel();
 			activity. rewardSubmitButton.setEnabled(true);
-			activity.progressDialog = new TipDialog(activity,
+			activity.progressDialog = new CommonDialog(activity,
 					2131427333, 4,
 					activity.getResources().getString(2131362051), 
 					activity.getResources().getString(2131362114), 

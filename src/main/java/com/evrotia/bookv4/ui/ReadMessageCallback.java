@@ -38,7 +38,7 @@ class ReadMessageCallback implements Handler.Callback {
 			// it needs the list.
 			if (message.obj != null) {
 				activity.menuList = ((List) message.obj);
-				activity.createReadView();
+				activity.openBook();
 			}
 			break;
 
@@ -47,11 +47,11 @@ class ReadMessageCallback implements Handler.Callback {
 			// text passes false and the online text passes true.
 			activity.loadingView.setVisibility(8);
 			if (!AppEnvironment.getInstance().isNetworkConnected()) {
-				activity.controlPanel.showErrorView(activity.errorView,
+				activity.controlPanel.showErrorMessage(activity.errorView,
 						activity.getString(2131362040), false);
 				break;
 			}
-			activity.controlPanel.showErrorView(activity.errorView,
+			activity.controlPanel.showErrorMessage(activity.errorView,
 					activity.getString(2131362039), true);
 			break;
 
@@ -59,7 +59,7 @@ class ReadMessageCallback implements Handler.Callback {
 			int style = ((Integer) message.obj).intValue();
 			activity.readStyle = style;
 			activity.readView.setReadstyle(style);
-			activity.loadCurrentMenu();
+			activity.refreshPage();
 			break;
 		}
 
@@ -67,7 +67,7 @@ class ReadMessageCallback implements Handler.Callback {
 			if (activity.readView != null) {
 				int fontSize = ((Integer) message.obj).intValue();
 				activity.readView.setM_fontSize(fontSize);
-				activity.loadCurrentMenu();
+				activity.refreshPage();
 			}
 			break;
 
@@ -79,7 +79,7 @@ class ReadMessageCallback implements Handler.Callback {
 			} else {
 				activity.readView.setReadstyle(4);
 			}
-			activity.loadCurrentMenu();
+			activity.refreshPage();
 			break;
 
 		case 10019:
@@ -88,16 +88,16 @@ class ReadMessageCallback implements Handler.Callback {
 			if (activity.readView != null) {
 				int width = activity.screenWidth;
 				int height = activity.screenHeight;
-				int fontSize = activity.controlPanel.fontSize;
+				int fontSize = activity.controlPanel.defaultFontSize;
 				int style = activity.readStyle;
-				String bookId = activity.bookInfo.BookId;
+				int bookId = activity.bookInfo.BookId;
 				BookInfo bookInfo = activity.bookInfo;
-				boolean showStatus = activity.userConfig.isShowStatus();
+				int appId = activity.userConfig.getAppId();
 				List menuList = activity.menuList;
 				String bookName = activity.bookInfo.BookName;
 				activity.readView = new BookPageFactory(width, height,
 						fontSize, style, bookId, activity, bookInfo,
-						showStatus, menuList, bookName);
+						appId, menuList, bookName);
 				activity.readView.setSystemTime(activity.systemTime);
 				activity.applyReadSettings();
 				activity.requestMenuContent(true, activity.menuId);

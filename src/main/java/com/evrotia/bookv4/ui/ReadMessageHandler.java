@@ -54,9 +54,9 @@ class ReadMessageHandler extends Handler {
 				return;
 			case Error :
 				if (AppEnvironment.getInstance().isNetworkConnected()) {
-					activity.menuController.showError(activity.errMsgView, activity.getString(2131362039), true);
+					activity.menuController.showErrorMessage(activity.errMsgView, activity.getString(2131362039), true);
 				} else{
-					activity.menuController.showError(activity.errMsgView, activity.getString(2131362040), false);
+					activity.menuController.showErrorMessage(activity.errMsgView, activity.getString(2131362040), false);
 				}
 				 break;
 		}
@@ -187,11 +187,11 @@ class ReadMessageHandler extends Handler {
 					// The bookmark bar sits below the stored statusBarHeight, which defaults to 30
 					// px.
 					params.setMargins(0, AppPrefs.getInstance(activity).getInt2("statusBarHeight", 30), 0, 0);
-					activity.menuController.bookmarkLayout.setLayoutParams(params);
-					activity.menuController.bookmarkLayout.setVisibility(android.view.View.VISIBLE);
+					activity.menuController.topBar.setLayoutParams(params);
+					activity.menuController.topBar.setVisibility(android.view.View.VISIBLE);
 					activity.menuController.bookmarkButton.setImageResource(!AppPrefs.getInstance(activity).getBoolean2("nightstyle", false) ? 2130837530 : 2130837793);
 					activity.menuController.bookmarkButton.setEnabled(true);
-					activity.menuController.bookmarkMenuId = activity.pageLayout.nextMenuId;
+					activity.menuController.menuId = activity.pageLayout.nextMenuId;
 
 					try {
 						// pageIndex must index MenuController here, or get throws and the catch
@@ -207,7 +207,7 @@ class ReadMessageHandler extends Handler {
 					break;
 
 				case 8 :
-					activity.menuController.isMenuShowing();
+					activity.menuController.dismissOverlay();
 					break;
 
 				case 7 :
@@ -312,7 +312,7 @@ class ReadMessageHandler extends Handler {
 			// The base handler runs only for SUCESS.
 			super.handleMessage(msg);
 		} else {
-			activity.menuController.showError(activity.errMsgView, activity.getString(2131362039), true);
+			activity.menuController.showErrorMessage(activity.errMsgView, activity.getString(2131362039), true);
 		}
 
 	}

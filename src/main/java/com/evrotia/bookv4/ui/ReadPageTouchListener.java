@@ -71,12 +71,12 @@ class ReadPageTouchListener implements View.OnTouchListener {
 
 					if (activity.flipBackward) {
 						if (!activity.dragInProgress) {
-							activity.loadNextMenu();
+							activity.turnToNext();
 						}
 
 					} else {
 						if (!activity.dragInProgress) {
-							activity.loadPreviousMenu();
+							activity.turnToPrevious();
 						}
 
 					}
@@ -103,12 +103,12 @@ class ReadPageTouchListener implements View.OnTouchListener {
 				activity.flipBackward = activity.scrollPercent > activity.screenWidth / 2;
 				if (activity.flipBackward) {
 					if (!activity.dragInProgress) {
-						activity.loadNextMenu();
+						activity.turnToNext();
 					}
 
 				} else {
 					if (!activity.dragInProgress) {
-						activity.loadPreviousMenu();
+						activity.turnToPrevious();
 					}
 
 				}

@@ -174,7 +174,7 @@ public class ReadSettingActivity extends BaseActivity implements
 		brightnessBar.setOnSeekBarChangeListener(seekBarListener);
 		systemBrightnessSwitch.setOnChangedListener(this);
 		String advancec = PrefsUtil
-				.getString(this, "USER_CONFIG", "ADVACNED_READ");
+				.getStringOrNull(this, "USER_CONFIG", "ADVACNED_READ");
 		// With no saved advanced style, "5" is selected.
 		if (StringUtils.isEmpty(advancec)) {
 			setAdvancedSelected("5");
@@ -207,7 +207,7 @@ public class ReadSettingActivity extends BaseActivity implements
 		previewCanvas = new Canvas(previewBitmap);
 		previewView.setM_fontSize(fontSize);
 		previewView.setM_fontpadding(fontPadding);
-		previewView.setM_backColor(ReaderApplication.backgroundColors[StringUtils
+		previewView.setM_backColor(ReaderApplication.bgColors[StringUtils
 				.toInt((Object) readStyle)]);
 		previewView.setM_textColor(ReaderApplication.textColors[StringUtils
 				.toInt((Object) readStyle)]);
@@ -233,9 +233,9 @@ public class ReadSettingActivity extends BaseActivity implements
 	}
 
 	private void loadBackgroundList() {
-		for (int i = 0; i < ReaderApplication.backgroundColors.length; i++) {
+		for (int i = 0; i < ReaderApplication.bgColors.length; i++) {
 			BackgroundOption bg1 = new BackgroundOption();
-			bg1.setBg(ReaderApplication.backgroundColors[i]);
+			bg1.setBg(ReaderApplication.bgColors[i]);
 			// Only the entry at readStyleIndex starts selected.
 			if (readStyleIndex == i) {
 				bg1.setSelect(true);

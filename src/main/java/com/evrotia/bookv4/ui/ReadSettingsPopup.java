@@ -53,7 +53,7 @@ public class ReadSettingsPopup implements View.OnClickListener, SwitchChangeList
 	private ImageView refreshButton;
 	private ImageView detailButton;
 	private LinearLayout bottomBar;
-	private RelativeLayout topBar;
+	RelativeLayout topBar;
 	public View topSeparator, bottomSeparator;
 	private RelativeLayout popupPanel;
 	private TextView settingsButton;
@@ -71,7 +71,7 @@ public class ReadSettingsPopup implements View.OnClickListener, SwitchChangeList
 	int styleIndex;
 	int brightnessOffset = 30;
 	boolean draggingBrightness = false;
-	int state = 0;
+	int retryCount = 0;
 
 	private SeekBar brightnessSeekBar;
 	public PopupWindow settingsPopup;
@@ -471,6 +471,14 @@ public class ReadSettingsPopup implements View.OnClickListener, SwitchChangeList
 			return true;
 		}
 		return false;
+	}
+
+	/** 点击屏幕中央: 打开菜单层, 已打开时关闭 */
+	public void hideMenu() {
+		if (!dismissOverlay()) {
+			exitFullscreen();
+			overlayView.setVisibility(View.VISIBLE);
+		}
 	}
 
 	@Override

@@ -17,7 +17,7 @@ import com.evrotia.bookv4.model.UserAccount;
 			switch (msg.what) {
 			case 1001:
 				if(msg.obj != null){
-					activity.app.userAccount = (UserAccount)msg.obj;
+					activity.app.readerData = (UserAccount)msg.obj;
 					
 					UserAccount account = (UserAccount)msg.obj;
 						activity.maxAmount = account.balance;// 余额

@@ -8,7 +8,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import com.evrotia.bookv4.model.ApiResponse;
-import com.evrotia.bookv4.widget.TipDialog;
+import com.evrotia.bookv4.widget.CommonDialog;
 
 	class RewardMessageCallback implements Handler.Callback {
 		
@@ -25,12 +25,12 @@ import com.evrotia.bookv4.widget.TipDialog;
 				activity.progressDialog.cancel();
 				if(msg.obj != null && (Boolean)msg.obj == true){
 					String content2 = activity.getResources().getString(2131362054);
-					activity.progressDialog = new TipDialog(activity,
+					activity.progressDialog = new CommonDialog(activity,
 							2131427333, 2,
 							activity.getString(2131362051), content2);
 					activity.progressDialog.show();
-					if(activity.app.userAccount!=null){
-						activity.app.userAccount.balance =activity.app.userAccount.balance - activity.rewardAmount;
+					if(activity.app.readerData!=null){
+						activity.app.readerData.balance =activity.app.readerData.balance - activity.rewardAmount;
 						if(activity.app.userCenterFragment!=null){
 							activity.app.userCenterFragment.refreshUI();
 						}
@@ -41,7 +41,7 @@ import com.evrotia.bookv4.widget.TipDialog;
 					activity. submitButton.setEnabled(true);
 				}else{
 					String content1 = activity.getResources().getString(2131362055);
-					activity.progressDialog = new TipDialog(activity,
+					activity.progressDialog = new CommonDialog(activity,
 							2131427333, 2,
 							activity.getString(2131362051), content1);
 					activity.progressDialog.show();
@@ -81,7 +81,7 @@ import com.evrotia.bookv4.widget.TipDialog;
 					activity.progressDialog.cancel();
 				
 				activity. submitButton.setEnabled(true);
-				activity.progressDialog = new TipDialog(activity,
+				activity.progressDialog = new CommonDialog(activity,
 						2131427333, 4,
 						activity.getResources().getString(2131362051), 
 						activity.getResources().getString(2131362114), 

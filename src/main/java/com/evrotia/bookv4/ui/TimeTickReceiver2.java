@@ -23,7 +23,7 @@ class TimeTickReceiver2 extends BroadcastReceiver {
 			this.activity.systemTime = StringUtils.formatTime(System
 					.currentTimeMillis());
 			this.activity.readView.setSystemTime(this.activity.systemTime);
-			this.activity.loadCurrentMenu();
+			this.activity.refreshPage();
 		}
 	}
 }

@@ -72,14 +72,14 @@ public class UserAttendanceActivity extends BaseActivity implements View.OnClick
 	/**
 	 * Shows the loading dialog first. loadReward sends the same query without it.
 	 */
-	private void loadRewardCard(String rewardCode) {
+	void loadRewardCard(String rewardCode) {
 		showLoadingDialog();
 
 		DateQueryTask attendanceTask = new DateQueryTask(this, handler);
 		attendanceTask.execute(rewardCode);
 	}
 	
-	private void loadCalendar(boolean force) {
+	void loadCalendar(boolean force) {
 		DollInfoTask dollTask = new DollInfoTask(this, handler, force);
 		dollTask.execute();		
 	}
@@ -107,12 +107,12 @@ public class UserAttendanceActivity extends BaseActivity implements View.OnClick
 		dayCountText.setText(getResources().getString(R.string.attendance_days_unknown));
 	}
 
-	private void loadReward(String rewardCode) {
+	void loadReward(String rewardCode) {
 		DateQueryTask dollTask = new DateQueryTask(this, handler);
 		dollTask.execute(rewardCode);
 	}
 
-	private void loadAttendanceData(boolean force) {
+	void loadAttendanceData(boolean force) {
 		AttendanceTask attendanceTask = new AttendanceTask(this, handler, force);
 		// Passes the stored ggid as it is, including null when there is no session.
 		attendanceTask.execute(UserSession.getInstance().getValue("ggid"));

@@ -375,6 +375,7 @@ public class UserCardActivity extends BaseActivity implements Handler.Callback, 
 
 	private BroadcastReceiver playReceiver = new UserCardBroadcastReceiver(this);
 	int pageIndex;
+	int savedPosition;
 
 	@Override
 	protected void onResume() {

@@ -19,10 +19,10 @@ class UserCenterInfoMessageHandler implements Handler.Callback {
 		case 1001:// 获取个人信息成功
 			if (msg.obj != null) {
 				// Clearing token ends the "cacheRefresh" state set after an edit. The new account
-				// is stored before refreshUserInfo reads it.
+				// is stored before showUserInfo reads it.
 				activity.token = "";
-				activity.app.userAccount = (UserAccount) msg.obj;
-				activity.refreshUserInfo();// 更新相关信息
+				activity.app.readerData = (UserAccount) msg.obj;
+				activity.showUserInfo();// 更新相关信息
 			}
 			break;
 		default:

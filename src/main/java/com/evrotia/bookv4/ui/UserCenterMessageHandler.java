@@ -37,9 +37,9 @@ class UserCenterMessageHandler implements Handler.Callback {
 					// Only a non-empty edited nickname updates the local account, the label and
 					// the cached JSON. An IOException from the cache write is only logged.
 					if (activity.nickNameEdit.getText() != null && !StringUtils.isEmpty(activity.nickNameEdit.getText().toString())) {
-						activity.app.userAccount.site_nick_name = activity.nickNameEdit.getText().toString();
+						activity.app.readerData.site_nick_name = activity.nickNameEdit.getText().toString();
 						activity.nickNameText.setText(activity.nickNameEdit.getText().toString());
-						String userInfoJson = new GsonBuilder().create().toJson(activity.app.userAccount);
+						String userInfoJson = new GsonBuilder().create().toJson(activity.app.readerData);
 						try {
 							UserSession.getInstance().put(UserInfoTask.USER_INFO_KEY, userInfoJson);
 						} catch (IOException e) {
@@ -47,9 +47,9 @@ class UserCenterMessageHandler implements Handler.Callback {
 						}
 					}
 					activity.loadUserInfo();
-					if (activity.app.userHelper != null) {
-						// userHelper may be null, and then no extra fetch happens.
-						activity.app.userHelper.getUserInfo();
+					if (activity.app.userCenterFragment != null) {
+						// userCenterFragment may be null, and then no extra fetch happens.
+						activity.app.userCenterFragment.getUserInfo();
 					}
 				} else {
 					Toast.makeText(activity, apiResponse.ErrorMsg, Toast.LENGTH_LONG).show();

@@ -34,8 +34,8 @@ class UserRegistHandler implements Handler.Callback
                 ApiResponse apiresponse = (ApiResponse)message.obj;
                 if(apiresponse.Success)
                 {
-                    if(activity.app.mainActivity != null)
-                        activity.app.mainActivity.setHasExit(false);
+                    if(activity.app.userCenterFragment != null)
+                        activity.app.userCenterFragment.setHasExit(false);
                     if(!TextUtils.isEmpty(apiresponse.Content))
                     {
                         GgidCode ggidcode = null;

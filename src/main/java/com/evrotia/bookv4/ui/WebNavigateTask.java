@@ -37,9 +37,9 @@ class WebNavigateTask implements Runnable{
 					this.detailActivity.activity, WebActivity.class);
 			Bundle localBundle1 = new Bundle();
 			localBundle1.putInt("pageid", 4);
-			localBundle1.getInt("bookid",
+			localBundle1.putInt("bookid",
 					this.detailActivity.bookInfo.BookId);
-			localBundle1.getInt("menuid", this.menuId);
+			localBundle1.putInt("menuid", this.menuId);
 			localIntent1.putExtras(localBundle1);
 			this.detailActivity.activity.startActivity(localIntent1);
 		}

@@ -33,7 +33,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Chapter catalog screen. The host activity must implement ChapterSelectionListener, or onAttach
+ * Chapter catalog screen. The host activity must implement RefreshProgressListener, or onAttach
  * throws ClassCastException.
  */
 public class FragmentBookMenu extends Fragment implements AdapterView.OnItemClickListener {
@@ -54,7 +54,7 @@ public class FragmentBookMenu extends Fragment implements AdapterView.OnItemClic
 	String percent;
 	private String readStyle;
 	SeekBar fastSb;
-	ChapterSelectionListener listener;
+	RefreshProgressListener listener;
 	private String from;
 	private View bookselfV;
 	private BookInfo info;
@@ -106,7 +106,7 @@ public class FragmentBookMenu extends Fragment implements AdapterView.OnItemClic
 		if (activity != null) {
 			bookMenuUtil = new BookMenuTask(activity, bookId, handler,
 					needCache);
-			bookMenuUtil.load();
+			bookMenuUtil.run();
 		}
 	}
 
@@ -167,7 +167,7 @@ public class FragmentBookMenu extends Fragment implements AdapterView.OnItemClic
 		super.onAttach(act);
 		activity = act;
 		try {
-			listener = (ChapterSelectionListener) activity;
+			listener = (RefreshProgressListener) activity;
 		} catch (ClassCastException e) {
 			throw new ClassCastException(activity.toString()
 					+ " must implementOnArticleSelectedListener");

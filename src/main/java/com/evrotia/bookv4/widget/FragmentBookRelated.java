@@ -136,7 +136,7 @@ public class FragmentBookRelated extends Fragment implements View.OnClickListene
 	}
 
 	// 清除所有选中状态
-	private void clearAllSelect() {
+	void clearAllSelect() {
 		for (int i = 0; i < voiceLists.size(); i++) {
 			voiceLists.get(i).isLoading = false;
 			voiceLists.get(i).isPop = false;

@@ -34,6 +34,7 @@ import com.evrotia.bookv4.task.SearchHintLoader;
 import com.evrotia.bookv4.task.SearchKeyDao;
 import com.evrotia.bookv4.task.SearchListTask;
 import com.evrotia.bookv4.ui.BookDetailActivity;
+import com.evrotia.bookv4.ui.HotSearchRunnable;
 import com.evrotia.bookv4.ui.MainActivity;
 
 import java.util.ArrayList;
@@ -61,7 +62,7 @@ public class FragmentBookSearch extends BaseFragment implements View.OnClickList
 	private KeywordAdapter searchKeyAdapter;
 	List<RankKey> searchKeyList;
 	SearchHintLoader bookSearchHotKeyUtil;
-	CustomDialog dialog;
+	CommonDialog dialog;
 	Activity activity;
 	EditText searchEd;
 	ImageButton searchIbt;
@@ -136,7 +137,7 @@ public class FragmentBookSearch extends BaseFragment implements View.OnClickList
 		// The hint download thread starts only when the key store reports that its cached hints
 		// need refreshing.
 		if (new SearchKeyDao(activity).needsRefresh()) {
-			new Thread(new QuickKeyNetTask(this)).start();
+			new Thread(new HotSearchRunnable(activity)).start();
 		}
 	}
 

@@ -225,14 +225,14 @@ public class FragmentBoutique extends BaseFragment implements View.OnClickListen
 	 */
 	private void requestData() {
 		if(getActivity()!=null){
-			new Thread(new FetchCeTaskRunnable(this)).start();
-			new Thread(new FetchChTaskRunnable(this)).start();
-			new Thread(new FetchCkTaskRunnable(this)).start();
-			new Thread(new FetchCaTaskRunnable(this)).start();
-			new Thread(new FetchCtTaskRunnable(this)).start();
-			new Thread(new FetchCnTaskRunnable(this)).start();
-			new Thread(new FetchBxTaskRunnable(this)).start();
-			new Thread(new FetchCqTaskRunnable(this)).start();
+			new Thread(new LoadHeadBoutiqueRunnable(this)).start();
+			new Thread(new LoadLimitedBookRunnable(this)).start();
+			new Thread(new LoadMaleBookRunnable(this)).start();
+			new Thread(new LoadFemaleBoutiqueRunnable(this)).start();
+			new Thread(new LoadSellWellRunnable(this)).start();
+			new Thread(new LoadNewRankRunnable(this)).start();
+			new Thread(new LoadAdRecommendRunnable(this)).start();
+			new Thread(new LoadPublicBookRunnable(this)).start();
 			getAdvice();
 		}
 	}

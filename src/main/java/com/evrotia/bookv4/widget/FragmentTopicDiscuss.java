@@ -99,15 +99,15 @@ public class FragmentTopicDiscuss extends Fragment implements OnClickListener, O
 	private TextView hotTopicBUNameTv;
 	private TextView hotTopicContentTv;
 	private TextView hotTopicDateTv;
-	private TextView zanCountTv, commentCountTv;
+	TextView zanCountTv, commentCountTv;
 	private ImageView hotTopicUserIv;
 	private RelativeLayout zanIv;
 	private ImageView commentIv;
 	private TextView userLeverIv;
 	private ImageView plug_iv;
 	private TextView plug_title;
-	private TextView plug_content;
-	private Button plug_collect;
+	TextView plug_content;
+	Button plug_collect;
 	private Button plug_read;
 	private ImageLoader bitmapFetcher;
 	private DisplayOptions bitmapDisplayConfig;
@@ -117,7 +117,7 @@ public class FragmentTopicDiscuss extends Fragment implements OnClickListener, O
 	EditText commentEd;
 	RelativeLayout sendLo;
 	Button sendBt;
-	private RelativeLayout expression_layout;
+	RelativeLayout expression_layout;
 
 	private CustomViewPager viewpager;
 	private List<Fragment> fragmentList = new ArrayList<Fragment>();
@@ -139,9 +139,9 @@ public class FragmentTopicDiscuss extends Fragment implements OnClickListener, O
 	private LinearLayout recommend, editor;
 
 	private FrameLayout fl_desc;
-	private TextView tv_desc_short;
-	private TextView tv_desc_long;
-	private Button bt_more;
+	TextView tv_desc_short;
+	TextView tv_desc_long;
+	Button bt_more;
 	View iv_more_line;
 
 	public static String TYPE = "type";

@@ -53,7 +53,7 @@ class FragmentUserCenterHandler implements Handler.Callback {
 					ReaderApplication.label = fragment.context.getResources().getString(R.string.customdialog_content);
 					ReaderApplication.count = update_version.getVersionCode();
 					DialogClickListener listener = new UpdateVersionDialogListener(this);
-					fragment.updateVersionDialog = new CustomDialog(fragment.context,R.style.customdialog_custom,
+					fragment.updateVersionDialog = new CommonDialog(fragment.context,R.style.customdialog_custom,
 									4,
 									fragment.context.getResources().getString(R.string.customdialog_title_new), 
 									ReaderApplication.label, 

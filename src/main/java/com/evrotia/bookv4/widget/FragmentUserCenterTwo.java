@@ -78,7 +78,7 @@ public class FragmentUserCenterTwo extends BaseFragment implements
 	ReaderApplication readerApplication;
 	private LinearLayout bt_msg_center;
 
-	CustomDialog imageDialog;
+	CommonDialog imageDialog;
 	public static final int USER_CAMERA = 40;
 	public static final int USER_GALLERY = 41;
 	public static final int ATTEND_MONEY = 48;
@@ -237,7 +237,7 @@ public class FragmentUserCenterTwo extends BaseFragment implements
 			}
 			UserCenterTwoAvatarListener listener = new UserCenterTwoAvatarListener(
 					this);
-			imageDialog = new CustomDialog(activity, R.style.MyDialogNoTitle,
+			imageDialog = new CommonDialog(activity, R.style.MyDialogNoTitle,
 					6, getResources().getString(R.string.user_load_pic_tip),
 					R.drawable.user_custom_dialog_left_button, "", listener);
 			imageDialog.setCanceledOnTouchOutside(true);

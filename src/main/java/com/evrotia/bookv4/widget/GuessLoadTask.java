@@ -18,10 +18,10 @@ class GuessLoadTask implements Runnable{
 	
 	@Override
 	public void run() {
-		messageHandler.fragment.guessUtil = new GuessLikeLoader(messageHandler.fragment.activity,
-                messageHandler.fragment.handler, messageHandler.mustRefresh);
+		messageHandler.guess.guessUtil = new GuessLikeLoader(messageHandler.guess.activity,
+                messageHandler.guess.handler, messageHandler.isMustRefresh);
 
-        messageHandler.fragment.guessUtil.load(messageHandler.fragment.cacheUtils.getString("ggid"), bookId);
+        messageHandler.guess.guessUtil.load(messageHandler.guess.cacheUtils.getString("ggid"), bookId);
 	}
 	
 }

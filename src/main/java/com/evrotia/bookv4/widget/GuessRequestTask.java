@@ -12,11 +12,11 @@ class GuessRequestTask implements Runnable{
 	
 	@Override
 	public void run() {
-		// Builds a LabelStore with code 6 and an empty string, then loads the local labels.
+		// Builds a LabelStore with code 6 and an empty string; it posts the selected label ids.
 		LabelStore store = new LabelStore(fragment.activity,
                 fragment.handler, 6, "");
 
-        store.loadLocalLabels();
+        store.execute();
 	}
 
 }

@@ -13,7 +13,7 @@ class LabelLoadTask implements Runnable {
 	@Override
 	public void run() {
 		// Message 1001 is sent only when labels exist, so an empty result leaves the UI untouched.
-		labelFragment.bookLabels = labelFragment.bookLabelUtil.getBookLabels(labelFragment.bookId);
+		labelFragment.bookLabels = labelFragment.bookLabelUtil.getLabels(labelFragment.bookId);
 		if (labelFragment.bookLabels != null && !labelFragment.bookLabels.isEmpty()) {
 			labelFragment.handler.obtainMessage(1001, labelFragment.bookLabels)
 					.sendToTarget();

@@ -34,7 +34,7 @@ class NewTopicsHandler implements Handler.Callback{
 			if (msg.obj != null)
 			{
 				List topicList = (List) msg.obj;
-				fragment.topicHotAdpter.setTopics(topicList);
+				fragment.topicHotAdpter.setData(topicList);
 			}
 			break;
 

@@ -26,7 +26,7 @@ class PluginClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         if (!pluginInfo.hasOccur) {
-            bookself.showDilog(pluginInfo.Id, statusView);
+            bookself.showDilog(Integer.valueOf(pluginInfo.Id), statusView);
         }
     }
 

@@ -7,7 +7,6 @@ import android.content.DialogInterface;
 import android.graphics.Rect;
 import android.media.MediaRecorder;
 import android.os.Handler;
-import android.os.Message;
 import android.support.v4.view.ViewPager;
 import android.util.AttributeSet;
 import android.util.DisplayMetrics;
@@ -169,17 +168,7 @@ public class RecordButton extends Button {
 	/**
 	 * 根据音量刷新录音动画
 	 */
-	Handler handler = new Handler(new Handler.Callback() {
-
-		public boolean handleMessage(Message msg) {
-			// thread is null after stopRecording, so messages that arrive late are dropped.
-			if (thread == null)
-				return true;
-			// 7 equals the number of frames in res.
-			voiceIv.setImageResource(res[thread.getAmpLitude(7)]);
-			return true;
-		}
-	});
+	Handler handler = new Handler(new RecordHandlerCallback(this));
 
 	/**
 	 * Start audio capture

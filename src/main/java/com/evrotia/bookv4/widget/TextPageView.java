@@ -8,6 +8,7 @@ import android.view.View;
 
 import com.evrotia.bookv4.R;
 
+import java.util.List;
 import java.util.Vector;
 
 /**
@@ -77,16 +78,7 @@ public class TextPageView extends View {
 			canvas.drawColor(getM_backColor());
 			// Text y is a baseline. With margin 10, font 30 and padding 8, the baselines are 40
 			// and 78. Padding applies only between lines.
-			float y = marginHeight;
-			for (int j = 0; j < m_lines.size(); j++) {
-				y += getM_fontSize();
-				if (j > 0) {
-					y += getM_fontpadding();
-				}
-				canvas.drawText(m_lines.get(j), marginWidth, y, paint);
-				System.out.println("view y:" + y);
-
-			}
+			drawLines(canvas, m_lines, paint, marginWidth, marginHeight, getM_fontSize(), getM_fontpadding());
 		}
 
 		// 保存画布状态
@@ -98,6 +90,22 @@ public class TextPageView extends View {
 		
 		// 恢复画布状态
 		canvas.restore();
+	}
+
+	/**
+	 * Draws lines from the top down; each baseline is one font size below the last, plus the
+	 * padding between lines. The reader's page factories draw their pages with it too.
+	 */
+	static void drawLines(Canvas canvas, List<String> lines, Paint paint, float x, float top,
+			float fontSize, float fontpadding) {
+		float y = top;
+		for (int j = 0; j < lines.size(); j++) {
+			y += fontSize;
+			if (j > 0) {
+				y += fontpadding;
+			}
+			canvas.drawText(lines.get(j), x, y, paint);
+		}
 	}
 
 	public void setM_backColor(int m_backColor) {

@@ -33,7 +33,7 @@ class TopicDiscussHandler implements Handler.Callback{
 	            case 10002:
 	                if (msg != null && msg.obj != null)
 	                {
-	                    List<TopicPost> list = (List<TopicPost>) msg.obj;
+	                    List<TopicDetail> list = (List<TopicDetail>) msg.obj;
 	                    if (list != null && !list.isEmpty())
 	                    {
 	                        fragment.topicList.addAll(list);

@@ -1,6 +1,6 @@
 package com.evrotia.bookv4.widget;
 
-import com.evrotia.bookv4.bean.ActivityGift;
+import com.evrotia.bookv4.model.ActivityInfo;
 
 class UserCenterGiftClickListener implements DialogClickListener{
 
@@ -14,7 +14,7 @@ class UserCenterGiftClickListener implements DialogClickListener{
 	public void onDialogClick(int position) {
 		// The gift id must be a decimal integer string. Otherwise parseInt throws and the dialog
 		// stays open.
-		fragment.obtainActvityGift(Integer.parseInt(((ActivityGift) fragment.activityGiftList.get(position)).id));
+		fragment.obtainActvityGift(Integer.parseInt(((ActivityInfo) fragment.activityGiftList.get(position)).id));
         fragment.giftListDialog.dismiss();
 	}
 

@@ -19,12 +19,12 @@ class UserCenterHandler implements Handler.Callback{
 		switch (msg.what)
         {
             case 1001:
-                // A null payload leaves userAccount and cacheRefresh unchanged.
+                // A null payload leaves readerData and cacheRefresh unchanged.
                 if (msg.obj != null)
                 {
                     fragment.cacheRefresh = "";
-                    fragment.readerApplication.userAccount = (UserAccount) msg.obj;
-                    int isBindMobile = fragment.readerApplication.userAccount.isBindMobile;
+                    fragment.readerApplication.readerData = (UserAccount) msg.obj;
+                    int isBindMobile = fragment.readerApplication.readerData.isBindMobile;
                     // An isBindMobile value other than 1 or 0 leaves hasSuccess unchanged.
                     if (isBindMobile == 1)
                     {

@@ -22,7 +22,7 @@ class UserCenterSettingsThread extends Thread {
 		{
 			// Waits one second first. The preference defaults to "0" when unset.
 			Thread.sleep(1000);
-			String rdReadSpecialEffects = AppPrefs.getInstance(fragment.activity).getString("rdreadspecialeffects", "0");
+			String rdReadSpecialEffects = AppPrefs.getInstance(fragment.activity).getString2("rdreadspecialeffects", "0");
 			VersionInfo vi = VersionInfo.get(fragment.bookId, fragment.m_ver, fragment.pid, fragment.curVersionName,
 					fragment.curVersionCode, rdReadSpecialEffects);
 

@@ -1,0 +1,54 @@
+package com.evrotia.bookv4.slidingmenu;
+
+import android.support.v4.app.FragmentActivity;
+import android.view.View;
+import android.view.ViewGroup;
+
+/**
+ * A FragmentActivity whose content view sits in a SlidingMenu, with a left menu (the behind view)
+ * and an optional right menu beside it.
+ */
+public class SlidingFragmentActivity extends FragmentActivity {
+	private SlidingMenu slidingMenu;
+
+	/** The sliding menu that holds the content view and both menus. */
+	public SlidingMenu a() {
+		if (slidingMenu == null) {
+			slidingMenu = new SlidingMenu(this);
+		}
+		return slidingMenu;
+	}
+
+	/** Sets the left menu (the behind view) from a layout. */
+	public void a(int layoutResID) {
+		a().setMenu(layoutResID);
+	}
+
+	/** Opens or closes the left menu. */
+	public void b() {
+		a().toggle();
+	}
+
+	/** Opens the right menu. */
+	public void c() {
+		a().d();
+	}
+
+	@Override
+	public void setContentView(int layoutResID) {
+		View view = getLayoutInflater().inflate(layoutResID, a(), false);
+		setContentView(view, view.getLayoutParams());
+	}
+
+	@Override
+	public void setContentView(View view) {
+		setContentView(view, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
+				ViewGroup.LayoutParams.MATCH_PARENT));
+	}
+
+	@Override
+	public void setContentView(View view, ViewGroup.LayoutParams params) {
+		a().setContent(view, params);
+		super.setContentView(slidingMenu);
+	}
+}

@@ -1,0 +1,28 @@
+package com.evrotia.bookv4.ui;
+
+import android.support.v4.view.ViewPager;
+
+/**
+ * Moves BookDetailActivity's tab cursor to the selected page. Scroll callbacks are ignored.
+ */
+class CursorPageListener implements ViewPager.OnPageChangeListener {
+
+	final BookDetailActivity activity;
+
+	CursorPageListener(BookDetailActivity activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public void onPageScrollStateChanged(int state) {
+	}
+
+	@Override
+	public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
+	}
+
+	@Override
+	public void onPageSelected(int position) {
+		activity.moveCursor(position);
+	}
+}

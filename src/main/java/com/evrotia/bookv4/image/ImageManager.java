@@ -117,7 +117,7 @@ public abstract class ImageManager {
         if (AppEnvironment.dataMode == 1 || networkType == 2) {
           conn = openConnection(pathUrl);
           if (conn != null) {
-            in = (InputStream) conn.getContent();
+            in = conn.getInputStream();
             // When the key differs from the url, the body is framed: an int that is skipped, a
             // count, a UTF string, a byte length, then the image bytes.
             if (!pathUrl.equals(pattern)) {

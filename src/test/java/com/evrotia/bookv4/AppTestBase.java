@@ -1,0 +1,61 @@
+package com.evrotia.bookv4;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Application;
+import android.os.Looper;
+
+import apistub.ApiServer;
+
+import java.time.Duration;
+import java.util.concurrent.Callable;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/** Starts the stand-in API server, points the app at it and grants what an installer grants. */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTestBase {
+
+	protected ApiServer server;
+	protected Application app;
+
+	@Before
+	public void startServer() throws Exception {
+		server = ApiServer.start();
+		server.pointApp();
+		app = RuntimeEnvironment.getApplication();
+		shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE,
+				Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE,
+				Manifest.permission.RECORD_AUDIO, Manifest.permission.CAMERA);
+	}
+
+	@After
+	public void stopServer() {
+		server.stop();
+	}
+
+	/** Runs the main looper while background work reports to it, until done says so or 10 s pass. */
+	protected static boolean waitFor(Callable<Boolean> done) throws Exception {
+		for (int i = 0; i < 200; i++) {
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+			if (done.call()) {
+				return true;
+			}
+			Thread.sleep(50);
+		}
+		return false;
+	}
+
+	/** Lets background work report and the main looper run for about the given time. */
+	protected static void settle(long millis) throws Exception {
+		for (long t = 0; t < millis; t += 50) {
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+			Thread.sleep(50);
+		}
+	}
+}

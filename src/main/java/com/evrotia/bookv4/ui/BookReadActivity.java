@@ -488,7 +488,7 @@ public class BookReadActivity extends BaseActivity implements View.OnClickListen
 	@Override
 	public void onClick(View v) {
 		switch (v.getId()) {
-		case R.id.bookerrenddetail_btnrefresh:
+		case R.id.refreshBt:
 			errorView.setVisibility(View.GONE);
 			// The retry reloads the larger of the factory's current chapter and menuId. With no
 			// factory yet, the whole initial load starts again.
@@ -503,7 +503,7 @@ public class BookReadActivity extends BaseActivity implements View.OnClickListen
 								: currentId, 7, true);
 			}
 			break;
-		case R.id.bookerrend_iGotoSetting:
+		case R.id.netSetBt:
 			Intent intent = new Intent("/");
 			ComponentName cm = new ComponentName("com.android.settings",
 					"com.android.settings.WirelessSettings");

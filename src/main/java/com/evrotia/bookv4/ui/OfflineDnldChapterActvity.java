@@ -130,7 +130,7 @@ public class OfflineDnldChapterActvity extends Activity implements
 
 			startIndex = Integer.valueOf(elements[0]);
 
-			menuId = Integer.valueOf(elements[0]);
+			menuId = Integer.valueOf(elements[2]);
 
 			currentMenu = Integer.valueOf(elements[2]);
 

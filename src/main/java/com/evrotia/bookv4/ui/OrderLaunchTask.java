@@ -21,7 +21,7 @@ class OrderLaunchTask implements Runnable {
 		// Past three retries this only fires the refresh button handler and counts one more
 		// attempt; no order screen opens.
 		if (this.detailActivity.retryCount > 3) {
-			this.detailActivity.onClick(this.errorView.refreshBt);
+			this.errorView.refreshBt.performClick();
 			this.detailActivity.retryCount++;
 			return;
 		} else {

@@ -19,9 +19,11 @@ import com.evrotia.bookv4.R;
 import com.evrotia.bookv4.common.AppPrefs;
 import com.evrotia.bookv4.common.FileUtils;
 import com.evrotia.bookv4.model.BookInfo;
+import com.evrotia.bookv4.model.ReadProgress;
 import com.evrotia.bookv4.model.ReadRecord;
 import com.evrotia.bookv4.task.ReadHistoryTask;
 import com.evrotia.bookv4.widget.CurlPageView;
+import com.evrotia.bookv4.widget.FragmentBookLabel;
 
 import java.io.File;
 
@@ -29,6 +31,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 /** Issues E and J: the page readers (slide, curl, vertical), their settings and bookmarks, against the stand-in server. */
 public class ReaderJobsTest extends AppTestBase {
@@ -42,10 +45,13 @@ public class ReaderJobsTest extends AppTestBase {
 		return s.toString();
 	}
 
-	/** Files on the external storage outlive a test (AppPrefs keeps the first path): start each test without them. */
+	/** Book files and AppPrefs (a singleton on the first test's context) outlive a test: start each test without them. */
 	@Before
-	public void clearBookFiles() {
+	public void clearBookFilesAndReaderSettings() {
 		delete(new File(AppPrefs.sdcardBookPath));
+		for (String key : new String[] { "rdreadspecialeffects", "readstyle", "nightstyle", "rdfontsize", "rdfontpadding", "bookread_prompt", "101", "102" }) {
+			AppPrefs.getInstance(app).removeKey(key);
+		}
 	}
 
 	static void delete(File f) {
@@ -65,16 +71,27 @@ public class ReaderJobsTest extends AppTestBase {
 		}
 	}
 
-	static void tap(View v, float x, float y) {
+	/** A finger on the screen: the window routes the events to the view under it. */
+	static void tap(Activity a, float x, float y) {
 		long t = SystemClock.uptimeMillis();
-		v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
-		v.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
+		a.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+		a.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
 	}
 
 	/** A tap near the right (forward) or left (back) bottom corner of the page, then the frames of the turn. */
 	static void turn(BookReadActivity r, boolean forward) throws Exception {
-		tap(r.pageView, forward ? r.screenWidth - 10 : 10, r.screenHeight - 10);
+		tap(r, forward ? r.screenWidth - 10 : 10, r.screenHeight - 10);
 		frames(r, 12);
+	}
+
+	/** The first page of the first book read shows a hint over it; a tap closes it for good. */
+	static void closeHint(BookReadActivity r) throws Exception {
+		View hint = r.findViewById(R.id.bookread_prompt);
+		assertEquals(View.VISIBLE, hint.getVisibility());
+		settle(100);
+		tap(r, r.screenWidth / 2, r.screenHeight / 2);
+		settle(100);
+		assertEquals(View.GONE, hint.getVisibility());
 	}
 
 	static boolean pageShown(BookReadActivity r) {
@@ -158,6 +175,7 @@ public class ReaderJobsTest extends AppTestBase {
 		assertEquals("第一章 老街", r.readView.bookMenu.MenuName);
 		assertTrue(r.readView.getContentByBegin().startsWith("城南的老街"));
 		assertTrue(new File(AppPrefs.sdcardBookPath + "bookcon/102/1.t").exists());
+		closeHint(r);
 
 		// taps on the right turn forward across chapter ends, on the left back
 		turn(r, true);
@@ -195,14 +213,14 @@ public class ReaderJobsTest extends AppTestBase {
 	}
 
 	/** A finger dragging the list up (forward) or down, in ten moves. */
-	static void drag(View v, float fromY, float toY) throws Exception {
+	static void drag(Activity a, float fromY, float toY) throws Exception {
 		long t = SystemClock.uptimeMillis();
-		v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, fromY, 0));
+		a.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, fromY, 0));
 		for (int i = 1; i <= 10; i++) {
 			settle(20);
-			v.dispatchTouchEvent(MotionEvent.obtain(t, SystemClock.uptimeMillis(), MotionEvent.ACTION_MOVE, 100, fromY + (toY - fromY) * i / 10, 0));
+			a.dispatchTouchEvent(MotionEvent.obtain(t, SystemClock.uptimeMillis(), MotionEvent.ACTION_MOVE, 100, fromY + (toY - fromY) * i / 10, 0));
 		}
-		v.dispatchTouchEvent(MotionEvent.obtain(t, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, 100, toY, 0));
+		a.dispatchTouchEvent(MotionEvent.obtain(t, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, 100, toY, 0));
 		settle(300);
 	}
 
@@ -230,11 +248,11 @@ public class ReaderJobsTest extends AppTestBase {
 		assertEquals("城南的老街铺着青石板。", v.MenuController.get(0).getContent().get(0));
 
 		// dragging the list up appends the next chapters' pages; the page on screen is saved as the position
-		drag(v.listView, 300, 100);
+		drag(v, 300, 100);
 		assertEquals(3, v.pageLayout.nextMenuId);
 		assertEquals("第二章 邻居", v.MenuController.get(1).MenuName);
 		for (int i = 0; i < 10 && shadowOf(v).peekNextStartedActivity() == null; i++) {
-			drag(v.listView, 300, 100);
+			drag(v, 300, 100);
 		}
 		Intent end = shadowOf(v).getNextStartedActivity();
 		assertEquals(ReadLastActivity.class.getName(), end.getComponent().getClassName());
@@ -248,13 +266,130 @@ public class ReaderJobsTest extends AppTestBase {
 		BookReadVerticalActivity w = Robolectric.buildActivity(BookReadVerticalActivity.class, again).setup().get();
 		assertTrue(waitFor(() -> w.adapter != null && w.loadingView.getVisibility() == View.GONE));
 		assertEquals(saved.buf_begin, w.MenuController.get(0).begin);
-		drag(w.listView, 100, 400);
+		drag(w, 100, 400);
 		assertEquals(0, w.MenuController.get(0).begin);
 		assertEquals(3, w.MenuController.get(0).currnetMenuId);
 		for (int i = 0; i < 6 && w.pageLayout.perMenuId == 3; i++) {
-			drag(w.listView, 100, 400);
+			drag(w, 100, 400);
 		}
 		assertEquals(2, w.pageLayout.perMenuId);
 		assertEquals("第二章 邻居", w.MenuController.get(0).MenuName);
+	}
+
+	/** The reader as the shelf opens it for a book read the first time (OpenBookHandler's extras). */
+	static BookReadActivity openReader(int bookId, String name) throws Exception {
+		BookInfo book = new BookInfo();
+		book.BookId = bookId;
+		book.BookName = name;
+		Intent open = new Intent(RuntimeEnvironment.getApplication(), BookReadActivity.class).putExtra("bookInfo", book)
+				.putExtra("from", "bookself").putExtra("menuid", 1).putExtra("continueread", 0);
+		BookReadActivity r = Robolectric.buildActivity(BookReadActivity.class, open).setup().get();
+		assertTrue(waitFor(() -> pageShown(r)));
+		closeHint(r);
+		return r;
+	}
+
+	/** A tap in the middle of the page opens the reader's panel. */
+	static void openPanel(BookReadActivity r) throws Exception {
+		tap(r, r.screenWidth / 2, r.screenHeight / 2);
+		assertTrue(waitFor(() -> r.isSettingPanelShowing()));
+	}
+
+	@Test
+	public void readingSettingsFromThePanelAndTheSettingsScreen() throws Exception {
+		server.addChapter(102, "第三章 长街", lines("行", 40), false);
+		BookReadActivity r = openReader(102, "城南旧事录");
+		turn(r, true);
+		turn(r, true);
+		assertEquals(3, r.readView.currentMenuId);
+		int end = r.readView.m_mbBufEnd;
+
+		// panel: background style, then a bigger font lays the page out again with fewer lines
+		openPanel(r);
+		assertEquals(View.VISIBLE, r.controlPanel.topBar.getVisibility());
+		r.findViewById(R.id.read_style_btn).performClick();
+		assertTrue(r.controlPanel.settingsPopup.isShowing());
+		assertEquals(View.GONE, r.controlPanel.overlayView.getVisibility());
+		View popup = r.controlPanel.settingsPopup.getContentView();
+		((android.widget.GridView) popup.findViewById(R.id.read_settings_byrule_layout)).performItemClick(null, 2, 2);
+		assertEquals("2", AppPrefs.getInstance(app).getString2("readstyle", "0"));
+		for (int i = 0; i < 4; i++) {
+			popup.findViewById(R.id.settings_button_font_increase).performClick();
+		}
+		frames(r, 6);
+		String size = ((android.widget.TextView) popup.findViewById(R.id.settings_fontsize_text)).getText().toString();
+		assertEquals(size, AppPrefs.getInstance(app).getString2("rdfontsize", ""));
+		assertTrue(r.readView.m_mbBufEnd < end);
+		r.controlPanel.settingsPopup.dismiss();
+
+		// day/night
+		openPanel(r);
+		r.findViewById(R.id.read_daynight_btn).performClick();
+		assertTrue(AppPrefs.getInstance(app).getBoolean2("nightstyle", false));
+		assertEquals(app.getString(R.string.read_day_mode), ((android.widget.TextView) r.findViewById(R.id.read_daynight_btn)).getText().toString());
+
+		// the settings screen: vertical reading and a wider line gap; back there reopens the book in the vertical reader
+		r.findViewById(R.id.read_style_btn).performClick();
+		popup.findViewById(R.id.settings_buttons_settings).performClick();
+		Intent settings = shadowOf(r).getNextStartedActivityForResult().intent;
+		ReadSettingActivity s = Robolectric.buildActivity(ReadSettingActivity.class, settings).setup().get();
+		String gap = AppPrefs.getInstance(app).getString2("rdfontpadding", "");
+		s.findViewById(R.id.select_font_padding_plus).performClick();
+		assertNotEquals(gap, AppPrefs.getInstance(app).getString2("rdfontpadding", ""));
+		s.findViewById(R.id.read_special_effect_btn1).performClick();
+		s.findViewById(R.id.back_btn).performClick();
+		assertEquals(1001, shadowOf(s).getResultCode());
+		shadowOf(r).receiveResult(settings, 1001, null);
+		Intent vertical = shadowOf(r).getNextStartedActivity();
+		assertEquals(BookReadVerticalActivity.class.getName(), vertical.getComponent().getClassName());
+		assertEquals(3, vertical.getIntExtra("menuid", 0));
+		assertEquals(1, vertical.getIntExtra("continueread", 0));
+		assertTrue(r.isFinishing());
+	}
+
+	@Test
+	public void bookmarkTwoPagesAndOpenOneFromTheBookmarkList() throws Exception {
+		server.addChapter(102, "第三章 长街", lines("行", 40), false);
+		BookReadActivity r = openReader(102, "城南旧事录");
+		turn(r, true);
+		turn(r, true);
+		turn(r, true);
+		assertEquals(3, r.readView.currentMenuId);
+		int marked = r.readView.m_mbBufBegin;
+		assertTrue(marked > 0);
+
+		// the panel checks the page (not marked yet), the bookmark button marks it
+		openPanel(r);
+		android.widget.ImageView mark = (android.widget.ImageView) r.findViewById(R.id.read_bookmark_btn);
+		assertTrue(waitFor(() -> mark.isEnabled()));
+		mark.performClick();
+		assertTrue(waitFor(() -> !mark.isEnabled()));
+		assertEquals(app.getString(R.string.bookmark_added), ShadowToast.getTextOfLatestToast());
+		r.controlPanel.dismissOverlay();
+		// the same page again: the panel shows it marked; another page is not, and gets the second bookmark
+		openPanel(r);
+		r.controlPanel.dismissOverlay();
+		assertTrue(waitFor(() -> !mark.isEnabled()));
+		turn(r, false);
+		openPanel(r);
+		assertTrue(waitFor(() -> mark.isEnabled()));
+		mark.performClick();
+		assertTrue(waitFor(() -> !mark.isEnabled()));
+
+		// the chapter list's bookmarks tab lists both; the first opens the reader at its page
+		r.findViewById(R.id.read_menu_btn).performClick();
+		Intent menu = shadowOf(r).getNextStartedActivityForResult().intent;
+		BookMenuActivity m = Robolectric.buildActivity(BookMenuActivity.class, menu).setup().get();
+		m.findViewById(R.id.btn_label_tab).performClick();
+		View tab = m.getSupportFragmentManager().getFragments().stream().filter(f -> f instanceof FragmentBookLabel)
+				.findFirst().get().getView();
+		android.widget.ListView labels = (android.widget.ListView) tab.findViewById(R.id.actual_listview);
+		assertTrue(waitFor(() -> labels.getAdapter() != null && labels.getAdapter().getCount() == 2));
+		int at = ((ReadProgress) labels.getAdapter().getItem(0)).buf_begin == marked ? 0 : 1;
+		labels.performItemClick(null, at, at);
+		assertEquals(FragmentBookLabel.ONCLICK_MENU_RESULT_CODE, shadowOf(m).getResultCode());
+		shadowOf(r).receiveResult(menu, shadowOf(m).getResultCode(), shadowOf(m).getResultIntent());
+		assertTrue(waitFor(() -> pageShown(r) && r.readView.m_mbBufBegin == marked));
+		assertEquals(3, r.readView.currentMenuId);
 	}
 }

@@ -40,6 +40,8 @@ class ApiRoutes {
 	private final Map<Integer, JsonObject> books = new LinkedHashMap<Integer, JsonObject>();
 	private final Map<String, JsonObject> users = new LinkedHashMap<String, JsonObject>();
 	private final Map<String, Integer> balances = new HashMap<String, Integer>();
+	/** ggid -> recommend votes cast */
+	private final Map<String, Integer> cast = new HashMap<String, Integer>();
 	/** ggid (or "tourist") -> book id -> time added */
 	private final Map<String, LinkedHashMap<Integer, String>> shelves = new HashMap<String, LinkedHashMap<Integer, String>>();
 	/** "ggid/book/menu" bought, "ggid/act/id", "ggid/app/id", "ggid/doll/yyyy-MM", "ggid/sign/date", "ggid/zan/topic" */
@@ -257,22 +259,30 @@ class ApiRoutes {
 			return ok(s(c, "text"));
 		}
 		case "BookOrder/orderNew":
-		case "BookOrder/orderNewByDown": {
+		case "BookOrder/orderNewByDown": { // the download screen's tiers: 100, 200, 500 or all chapters after menu_id
+			boolean down = key.endsWith("ByDown");
 			List<JsonObject> l = new ArrayList<JsonObject>();
-			for (String type : new String[] { "1", "10", "50", "all" }) {
-				List<JsonObject> r = range(book, i(q, "menu_id", 1), type);
+			for (String type : down ? new String[] { "100", "200", "500", "all" } : new String[] { "1", "10", "50", "all" }) {
+				List<JsonObject> r = range(book, i(q, "menu_id", 1) + (down ? 1 : 0), type);
 				int cost = cost(g, book, r);
-				l.add(o("type", type, "data", r.isEmpty() ? "no_data" : String.valueOf(cost), "hasPay", !r.isEmpty() && cost == 0 ? 1 : 0,
+				l.add(o("type", type, "data", r.isEmpty() ? "no_data" : String.valueOf(cost), "hasPay", cost > 0 ? 1 : 0,
 						"no_money", balance(g) < cost ? "1" : "0", "guli", String.valueOf(balance(g))));
 			}
 			return ok(l);
 		}
-		case "BookOrder/orderpay":
-		case "VipInf/recommend": {
+		case "BookOrder/orderpay": {
 			if (user == null) return fail("no_login", "no_login");
-			List<JsonObject> l = key.startsWith("Vip") ? unowned(g, book, i(q, "num", 1)) : range(book, i(q, "menu_id", 1), q.getOrDefault("type", "1"));
+			List<JsonObject> l = range(book, i(q, "menu_id", 1), q.getOrDefault("type", "1"));
 			if (book == null || l.isEmpty()) return fail("no_data", "no_data");
 			return buy(g, book, l) ? ok(String.valueOf(balance(g))) : fail("no_money", "no_money");
+		}
+		case "VipInf/recommend": { // recommend votes: as many as the user's level, less those cast
+			int num = i(q, "num", 0);
+			if (user == null || book == null || num <= 0) return fail("recommend_error", "");
+			if (num > votes(g)) return fail("no_commend", "");
+			cast.merge(g, num, Integer::sum);
+			book.addProperty("Commend", book.has("Commend") ? book.get("Commend").getAsInt() + num : num);
+			return new String[] { "1", "recommend_true", o("commend_num", book.get("Commend")).toString() };
 		}
 		case "inf/Reward.ashx": {
 			int amount = i(q, "guli", 0);
@@ -333,7 +343,7 @@ class ApiRoutes {
 			return ok(o("userName", s(user, "login_name"), "site_nick_name", s(user, "site_nick_name"), "level", user.get("level"),
 					"all_grade", String.valueOf(orders(g).size() * 10), "next_grade", "100", "doudou", user.get("doudou"), "ggid_code", g,
 					"face_pic", face(g), "ggid", g, "balance", balance(g), "has_user_info", "1", "isBindMobile", s(user, "mobile").isEmpty() ? 0 : 1,
-					"userRecommendNum", 0));
+					"userRecommendNum", votes(g)));
 		case "UserInf/updateNickName":
 			if (user == null || q.getOrDefault("newNickName", "").isEmpty()) return fail("no_login", "");
 			user.addProperty("site_nick_name", q.get("newNickName"));
@@ -595,6 +605,10 @@ class ApiRoutes {
 		return types;
 	}
 
+	private int votes(String g) {
+		return users.containsKey(g) ? users.get(g).get("level").getAsInt() - cast.getOrDefault(g, 0) : 0;
+	}
+
 	private List<JsonObject> orders(String g) {
 		return orders.computeIfAbsent(g, k -> new ArrayList<JsonObject>());
 	}
@@ -707,11 +721,6 @@ class ApiRoutes {
 			l.add(chapter(b, m));
 		}
 		return n != Integer.MAX_VALUE && l.size() < n ? new ArrayList<JsonObject>() : l;
-	}
-
-	private List<JsonObject> unowned(String g, JsonObject b, int n) {
-		List<JsonObject> l = b == null ? new ArrayList<JsonObject>() : pick(chapters(b), c -> !owns(g, b, c));
-		return l.subList(0, Math.min(n, l.size()));
 	}
 
 	private int cost(String g, JsonObject b, List<JsonObject> l) {

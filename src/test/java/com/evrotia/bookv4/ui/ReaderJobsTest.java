@@ -48,9 +48,13 @@ public class ReaderJobsTest extends AppTestBase {
 	/** Book files and AppPrefs (a singleton on the first test's context) outlive a test: start each test without them. */
 	@Before
 	public void clearBookFilesAndReaderSettings() {
+		clearReaderState();
+	}
+
+	static void clearReaderState() {
 		delete(new File(AppPrefs.sdcardBookPath));
 		for (String key : new String[] { "rdreadspecialeffects", "readstyle", "nightstyle", "rdfontsize", "rdfontpadding", "bookread_prompt", "101", "102" }) {
-			AppPrefs.getInstance(app).removeKey(key);
+			AppPrefs.getInstance(RuntimeEnvironment.getApplication()).removeKey(key);
 		}
 	}
 

@@ -53,6 +53,8 @@ class ApiRoutes {
 	private final List<JsonObject> reviews = new ArrayList<JsonObject>();
 	private final List<JsonObject> messages = new ArrayList<JsonObject>();
 	private final List<JsonObject> payOrders = new ArrayList<JsonObject>();
+	/** order id -> the merchant key the 360-pay order is signed with */
+	private final Map<String, String> payKeys = new HashMap<String, String>();
 	private final List<JsonObject> suggestions = new ArrayList<JsonObject>();
 	private final Map<String, byte[]> faces = new HashMap<String, byte[]>();
 	private final Map<String, String[]> smsTokens = new HashMap<String, String[]>();
@@ -369,9 +371,23 @@ class ApiRoutes {
 			if (user == null) return fail("no_login", "");
 			String id = "Q" + (nextId++);
 			String money = q.getOrDefault("money", "0");
+			String secKey = Long.toHexString(random.nextLong() & Long.MAX_VALUE);
 			payOrders.add(o("order_id", id, "ggid", g, "money", money, "status", "0", "guli", "0"));
+			payKeys.put(id, secKey);
 			return ok(o("product_name", "书币充值", "ret_params", id, "notify_url", base + "apkinfo/PayNew/pay_status", "mer_trade_code", id,
-					"mer_code", "stand-in", "sec_key", "", "sign_type", "MD5", "sign", Integer.toHexString(id.hashCode()), "rec_amount", money));
+					"mer_code", "stand-in", "sec_key", secKey, "sign_type", "MD5", "sign", Integer.toHexString(id.hashCode()), "rec_amount", money));
+		}
+		case "securePay/createOrder": { // the 360-pay billing host: opens a pay token for the order, which stays unpaid
+			List<JsonObject> l = pick(payOrders, p -> s(p, "order_id").equals(q.get("mer_trade_code")));
+			if (l.isEmpty()) return new String[] { o("result_code", "1002", "result_msg", "no such order").toString() };
+			JsonObject r = o("token", "T" + s(l.get(0), "order_id"), "seckey", Long.toHexString(random.nextLong() & Long.MAX_VALUE),
+					"mer_trade_code", s(l.get(0), "order_id"), "rec_amount", q.getOrDefault("rec_amount", ""), "pay_status", "0");
+			StringBuilder signed = new StringBuilder();
+			for (String k : new java.util.TreeSet<String>(r.keySet())) {
+				signed.append(signed.length() == 0 ? "" : "&").append(k).append("=").append(s(r, k));
+			}
+			r.addProperty("sign", md5(signed + payKeys.get(s(l.get(0), "order_id"))));
+			return new String[] { o("result_code", "0000", "result_msg", "ok", "record", r).toString() };
 		}
 		case "PayNew/order_status": // status "0": not paid
 		case "PayNew/pay_status":
@@ -383,6 +399,9 @@ class ApiRoutes {
 		case "PayNew/index":
 		case "PayNew/qifu":
 			return new String[] { "<html><body><p>支付服务不可用：订单未支付。</p></body></html>" };
+		case "UserInf/qqloginWeb": // the H5 logins need QQ or Weibo, which can't be had here
+		case "UserInf/sinaWeiboLoginWeb":
+			return new String[] { "<html><body><p>" + key.substring(8) + "：登录服务不可用。</p></body></html>" };
 		case "About/detail":
 			return new String[] { "<html><body><p>" + s(data.getAsJsonObject("pages"), q.getOrDefault("id", "")) + "</p></body></html>" };
 		// sign-in, cards, activities, apps
@@ -866,6 +885,18 @@ class ApiRoutes {
 
 	private static int i(Map<String, String> q, String key, int def) {
 		return q.containsKey(key) ? num(q.get(key), def) : def;
+	}
+
+	private static String md5(String text) {
+		try {
+			StringBuilder hex = new StringBuilder();
+			for (byte b : java.security.MessageDigest.getInstance("MD5").digest(text.getBytes(java.nio.charset.StandardCharsets.UTF_8))) {
+				hex.append(String.format("%02x", b));
+			}
+			return hex.toString();
+		} catch (Exception e) {
+			throw new IllegalStateException(e);
+		}
 	}
 
 	private static String now() {

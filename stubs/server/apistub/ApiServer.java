@@ -72,6 +72,7 @@ public class ApiServer implements HttpHandler {
 		ApiConstants.apkInfoBaseUrl = base + "apkinfo/";
 		ApiConstants.apkDomainListUrl = base + "xuan/index.php?m=ApkDomain&a=getList";
 		ApiConstants.alipayReqUrl = base + "apkinfo/PayNew/alipayReq?";
+		com.evrotia.bookv4.ui.QifuWebActivity.createOrderUrl = base + "securePay/createOrder";
 	}
 
 	public void stop() {

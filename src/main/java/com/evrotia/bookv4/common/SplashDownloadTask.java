@@ -87,8 +87,7 @@ public class SplashDownloadTask extends AsyncTask<Void, Void, String> {
                         result = "yes";
                         return result;
                     }
-                    is.read(buf);
-                    fos.write(buf);
+                    fos.write(buf, 0, is.read(buf));
                 }
             } else {
                 result = "no";

@@ -99,6 +99,9 @@ public class QifuWebActivity extends BaseActivity implements View.OnClickListene
 
     private JsonCallback payCallback = new OrderResultCallback(this);
 
+    /** The 360-pay billing service's order request. */
+    public static String createOrderUrl = "https://api.360pay.cn/securePay/createOrder";
+
     private void initViews()
     {
 
@@ -118,6 +121,8 @@ public class QifuWebActivity extends BaseActivity implements View.OnClickListene
         progressBar = (ProgressBar)findViewById(R.id.progressbar);
         errorView = (ErrMsgView)findViewById(R.id.errview);
         errorView.setOnClickListener(this);
+        errorView.refreshBt.setOnClickListener(this);
+        errorView.netSetBt.setOnClickListener(this);
     }
 
     private void handleAction(int action)
@@ -222,7 +227,7 @@ public class QifuWebActivity extends BaseActivity implements View.OnClickListene
         map.put("sign", sign);
 
         payRequest = new HttpRequestFactory().createRequest(this, HttpMethod.POST,
-                "https://api.360pay.cn/securePay/createOrder", map, null, payCallback);
+                createOrderUrl, map, null, payCallback);
         payRequest.start();
     }
 
@@ -459,6 +464,7 @@ public class QifuWebActivity extends BaseActivity implements View.OnClickListene
                 break;
 
             case R.id.errview:
+            case R.id.refreshBt:
 
                 if (errorView.getVisibility() == View.VISIBLE)
                 {
@@ -469,6 +475,7 @@ public class QifuWebActivity extends BaseActivity implements View.OnClickListene
                 break;
 
             case R.id.setbtn:
+            case R.id.netSetBt:
                 Intent intent = new Intent();
                 if (Build.VERSION.SDK_INT > 10)
                 {

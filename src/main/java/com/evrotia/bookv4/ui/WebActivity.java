@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
 import android.provider.Settings;
+import android.telephony.SmsManager;
 import android.text.TextUtils;
 import android.view.View;
 import android.webkit.WebView;
@@ -21,6 +22,7 @@ import com.evrotia.bookv4.api.BookRequest;
 import com.evrotia.bookv4.cache.UserSession;
 import com.evrotia.bookv4.model.BookInfo;
 import com.evrotia.bookv4.widget.ErrMsgView;
+import com.unionpay.UPPayAssistEx;
 
 import java.util.Map;
 
@@ -114,9 +116,13 @@ public class WebActivity extends BaseActivity implements View.OnClickListener {
 		overridePendingTransition(R.anim.slide_in_from_right, R.anim.keep);
 	}
 
-	/** SMS payment is not offered: nothing is sent, the user is told so. */
+	/** SMS payment: the page's message to its number; an empty number or text is not sent. */
 	void sendSmsMessage(String number, String message) {
-		Toast.makeText(this, R.string.send_faild_str, Toast.LENGTH_SHORT).show();
+		try {
+			SmsManager.getDefault().sendTextMessage(number, null, message, null, null);
+		} catch (IllegalArgumentException e) {
+			Toast.makeText(this, R.string.send_faild_str, Toast.LENGTH_SHORT).show();
+		}
 	}
 
 	void loadUrlSafely(WebView view, String url) {
@@ -125,8 +131,11 @@ public class WebActivity extends BaseActivity implements View.OnClickListener {
 		}
 	}
 
-	/** The UnionPay plugin is not installed: no payment is made, a dialog says so. */
+	/** Hands the bank order number to the UnionPay plugin; without the plugin a dialog says so. */
 	void payWithUnionPay(Activity activity, String tn, String mode) {
+		if (UPPayAssistEx.startPay(activity, null, null, tn, mode) != UPPayAssistEx.PLUGIN_NOT_FOUND) {
+			return;
+		}
 		new AlertDialog.Builder(activity).setTitle(R.string.dialog_title)
 				.setMessage(R.string.plugin_not_installed)
 				.setPositiveButton(R.string.ok, new DismissDialogListener(this)).show();

@@ -2,6 +2,9 @@ package com.evrotia.bookv4.ui;
 
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.Bundle;
 import android.os.Handler;
 import android.view.View;
@@ -9,12 +12,14 @@ import android.view.Window;
 
 import com.evrotia.bookv4.AppService;
 import com.evrotia.bookv4.R;
+import com.evrotia.bookv4.common.SplashDownloadTask;
 import com.evrotia.bookv4.task.StartDisplayTask;
 
 /**
- * The launcher. Shows the splash, starts the start-up sync (AppService) and the start banner
- * (StartDisplayTask, message 40 to WelcomeHandler), which after 2 s calls handleLaunchIntent; that
- * goes on to the edition's first screen, or straight to the main page when the app already runs.
+ * The launcher. Shows the splash (the launch image an earlier start downloaded), starts the
+ * start-up sync (AppService) and the start banner (StartDisplayTask, message 40 to
+ * WelcomeHandler), which after 2 s calls handleLaunchIntent; that goes on to the edition's first
+ * screen, or straight to the main page when the app already runs.
  */
 public class WelcomeActivity extends BaseActivity {
 	static final String TAG = WelcomeActivity.class.getSimpleName();
@@ -60,6 +65,11 @@ public class WelcomeActivity extends BaseActivity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.welcome);
 		splashView = findViewById(R.id.splashView);
+		// the launch image AppService downloaded on an earlier start
+		Bitmap launchImage = BitmapFactory.decodeFile(SplashDownloadTask.splashImagePath);
+		if (launchImage != null) {
+			splashView.setBackgroundDrawable(new BitmapDrawable(getResources(), launchImage));
+		}
 		adView = findViewById(R.id.adView);
 		launchType = getString(R.string.edition_type);
 		callbackHandler = new Handler(new WelcomeHandler(this));

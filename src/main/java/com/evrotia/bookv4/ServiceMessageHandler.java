@@ -70,7 +70,7 @@ class ServiceMessageHandler
     case 4000:
         File localFile = new File(SplashDownloadTask.splashImagePath);
         if (localFile.exists())
-            localFile.deleteOnExit();
+            localFile.delete();
         break;
     case 1001:
         if( null != msg.obj && !((List)msg.obj).isEmpty()){

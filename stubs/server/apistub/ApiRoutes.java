@@ -347,8 +347,15 @@ class ApiRoutes {
 			JsonObject u = users.get(other);
 			if (u == null) return fail("no_user", "");
 			List<Integer> h = history.getOrDefault(other, new ArrayList<Integer>());
+			List<JsonObject> audios = new ArrayList<JsonObject>();
+			for (JsonObject a : pick(arr("audios"), a -> s(a, "ggid").equals(other))) {
+				JsonObject b = books.get(a.get("BookId").getAsInt());
+				audios.add(o("UserAudioId", a.get("id").getAsInt(), "BookAudioId", a.get("id").getAsInt(), "MenuId", a.get("MenuId"), "BookId", id(b),
+						"AudioTitle", s(a, "AudioTitle"), "AudioUrl", base + "files/audio/" + s(a, "id") + ".wav", "BookName", s(b, "BookName"),
+						"Webface", base + "files/cover/" + id(b) + ".png", "userName", s(u, "site_nick_name"), "userImage", face(other), "GGId", other));
+			}
 			return ok(o("userImage", face(other), "userName", s(u, "site_nick_name"), "level", u.get("level"), "CollectCount", shelf(other).size(),
-					"OrderCount", orders(other).size(), "AudioCount", 0, "Fans", "0", "AudioList", "no_data",
+					"OrderCount", orders(other).size(), "AudioCount", audios.size(), "Fans", "0", "AudioList", audios.isEmpty() ? "no_data" : tree(audios).toString(),
 					"readHistory", h.isEmpty() ? "no_data" : info(books.get(h.get(h.size() - 1)), other)));
 		}
 		case "UserInf/suggestion":
@@ -538,7 +545,7 @@ class ApiRoutes {
 		case "Topic/saveReview": {
 			if (user == null || content.isEmpty()) return fail("no_login", "");
 			JsonObject r = o("id", String.valueOf(nextId++), "topic_id", q.getOrDefault("topic_id", ""), "add_time", now(), "user_name",
-					s(user, "site_nick_name"), "author", g, "content", content, "user_level", user.get("level"), "img", face(g));
+					s(user, "site_nick_name"), "author", g, "content", content, "user_level", user.get("level"), "img", face(g), "image_url", face(g));
 			reviews.add(r);
 			return ok(r);
 		}
@@ -553,6 +560,11 @@ class ApiRoutes {
 		if (faces.containsKey(face)) return faces.get(face);
 		if (path.endsWith(".png")) return path.startsWith("cover/") ? ApiServer.png(path, 60, 80) : ApiServer.png(path, 120, 60);
 		if (path.endsWith(".apk")) return ApiServer.apk(path);
+		if (path.startsWith("audio/")) { // a recording: silence as long as the audio says
+			for (JsonObject a : arr("audios")) {
+				if (path.equals("audio/" + s(a, "id") + ".wav")) return ApiServer.wav(a.get("seconds").getAsInt());
+			}
+		}
 		String[] p = path.split("[/.]");
 		if (p.length == 4 && p[0].equals("chapter")) {
 			JsonObject b = books.get(num(p[1], 0));

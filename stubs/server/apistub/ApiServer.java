@@ -269,6 +269,19 @@ public class ApiServer implements HttpHandler {
 		d.writeInt((int) crc.getValue());
 	}
 
+	/** A silent 8 kHz, 8-bit mono WAV of the given length. */
+	static byte[] wav(int seconds) {
+		int n = 8000 * seconds;
+		java.nio.ByteBuffer b = java.nio.ByteBuffer.allocate(44 + n).order(java.nio.ByteOrder.LITTLE_ENDIAN);
+		b.put("RIFF".getBytes(StandardCharsets.US_ASCII)).putInt(36 + n).put("WAVEfmt ".getBytes(StandardCharsets.US_ASCII));
+		b.putInt(16).putShort((short) 1).putShort((short) 1).putInt(8000).putInt(8000).putShort((short) 1).putShort((short) 8);
+		b.put("data".getBytes(StandardCharsets.US_ASCII)).putInt(n);
+		while (b.hasRemaining()) {
+			b.put((byte) 0x80);
+		}
+		return b.array();
+	}
+
 	/** A tiny zip standing for the apk of an update, plugin or app. */
 	static byte[] apk(String name) {
 		try {

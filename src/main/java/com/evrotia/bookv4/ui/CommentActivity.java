@@ -158,13 +158,13 @@ public class CommentActivity extends BaseActivity implements View.OnClickListene
 	}
 
 	private void zanTopic(TopicPost topic) {
-		// A null or empty ggid sends the user to login with fromPage "discuss" and no like is
+		// A null or empty ggid sends the user to login with frompage "discuss" and no like is
 		// sent. Otherwise isZan is set before the request returns.
 		String ggid = UserSession.getInstance().getValue("ggid");
 		// 查看本地保存的用户ID
 		if (ggid == null || ggid.equals("")) {
 			Intent intent = new Intent(CommentActivity.this, UserLoginActivity.class);
-			intent.putExtra("fromPage", "discuss");
+			intent.putExtra("frompage", "discuss");
 			startActivity(intent);
 		} else {
 			topic.isZan = true;

@@ -7,7 +7,6 @@ import android.content.Intent;
 import android.graphics.BitmapFactory;
 import android.os.Bundle;
 import android.os.Handler;
-import android.os.Message;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.text.Editable;
@@ -150,79 +149,7 @@ public class FragmentTopicDiscuss extends Fragment implements OnClickListener, O
 
 	private boolean isShowShortText = true; // 是否显示简介的短文本
 
-	/**
-	 * Late task results can arrive after onDetach has cleared activity. Each case is then skipped,
-	 * so no view of a detached fragment is touched.
-	 */
-	Handler handler = new Handler(new Handler.Callback() {
-
-		@Override
-		public boolean handleMessage(Message msg) {
-			if (activity == null) {
-				return false;
-			}
-			switch (msg.what) {
-			case 10002:
-				disMissDialog();
-				isRefreshing = false;
-				// Pages are appended in arrival order. refreshData clears the list before
-				// fetching, so a refresh starts from an empty list.
-				topicList.addAll((List<TopicDetail>) msg.obj);
-				refreshDiscussListUI();
-				break;
-			case 10003:
-				disMissDialog();
-				listFootMoreTv.setText(activity.getString(R.string.load_discuss_adapter_fail));
-				moreLoadingPb.setVisibility(View.GONE);
-				Toast.makeText(activity, R.string.no_more_discuss, Toast.LENGTH_SHORT).show();
-				break;
-			// The header is built once. isInit blocks repeats, and whichever of editor or
-			// recommend is visible picks the builder.
-			case 10111:
-				if (topicBean != null && !isInit) {
-					System.out.println("刷新init：" + topicBean.count);
-
-					if (editor.getVisibility() == View.VISIBLE) {
-						initTopicEditor();
-					} else if (recommend.getVisibility() == View.VISIBLE) {
-
-						initTopicRecommend();
-					}
-					isInit = true;
-				}
-				break;
-			case 10010:
-				sendBt.setEnabled(false);
-				TopicDetail topicDetail = (TopicDetail) msg.obj;
-				refreshSendTopic(topicDetail);
-				break;
-			case 10011:
-				sendBt.setEnabled(true);
-				Toast.makeText(activity, activity.getString(R.string.send_err), Toast.LENGTH_SHORT).show();
-				break;
-			case 10012:
-				String result = (String) msg.obj;
-				// Only the string "1" counts as an accepted like. The counter is then raised
-				// locally by one, without refetching the post.
-				if (result.equals("1")) {
-					Toast.makeText(activity, R.string.str_zan_success, Toast.LENGTH_SHORT).show();
-					hotTopic.zanCount += 1;
-
-					zanCountTv.setText(String.valueOf(hotTopic.zanCount));
-				} else {
-					Toast.makeText(activity, activity.getString(R.string.can_not_zan), Toast.LENGTH_SHORT).show();
-				}
-				break;
-			case 10013:
-				Toast.makeText(activity, R.string.can_not_zan, Toast.LENGTH_SHORT).show();
-				break;
-
-			default:
-				break;
-			}
-			return false;
-		}
-	});
+	Handler handler = new Handler(new TopicDiscussHandler(this));
 
 	/**
 	 * 收藏书籍
@@ -240,7 +167,7 @@ public class FragmentTopicDiscuss extends Fragment implements OnClickListener, O
 		if (ggid == null || ggid.equals("")) {
 			ggid = "tourist";// 统一游客模式下的ggid
 		}
-		collectionAsynUtil = new CollectionSync(activity, bookInfos, ggid, new Handler(new CollectionResulthandler()));
+		collectionAsynUtil = new CollectionSync(activity, bookInfos, ggid, new Handler(new TopicDiscussCollectHandler(this)));
 		collectionAsynUtil.setUseBookInfoCache(true);
 		collectionAsynUtil.execute(new Integer[] { 1 });
 	}
@@ -249,27 +176,6 @@ public class FragmentTopicDiscuss extends Fragment implements OnClickListener, O
 	 * 添加书籍到书架的异步操作工具
 	 */
 	private CollectionSync collectionAsynUtil;
-
-	/**
-	 * 添加书籍到书架的操作结果handler
-	 */
-	private class CollectionResulthandler implements Handler.Callback {
-
-		@Override
-		public boolean handleMessage(Message msg) {
-			if (activity == null) {
-				return false;
-			}
-			// Only a non-null msg.obj counts as success. The button is then disabled so the book
-			// cannot be collected again from this screen.
-			if (msg.obj != null) {
-				Toast.makeText(activity, R.string.collectsuccess, Toast.LENGTH_SHORT).show();
-				plug_collect.setText(R.string.collect_success);
-				plug_collect.setEnabled(false);
-			}
-			return false;
-		}
-	}
 
 	private void disMissDialog() {
 		if (mWaitDialog != null && mWaitDialog.isShowing()) {
@@ -332,13 +238,14 @@ public class FragmentTopicDiscuss extends Fragment implements OnClickListener, O
 		plug_collect = (Button) editor.findViewById(R.id.btn_plug_collect);
 		plug_read = (Button) editor.findViewById(R.id.btn_plug_read);
 		plug_iv.setOnClickListener(this);
+		zanIv.setOnClickListener(this);
+		headView = editor;
 		hotTopicBUNameTv.setText(topicBean.people);
 		hotTopicContentTv.setText(topicBean.content);
 		hotTopicDateTv.setText(topicBean.add_time);
 		zanCountTv.setText(String.valueOf("11"));
 		commentCountTv.setText(String.valueOf(topicBean.count));
-		bitmapFetcher.display(hotTopicUserIv, "http://gocache.3g.cn/bookimage/hadpic/default/boy.png",
-				bitmapDisplayConfig, true);
+		hotTopicUserIv.setImageResource(R.drawable.icon_portrait);
 	}
 
 	private void initTopicRecommend() {
@@ -497,8 +404,7 @@ public class FragmentTopicDiscuss extends Fragment implements OnClickListener, O
 			}
 			InputMethodManager imm = (InputMethodManager) activity.getSystemService(Context.INPUT_METHOD_SERVICE);
 			imm.hideSoftInputFromWindow(activity.getCurrentFocus().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
-			// Disabled so a second tap cannot post twice; message 10011 enables it again after a
-			// failed send.
+			// Disabled so a second tap cannot post twice; message 10004 enables it again.
 			sendBt.setEnabled(false);
 			new TopicPostTask(handler, String.valueOf(topicBean.topic_id), ggid, cmtString).execute();
 		}
@@ -611,7 +517,7 @@ public class FragmentTopicDiscuss extends Fragment implements OnClickListener, O
 		String ggid = UserSession.getInstance().getString("ggid");
 		if (ggid == null || ggid.equals("")) {
 			Intent intent = new Intent(activity, UserLoginActivity.class);
-			intent.putExtra("fromPage", "discuss");
+			intent.putExtra("frompage", "discuss");
 			activity.startActivity(intent);
 		} else {
 			if (!post.isZan) {
@@ -659,6 +565,9 @@ public class FragmentTopicDiscuss extends Fragment implements OnClickListener, O
 		showProgressDialog("正在加载");
 		hideSoftInput();
 		getDiscussList(pageNow, pageSize);
+		if (editor.getVisibility() == View.VISIBLE) {
+			getHotTopic();
+		}
 	}
 
 	@Override
@@ -932,7 +841,7 @@ public class FragmentTopicDiscuss extends Fragment implements OnClickListener, O
 
 	@Override
 	public void onDetach() {
-		// Clearing activity makes both handlers ignore results that arrive after detach.
+		// Clearing activity makes the handler ignore results that arrive after detach.
 		activity = null;
 		super.onDetach();
 	}

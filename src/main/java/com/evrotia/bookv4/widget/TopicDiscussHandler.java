@@ -21,6 +21,10 @@ class TopicDiscussHandler implements Handler.Callback{
 	
 	@Override
 	public boolean handleMessage(Message msg) {
+		// Late task results can arrive after onDetach has cleared activity; they are skipped.
+		if (fragment.activity == null) {
+			return false;
+		}
 		 switch (msg.what)
 	        {
 	            case 10001:
@@ -84,7 +88,7 @@ class TopicDiscussHandler implements Handler.Callback{
 	            // 111 is the code TopicDiscussCollectHandler sends when it receives 1005.
 	            case 111:
 	            	fragment.plug_collect.setText("收藏成功");
-	            	fragment.plug_content.setEnabled(false);
+	            	fragment.plug_collect.setEnabled(false);
 	                break;
 	        }
 		return false;

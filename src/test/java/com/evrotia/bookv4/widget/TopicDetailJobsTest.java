@@ -133,5 +133,12 @@ public class TopicDetailJobsTest extends AppTestBase {
 		again.topicListLv.requestLayout();
 		assertTrue(waitFor(() -> again.topicList.size() == 2));
 		assertEquals("[3]林青上台那段真好看", again.topicList.get(1).content);
+		// past the last reply the page comes back empty (null): nothing is added, the same page is asked next time
+		again.onScrollStateChanged(again.topicListLv, AbsListView.OnScrollListener.SCROLL_STATE_TOUCH_SCROLL);
+		again.topicListLv.requestLayout();
+		assertTrue(waitFor(() -> again.moreLoadingPb.getVisibility() == View.GONE));
+		assertEquals(app.getString(R.string.library_books_load_more), again.listFootMoreTv.getText().toString());
+		assertEquals(2, again.topicList.size());
+		assertEquals(2, again.pageNow);
 	}
 }

@@ -48,6 +48,7 @@ class ApiRoutes {
 	private final Map<String, List<JsonObject>> recharges = new HashMap<String, List<JsonObject>>();
 	private final Map<String, List<Integer>> history = new HashMap<String, List<Integer>>();
 	private final List<JsonObject> rewards = new ArrayList<JsonObject>();
+	private final List<JsonObject> votes = new ArrayList<JsonObject>();
 	private final List<JsonObject> posts = new ArrayList<JsonObject>();
 	private final List<JsonObject> comments = new ArrayList<JsonObject>();
 	private final List<JsonObject> reviews = new ArrayList<JsonObject>();
@@ -267,12 +268,19 @@ class ApiRoutes {
 			}
 			return ok(l);
 		}
-		case "BookOrder/orderpay":
-		case "VipInf/recommend": {
+		case "BookOrder/orderpay": {
 			if (user == null) return fail("no_login", "no_login");
-			List<JsonObject> l = key.startsWith("Vip") ? unowned(g, book, i(q, "num", 1)) : range(book, i(q, "menu_id", 1), q.getOrDefault("type", "1"));
+			List<JsonObject> l = range(book, i(q, "menu_id", 1), q.getOrDefault("type", "1"));
 			if (book == null || l.isEmpty()) return fail("no_data", "no_data");
 			return buy(g, book, l) ? ok(String.valueOf(balance(g))) : fail("no_money", "no_money");
+		}
+		case "VipInf/recommend": { // votes: a user has as many a day as the level
+			int num = i(q, "num", 0);
+			if (user == null || book == null) return fail("recommend_error", "");
+			if (votesLeft(g, user) <= 0) return fail("no_commend", "");
+			if (num <= 0 || num > votesLeft(g, user)) return fail("recommend_error", "");
+			votes.add(o("ggid", g, "book", id(book), "num", num, "day", today));
+			return new String[] { "1", "recommend_true", o("commend_num", sum(pick(votes, v -> v.get("book").getAsInt() == id(book)), "num")).toString() };
 		}
 		case "inf/Reward.ashx": {
 			int amount = i(q, "guli", 0);
@@ -291,8 +299,15 @@ class ApiRoutes {
 		}
 		case "BookFans/BookFansList":
 			return ok(fans(book));
-		case "BookAudio/getBookAudioList":
-			return ok(new JsonArray());
+		case "BookAudio/getBookAudioList": {
+			List<JsonObject> l = new ArrayList<JsonObject>();
+			for (JsonObject a : pick(arr("audios"), a -> book != null && a.get("book_id").getAsInt() == id(book))) {
+				l.add(o("UserAudioId", s(a, "id"), "BookAudioId", s(a, "id"), "MenuId", a.get("menu_id"), "AudioTitle", s(a, "title"), "AudioUrl", base + "files/audio/" + s(a, "id") + ".mp3",
+						"GGId", s(a, "ggid"), "userName", s(users.get(s(a, "ggid")), "site_nick_name"), "userImage", face(s(a, "ggid")), "BookId", id(book),
+						"BookName", s(book, "BookName"), "Webface", base + "files/cover/" + id(book) + "_60_80.png"));
+			}
+			return ok(page(l, q));
+		}
 		// account
 		case "UserInf/loginNew": {
 			JsonObject u = byName(q.getOrDefault("login_name", ""));
@@ -333,7 +348,7 @@ class ApiRoutes {
 			return ok(o("userName", s(user, "login_name"), "site_nick_name", s(user, "site_nick_name"), "level", user.get("level"),
 					"all_grade", String.valueOf(orders(g).size() * 10), "next_grade", "100", "doudou", user.get("doudou"), "ggid_code", g,
 					"face_pic", face(g), "ggid", g, "balance", balance(g), "has_user_info", "1", "isBindMobile", s(user, "mobile").isEmpty() ? 0 : 1,
-					"userRecommendNum", 0));
+					"userRecommendNum", votesLeft(g, user)));
 		case "UserInf/updateNickName":
 			if (user == null || q.getOrDefault("newNickName", "").isEmpty()) return fail("no_login", "");
 			user.addProperty("site_nick_name", q.get("newNickName"));
@@ -571,6 +586,14 @@ class ApiRoutes {
 		return balances.getOrDefault(ggid, 0);
 	}
 
+	void addBook(int bookId, String name, String author, String ftypeId, String ftypeName, int sex) {
+		JsonObject c = o("MenuName", "第一章", "text", name + "。", "time", now(), "MenuId", 1);
+		JsonArray chapters = new JsonArray();
+		chapters.add(c);
+		books.put(bookId, o("BookId", bookId, "BookName", name, "Author", author, "FtypeId", ftypeId, "FtypeName", ftypeName, "sex", sex,
+				"Tags", "", "Detail", "", "Wordsum", "1000", "Status", 0, "Wapallhit", "0", "SubmitTime", now(), "recom", new JsonArray(), "chapters", chapters));
+	}
+
 	void addChapter(int bookId, String name, String text, boolean vip) {
 		JsonArray chapters = books.get(bookId).getAsJsonArray("chapters");
 		chapters.add(o("MenuName", name, "text", text, "vip", vip, "time", now(), "MenuId", chapters.size() + 1));
@@ -647,7 +670,7 @@ class ApiRoutes {
 		for (JsonObject c : chapters(b)) {
 			free = vip(c) ? free : c.get("MenuId").getAsInt();
 		}
-		JsonObject o = with(b, "Webface", base + "files/cover/" + id(b) + ".png", "url", base + "files/banner/" + id(b) + ".png",
+		JsonObject o = with(b, "Webface", base + "files/cover/" + id(b) + "_60_80.png", "url", base + "files/banner/" + id(b) + ".png",
 				"title", s(b, "BookName"), "MaxMenuId", last.get("MenuId"), "NewMenu", s(last, "MenuName"), "MaxMenuTime", s(last, "time"),
 				"IsNewMenuVip", vip(last) ? 1 : 0, "IsNewMenuHasOrder", owns(g, b, last), "free_web_max_menu_id", free,
 				"Wapallcollect", String.valueOf(collects(id(b))));
@@ -709,9 +732,9 @@ class ApiRoutes {
 		return n != Integer.MAX_VALUE && l.size() < n ? new ArrayList<JsonObject>() : l;
 	}
 
-	private List<JsonObject> unowned(String g, JsonObject b, int n) {
-		List<JsonObject> l = b == null ? new ArrayList<JsonObject>() : pick(chapters(b), c -> !owns(g, b, c));
-		return l.subList(0, Math.min(n, l.size()));
+	private int votesLeft(String g, JsonObject user) {
+		final String today = day(new Date());
+		return user.get("level").getAsInt() - sum(pick(votes, v -> s(v, "ggid").equals(g) && s(v, "day").equals(today)), "num");
 	}
 
 	private int cost(String g, JsonObject b, List<JsonObject> l) {

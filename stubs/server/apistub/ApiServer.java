@@ -98,6 +98,13 @@ public class ApiServer implements HttpHandler {
 		}
 	}
 
+	/** A new book with one chapter, as an author's upload would add it. */
+	public void addBook(int bookId, String name, String author, String ftypeId, String ftypeName, int sex) {
+		synchronized (routes) {
+			routes.addBook(bookId, name, author, ftypeId, ftypeName, sex);
+		}
+	}
+
 	/** A new chapter for a book, as an author's update would add it. */
 	public void addChapter(int bookId, String name, String text, boolean vip) {
 		synchronized (routes) {

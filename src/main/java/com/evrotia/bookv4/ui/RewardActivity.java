@@ -166,10 +166,10 @@ public class RewardActivity extends BaseActivity implements View.OnClickListener
 						this.bookId, this.rewardAmount, userId);
 				rewardTask.execute();
 			} else {
-				// With no session, hands bookInfo and fromPage "reward" to the login screen.
+				// With no session, hands bookInfo and frompage "reward" to the login screen.
 				Intent userLogin = new Intent(RewardActivity.this, UserLoginActivity.class);
 				userLogin.putExtra("bookInfo", this.bookInfo);
-				userLogin.putExtra("fromPage", "reward");
+				userLogin.putExtra("frompage", "reward");
 				startActivity(userLogin);
 				overridePendingTransition(R.anim.left_in, R.anim.left_out);
 			}			
@@ -234,7 +234,8 @@ public class RewardActivity extends BaseActivity implements View.OnClickListener
 			rewardAmount = 188;
 			updateAmountButtons(1);
 			break;
-		case R.id.reward3:			
+		case R.id.reward3:
+			rewardAmount = 1000;
 			updateAmountButtons(2);
 			break;
 		case R.id.reward4:

@@ -193,8 +193,8 @@ public class FragmentBookIntroduce extends Fragment implements View.OnClickListe
         this.bookPicIv.requestFocus();
         if (this.bookInfo != null) {
             this.bookNameTv.setText(this.bookInfo.BookName != null ? this.bookInfo.BookName : "");
-            // Falls back to an empty string whenever Author is null.
-            this.authorAndTypeTv.setText(this.bookInfo.Author != null ? this.bookInfo.Author : "/" + this.bookInfo.FtypeName != null ? this.bookInfo.FtypeName : "");
+            // "author/type", each part empty when missing.
+            this.authorAndTypeTv.setText((this.bookInfo.Author != null ? this.bookInfo.Author : "") + "/" + (this.bookInfo.FtypeName != null ? this.bookInfo.FtypeName : ""));
             this.updateTv.setText(this.bookInfo.PublishName != null ? this.bookInfo.PublishName : "");
             this.lastChapterTv.setText(this.bookInfo.NewMenu != null ? this.bookInfo.NewMenu : "");
             if ((this.from != null) && (this.from.equals("single_fisrt"))) {

@@ -173,6 +173,7 @@ public class BookDetailJobsTest extends AppTestBase {
 		assertTrue(waitFor(() -> r.voiceLists.get(1).isPlay)); // "sendPlay" 1003
 		assertTrue(waitFor(() -> !r.voiceLists.get(1).isPop)); // "sendPlay" 1001 at the end: selection cleared ...
 		assertEquals((related.size() + 2) / 3, gallery.getAdapter().getCount()); // ... and the related books stay
+		settle(1200); // the service's progress thread wakes each second and ends once playing stopped
 		service.destroy();
 
 		gallery.getAdapter().getView(0, null, gallery).findViewById(R.id.cover2).performClick();

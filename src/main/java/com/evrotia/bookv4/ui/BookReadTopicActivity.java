@@ -247,7 +247,7 @@ public class BookReadTopicActivity extends BaseActivity implements View.OnClickL
 		if (userId == null || userId.equals("")) {
 			Intent intent = new Intent(this, UserLoginActivity.class);
 			// 记录从哪个页面进入
-			intent.putExtra("fromPage", "discuss");
+			intent.putExtra("frompage", "discuss");
 			startActivity(intent);
 			return;
 		}

@@ -164,7 +164,7 @@ public class CommentActivity extends BaseActivity implements View.OnClickListene
 		// 查看本地保存的用户ID
 		if (ggid == null || ggid.equals("")) {
 			Intent intent = new Intent(CommentActivity.this, UserLoginActivity.class);
-			intent.putExtra("fromPage", "discuss");
+			intent.putExtra("frompage", "discuss");
 			startActivity(intent);
 		} else {
 			topic.isZan = true;

@@ -325,7 +325,7 @@ public class ReadLastActivity extends BaseActivity implements View.OnClickListen
 				// source page.
 				Intent loginIntent = new Intent(this, UserLoginActivity.class);
 				loginIntent.putExtra("bookInfo", bookInfo);
-				loginIntent.putExtra("fromPage", "reward");
+				loginIntent.putExtra("frompage", "reward");
 				startActivity(loginIntent);
 				overridePendingTransition(R.anim.right_in, R.anim.left_out);
 			}

@@ -169,7 +169,7 @@ public class RewardActivity extends BaseActivity implements View.OnClickListener
 				// With no session, hands bookInfo and fromPage "reward" to the login screen.
 				Intent userLogin = new Intent(RewardActivity.this, UserLoginActivity.class);
 				userLogin.putExtra("bookInfo", this.bookInfo);
-				userLogin.putExtra("fromPage", "reward");
+				userLogin.putExtra("frompage", "reward");
 				startActivity(userLogin);
 				overridePendingTransition(R.anim.left_in, R.anim.left_out);
 			}			

@@ -517,7 +517,7 @@ public class FragmentBookDiscuss extends Fragment implements OnClickListener,
 		if (ggId == null || ggId.equals("")) {
 
 			Intent intent = new Intent(activity, UserLoginActivity.class);
-			intent.putExtra("fromPage", "discuss");
+			intent.putExtra("frompage", "discuss");
 			activity.startActivity(intent);
 		} else {
 			// isZan is set before the request starts, so a second tap during or after it shows a

@@ -611,7 +611,7 @@ public class FragmentTopicDiscuss extends Fragment implements OnClickListener, O
 		String ggid = UserSession.getInstance().getString("ggid");
 		if (ggid == null || ggid.equals("")) {
 			Intent intent = new Intent(activity, UserLoginActivity.class);
-			intent.putExtra("fromPage", "discuss");
+			intent.putExtra("frompage", "discuss");
 			activity.startActivity(intent);
 		} else {
 			if (!post.isZan) {

@@ -173,7 +173,7 @@ public class FragmentTopicsRing extends BaseFragment implements View.OnClickList
 		}else{
 			//直接跳转登录
 			Intent intent = new Intent(activity, UserLoginActivity.class);
-			intent.putExtra("fromPage", "discuss");
+			intent.putExtra("frompage", "discuss");
 			activity.startActivity(intent);
 		}
 	}

@@ -79,6 +79,16 @@ public class UserSession {
 	}
 
 	/**
+	 * 删除key及其写入时间，key存在时为true
+	 */
+	public boolean remove(String key) {
+		boolean had = hasKey(key);
+		values().edit().remove(key).commit();
+		times().edit().remove(key).commit();
+		return had;
+	}
+
+	/**
 	 * key不存在或写入已超过minutes分钟时为true
 	 */
 	public boolean isExpired(String key, int minutes) {

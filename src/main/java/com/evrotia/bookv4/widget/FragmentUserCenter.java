@@ -108,8 +108,8 @@ public class FragmentUserCenter extends Fragment implements View.OnClickListener
 	private LinearLayout aboutBt;
 	private LinearLayout bt_recommend;
 	ImageView app_one;
-	private ImageView app_two;
-	private ImageView app_three;
+	ImageView app_two;
+	ImageView app_three;
 	TextView userNameTv;
 	private ImageView iv_guli_tip;
 	EditText usernameET;
@@ -834,13 +834,12 @@ public class FragmentUserCenter extends Fragment implements View.OnClickListener
 				bookUserUtil.cancel(true);
 			}
 
-			boolean re = UserSession.getInstance().hasKey("ggid");
-			boolean iu = UserSession.getInstance().hasKey("user_info");
+			boolean re = UserSession.getInstance().remove("ggid");
+			boolean iu = UserSession.getInstance().remove("user_info");
 
 			AppLog.debug(TAG, "删除成功？" + (iu && re));
 
-			// Logs out only when both session keys are present. Otherwise the tap changes nothing
-			// on screen.
+			// Both session keys are removed; the screen is reset only when both were present.
 			if (iu && re) {
 				// Setting isExit turns getUserInfo and refreshUI into no-ops until
 				// setHasExit(false) is called.
@@ -1033,7 +1032,7 @@ public class FragmentUserCenter extends Fragment implements View.OnClickListener
 				String path = AppPrefs.getInstance(activity).getString2(
 						ggid + "avtar", "");
 
-				if (UserSession.getInstance().isExpired(path, 1440)) {
+				if (UserSession.getInstance().isFileExpired(path, 1440)) {
 					File file = new File(path);
 					if (file.exists()) {
 						file.delete();
@@ -1045,7 +1044,7 @@ public class FragmentUserCenter extends Fragment implements View.OnClickListener
 				// refresh, not on every refresh.
 				if (isNeedUpdateIcon) {
 					isNeedUpdateIcon = false;
-					if (!UserSession.getInstance().isExpired(path, 1440)) {
+					if (!UserSession.getInstance().isFileExpired(path, 1440)) {
 						File headIcon = new File(path);
 						if (headIcon.exists()) {
 							bitmapLoader.display(userIcon, // 显示到ImageView

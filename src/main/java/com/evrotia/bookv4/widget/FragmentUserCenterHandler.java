@@ -89,9 +89,9 @@ class FragmentUserCenterHandler implements Handler.Callback {
 					if(fragment.recommends.size()>0)
 						fragment.setBitmap(fragment.app_one,fragment.recommends.get(0).logo);
 						if(fragment.recommends.size()>1)
-							fragment.setBitmap(fragment.app_one,fragment.recommends.get(1).logo);
+							fragment.setBitmap(fragment.app_two,fragment.recommends.get(1).logo);
 							if(fragment.recommends.size()>2)
-								fragment.setBitmap(fragment.app_one,fragment.recommends.get(2).logo);
+								fragment.setBitmap(fragment.app_three,fragment.recommends.get(2).logo);
 				}
 			}			
 			break;

@@ -597,7 +597,7 @@ public class FragmentUserCenterTwo extends BaseFragment implements
 			String path = AppPrefs.getInstance(activity).getString2(ggid+"avtar", "");
 
 			// a local avatar older than 1440 is discarded
-			if (UserSession.getInstance().isExpired(path, 1440)) {
+			if (UserSession.getInstance().isFileExpired(path, 1440)) {
 				File file = new File(path);
 				if (file.exists()) {
 					file.delete();
@@ -607,8 +607,8 @@ public class FragmentUserCenterTwo extends BaseFragment implements
 
 			// The same path is checked a second time. When the first block has just deleted an
 			// expired file, this check is still expired, so the server picture face_pic is shown
-			// instead. When the path is fresh but the file is gone, the icon is left unchanged.
-			if (!UserSession.getInstance().isExpired(path, 1440)) {
+			// instead.
+			if (!UserSession.getInstance().isFileExpired(path, 1440)) {
 				File file = new File(path);
 				if (file.exists()) {
 

@@ -301,8 +301,8 @@ class ApiRoutes {
 		}
 		case "UserInf/sendCodeSMS": {
 			String mobile = q.getOrDefault("mobile", "");
-			if (!mobile.matches("1\\d{10}")) return fail("402", "手机号格式不正确");
-			if ("0".equals(q.get("type")) && byName(mobile) != null) return fail("403", "该手机号已注册");
+			if (!mobile.matches("1\\d{10}")) return fail("手机号格式不正确", "");
+			if ("0".equals(q.get("type")) && byName(mobile) != null) return fail("该手机号已注册", "");
 			String code = String.valueOf(100000 + random.nextInt(900000));
 			String token = Long.toHexString(random.nextLong() & Long.MAX_VALUE);
 			smsCodes.put(mobile, code);
@@ -334,6 +334,10 @@ class ApiRoutes {
 					"all_grade", String.valueOf(orders(g).size() * 10), "next_grade", "100", "doudou", user.get("doudou"), "ggid_code", g,
 					"face_pic", face(g), "ggid", g, "balance", balance(g), "has_user_info", "1", "isBindMobile", s(user, "mobile").isEmpty() ? 0 : 1,
 					"userRecommendNum", 0));
+		case "UserInf/qqloginWeb": // the sign-in services are not rebuilt: the page hands "failed" back to the app
+		case "UserInf/sinaWeiboLoginWeb":
+			return new String[] { "<html><body><p>第三方登录暂不可用，请使用账号密码登录。</p><script>reader."
+					+ (key.endsWith("qqloginWeb") ? "qqLogin" : "sinaWeiboLogin") + "('failed');</script></body></html>" };
 		case "UserInf/updateNickName":
 			if (user == null || q.getOrDefault("newNickName", "").isEmpty()) return fail("no_login", "");
 			user.addProperty("site_nick_name", q.get("newNickName"));
@@ -341,7 +345,7 @@ class ApiRoutes {
 		case "UserInf/updateUserImg":
 			if (user == null || file == null) return fail("no_login", "");
 			faces.put(g, file);
-			return ok(face(g));
+			return new String[] { "1", "头像修改成功", face(g) };
 		case "BookAudio/userCard": {
 			String other = q.getOrDefault("usercardggid", g);
 			JsonObject u = users.get(other);
@@ -453,7 +457,7 @@ class ApiRoutes {
 				l.add(with(a, "link", base + "files/apk/app" + s(a, "id") + ".apk", "logo", base + "files/img/app" + s(a, "id") + ".png",
 						"addtime", started, "guli", marks.contains(g + "/app/" + s(a, "id")) ? "0" : s(a, "guli")));
 			}
-			return ok(o("explain", "下载应用领书豆", "top_item", tree(l.subList(0, 1)), "list", tree(l.subList(1, l.size()))));
+			return ok(o("explain", "下载应用领书豆", "top_item", tree(l.subList(0, Math.min(3, l.size()))), "list", tree(l.subList(1, l.size()))));
 		}
 		// messages
 		case "Message/getUnReadMsgCount":

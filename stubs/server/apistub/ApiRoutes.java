@@ -149,7 +149,11 @@ class ApiRoutes {
 		case "BookRecommend/discountRecomNew3_2":
 		case "BookRecommend/getPublishBook": {
 			final String tag = key.contains("top") ? "top" : key.contains("discount") ? "discount" : "publish";
-			return ok(infos(pick(all(), b -> b.getAsJsonArray("recom").toString().contains("\"" + tag + "\"")), g));
+			List<JsonObject> l = new ArrayList<JsonObject>();
+			for (JsonObject b : pick(all(), b -> b.getAsJsonArray("recom").toString().contains("\"" + tag + "\""))) {
+				l.add(with(info(b, g), "typeSort", "0")); // a banner of a book ("1": of a web page)
+			}
+			return ok(l);
 		}
 		case "BookRecommend/boyRecommendNew3_2":
 		case "BookRecommend/girlRecommendNew3_2":
@@ -157,10 +161,11 @@ class ApiRoutes {
 			final String sex = key.contains("boy") ? "1" : key.contains("girl") ? "2" : "";
 			return ok(infos(pick(sorted(all(), "hits"), b -> sex.isEmpty() || s(b, "sex").equals(sex)), g));
 		}
-		case "RankInf/getBookStore": {
+		case "RankInf/getBookStore": { // type 1: boys' books, 2: girls', 4: publishers'; others: all
 			final String type = q.getOrDefault("type", "0");
 			int sort = i(q, "sort", 1);
-			List<JsonObject> l = pick(all(), b -> type.equals("0") || s(b, "FtypeId").equals(type));
+			List<JsonObject> l = pick(all(), b -> type.equals("1") || type.equals("2") ? s(b, "sex").equals(type)
+					: !type.equals("4") || !s(b, "PublishName").isEmpty());
 			return ok(page(infos(sorted(l, sort == 2 ? "collect" : sort == 3 ? "new" : "hits"), g), q));
 		}
 		case "RankInf/getRelatedBook":
@@ -182,6 +187,9 @@ class ApiRoutes {
 			List<JsonObject> read = new ArrayList<JsonObject>();
 			for (Integer id : history.getOrDefault(g, new ArrayList<Integer>())) {
 				read.add(0, books.get(id));
+			}
+			if (book != null && !read.contains(book)) {
+				read.add(0, book); // bookid: the last book read on the phone
 			}
 			return ok(o("history", read.isEmpty() ? "no_data" : tree(infos(read, g)), "collect", collect.isEmpty() ? "no_data" : tree(infos(collect, g))));
 		}
@@ -209,8 +217,8 @@ class ApiRoutes {
 		}
 		case "BookStype/BookStyleListNew":
 		case "BookStype/BookStyleList": {
-			final String st = q.getOrDefault("stype_id", "");
-			return ok(page(infos(pick(all(), b -> s(b, "StypeId").equals(st) || s(b, "FtypeId").equals(st)), g), q));
+			final List<String> st = java.util.Arrays.asList(q.getOrDefault("stype_id", "").split(",")); // one id or "11,31,"
+			return ok(page(infos(pick(all(), b -> st.contains(s(b, "StypeId")) || st.contains(s(b, "FtypeId"))), g), q));
 		}
 		case "inf/search.ashx": {
 			final String k = q.getOrDefault("key", "").trim().toLowerCase();

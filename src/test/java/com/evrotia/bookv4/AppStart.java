@@ -40,10 +40,11 @@ public class AppStart extends AppTestBase {
 		MainActivity main = Robolectric.buildActivity(MainActivity.class, next).setup().get();
 		FragmentBookself shelf = (FragmentBookself) main.getSupportFragmentManager().getFragments().stream()
 				.filter(f -> f instanceof FragmentBookself).findFirst().get();
-		waitFor(() -> shelf.total > 0);
+		GridView gridView = (GridView) main.findViewById(R.id.gr_bookself);
+		waitFor(() -> gridView.getAdapter() != null && gridView.getAdapter().getCount() > 1);
 		settle(1000);
-		System.out.println("shelf: " + shelf.total + " books");
-		Adapter grid = ((GridView) main.findViewById(R.id.gr_bookself)).getAdapter();
+		Adapter grid = gridView.getAdapter();
+		System.out.println("shelf:");
 		for (int i = 0; i < grid.getCount(); i++) {
 			BookInfo b = (BookInfo) grid.getItem(i);
 			if (b.BookName != null) {
@@ -52,6 +53,10 @@ public class AppStart extends AppTestBase {
 		}
 		View root = main.getWindow().getDecorView();
 		Bitmap shot = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
+		root.draw(new Canvas(shot)); // starts the grid's fade-in; a direct draw does not advance frame time: show its end
+		for (int i = 0; i < gridView.getChildCount(); i++) {
+			gridView.getChildAt(i).clearAnimation();
+		}
 		root.draw(new Canvas(shot));
 		new File("target").mkdirs();
 		FileOutputStream out = new FileOutputStream("target/start.png");

@@ -100,12 +100,13 @@ public class BannerGallery implements View.OnClickListener {
 
     void startAutoScroll(final List<BookInfo> books) {
         indicatorDots = new ArrayList<ImageView>();
+        indicatorLayout.removeAllViews();
         for (int i = 0; i < books.size(); i++) {
             ImageView dot = new ImageView(activity);
             dot.setBackgroundResource(R.drawable.indicator_dot_off);
             LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(
-                    new ViewGroup.LayoutParams(LinearLayout.LayoutParams.FILL_PARENT,
-                            LinearLayout.LayoutParams.FILL_PARENT));
+                    new ViewGroup.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT,
+                            LinearLayout.LayoutParams.WRAP_CONTENT));
             params.leftMargin = 10;
             params.rightMargin = 10;
             
@@ -116,6 +117,9 @@ public class BannerGallery implements View.OnClickListener {
          
         // A daemon timer does not keep the process alive. It fires first after 5 s and then every
         // 5 s, on its own thread.
+        if (autoScrollTimer != null) {
+            autoScrollTimer.cancel();
+        }
         autoScrollTimer = new java.util.Timer(true);
         autoScrollTimer.schedule(new BannerAutoScrollTask(this, books),
                         5000L, 5000L);
@@ -125,10 +129,10 @@ public class BannerGallery implements View.OnClickListener {
 	public void onClick(View v) {
 		if(v.getId() == R.id.previous_button){
 	        currentPosition--;
-			gallery.onKeyDown(KeyEvent.KEYCODE_DPAD_RIGHT, null);
+			gallery.onKeyDown(KeyEvent.KEYCODE_DPAD_LEFT, null);
 		}else if(v.getId() == R.id.next_button){
 	        currentPosition++;
-			gallery.onKeyDown(KeyEvent.KEYCODE_DPAD_LEFT, null);
+			gallery.onKeyDown(KeyEvent.KEYCODE_DPAD_RIGHT, null);
 		}
 	}
 

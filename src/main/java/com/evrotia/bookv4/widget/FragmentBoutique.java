@@ -271,7 +271,7 @@ public class FragmentBoutique extends BaseFragment implements View.OnClickListen
 	@Override
 	public void onClick(View v) {
 		switch (v.getId()) {
-		case R.id.btnRetry://连接失败之刷新功能
+		case R.id.refreshBt://连接失败之刷新功能
 			if(errmsgView.getVisibility() == View.VISIBLE){
 				errmsgView.setVisibility(View.GONE);
 			}
@@ -280,7 +280,7 @@ public class FragmentBoutique extends BaseFragment implements View.OnClickListen
 			requestData();
 			showDialog();
 			break;
-		case R.id.btnNetSet: //连接失败之设置网络功能
+		case R.id.netSetBt: //连接失败之设置网络功能
 			final Intent intent = new Intent();
 			// API 11 and above use the settings action. Older versions open the settings component
 			// directly.

@@ -61,6 +61,7 @@ public class FragmentLabelBoyOrGirl extends Fragment {
 		labelContent = (LinearLayout) contentView
 				.findViewById(R.id.label_content);
 		// Each onCreateView starts a new label request.
+		progressBar.setVisibility(View.VISIBLE);
 		new Thread(new LabelRequestTask(this)).start();
 		return contentView;
 	}
@@ -78,7 +79,6 @@ public class FragmentLabelBoyOrGirl extends Fragment {
 	 * @Description: 标签发送请求
 	 */
 	final void requestLabel() {
-		progressBar.setVisibility(View.VISIBLE);
 		userLabelUtil = new LabelStore(activity, handler, 3, type);
 		userLabelUtil.execute(type);
 	}

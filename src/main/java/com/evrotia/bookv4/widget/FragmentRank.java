@@ -117,6 +117,9 @@ public class FragmentRank extends Fragment implements AbsListView.OnScrollListen
 
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+		if (position >= this.bookList.size()) {
+			return; // the footer row
+		}
 		Intent intent = new Intent();
 		intent.putExtra("bookInfo", this.bookList.get(position));
 		intent.setClass(this.activity, BookDetailActivity.class);

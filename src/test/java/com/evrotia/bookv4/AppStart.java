@@ -12,7 +12,6 @@ import android.widget.GridView;
 import com.evrotia.bookv4.model.BookInfo;
 import com.evrotia.bookv4.ui.MainActivity;
 import com.evrotia.bookv4.ui.WelcomeActivity;
-import com.evrotia.bookv4.widget.FragmentBookself;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -38,8 +37,6 @@ public class AppStart extends AppTestBase {
 		Intent next = shadowOf(welcome).getNextStartedActivity();
 		System.out.println("splash went on to " + next.getComponent().getShortClassName());
 		MainActivity main = Robolectric.buildActivity(MainActivity.class, next).setup().get();
-		FragmentBookself shelf = (FragmentBookself) main.getSupportFragmentManager().getFragments().stream()
-				.filter(f -> f instanceof FragmentBookself).findFirst().get();
 		GridView gridView = (GridView) main.findViewById(R.id.gr_bookself);
 		waitFor(() -> gridView.getAdapter() != null && gridView.getAdapter().getCount() > 1);
 		settle(1000);

@@ -1,0 +1,107 @@
+package com.evrotia.bookv4.widget;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.Looper;
+import android.view.View;
+import android.widget.Gallery;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+import android.widget.ViewFlipper;
+
+import com.evrotia.bookv4.AppTestBase;
+import com.evrotia.bookv4.R;
+import com.evrotia.bookv4.model.BookInfo;
+import com.evrotia.bookv4.ui.BookDetailActivity;
+import com.evrotia.bookv4.ui.HomeJobsTest;
+import com.evrotia.bookv4.ui.MainActivity;
+import com.evrotia.bookv4.ui.RankActivity;
+
+import java.time.Duration;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowSystemClock;
+
+/** Issue G jobs 2-6: the book store in the home screen's left menu, against the stand-in server. */
+public class BookstoreJobsTest extends AppTestBase {
+
+	static FragmentBookStore openStore(MainActivity main) throws Exception {
+		main.findViewById(R.id.topMenu_id).performClick();
+		FragmentBookStore store = (FragmentBookStore) main.getSupportFragmentManager().findFragmentById(R.id.bookstore_header);
+		assertTrue(waitFor(() -> store.viewPager != null));
+		return store;
+	}
+
+	/** Runs the main looper a task at a time, 10 ms apart, as frames do: a gallery's scroll re-posts itself at once. */
+	static void frames(int n) {
+		for (int i = 0; i < n; i++) {
+			ShadowSystemClock.advanceBy(Duration.ofMillis(10));
+			shadowOf(Looper.getMainLooper()).runOneTask();
+		}
+	}
+
+	static String text(View root, int id) {
+		return ((TextView) root.findViewById(id)).getText().toString();
+	}
+
+	static String bookOf(Intent intent) {
+		return ((BookInfo) intent.getSerializableExtra("bookInfo")).BookName;
+	}
+
+	@Test
+	public void boutiqueFillsEachPanelFromItsPath() throws Exception {
+		MainActivity main = HomeJobsTest.openMain();
+		FragmentBoutique b = openStore(main).getFragmentBoutique();
+		assertTrue(waitFor(() -> b.headList != null && b.limitedList != null && b.maleList != null && b.femaleList != null
+				&& b.sellwellList != null && b.newRankList != null && b.advices != null && b.publicList != null
+				&& b.adviceList != null));
+		View v = b.getView();
+		assertTrue(waitFor(() -> v.findViewById(R.id.book_list_gallery2).isShown())); // shown a second after the first answer
+		assertEquals("城南旧事录 月下花笺", text(v, R.id.trio_title1) + " " + text(v, R.id.trio_title2)); // discount
+		assertEquals("青山剑客 城南旧事录", text(v, R.id.grid_title1) + " " + text(v, R.id.grid_title2)); // boys, by hits
+		assertEquals("月下花笺 读书的艺术", text(v, R.id.name_0) + " " + text(v, R.id.name_1)); // girls
+		assertEquals("青山剑客 月下花笺 城南旧事录 读书的艺术", text(v, R.id.six_title1) + " " + text(v, R.id.six_title2) + " "
+				+ text(v, R.id.six_title3) + " " + text(v, R.id.six_title4)); // sell-well
+		assertEquals("月下花笺 青山剑客", text(v, R.id.list_title1) + " " + text(v, R.id.list_title2)); // newest chapters first
+		assertEquals("读书的艺术", text(v, R.id.quad_title1)); // publishers
+		assertEquals(2, b.advices.list.size());
+		ViewFlipper ticker = (ViewFlipper) v.findViewById(R.id.adv_recommend);
+		assertEquals(2, ticker.getChildCount());
+		assertEquals("签到领好礼", ((TextView) ticker.getChildAt(1).findViewById(R.id.advtext)).getText().toString());
+
+		// the banner: one dot a book (a refresh adds none), arrows move the way they point
+		Gallery gallery = (Gallery) v.findViewById(R.id.book_list_gallery2);
+		LinearLayout dots = (LinearLayout) v.findViewById(R.id.banner_indicator_container2);
+		assertEquals(2, dots.getChildCount());
+		b.headAdapter.setBooks(b.headList);
+		assertEquals(2, dots.getChildCount());
+		settle(200); // the new timer's first step comes 5 s after setBooks: the arrows are done by then
+		int at = gallery.getSelectedItemPosition();
+		v.findViewById(R.id.next_button).performClick();
+		frames(60);
+		assertEquals(at + 1, gallery.getSelectedItemPosition());
+		v.findViewById(R.id.previous_button).performClick();
+		frames(60);
+		v.findViewById(R.id.previous_button).performClick();
+		frames(60);
+		assertEquals(at - 1, gallery.getSelectedItemPosition());
+
+		// taps: a book opens its detail page, "more" opens the ranks
+		v.findViewById(R.id.trio_item2).performClick();
+		Intent detail = shadowOf(main).getNextStartedActivity();
+		assertEquals(BookDetailActivity.class.getName(), detail.getComponent().getClassName());
+		assertEquals("月下花笺", bookOf(detail));
+		v.findViewById(R.id.more_male_bt).performClick();
+		Intent rank = shadowOf(main).getNextStartedActivity();
+		assertEquals(RankActivity.class.getName(), rank.getComponent().getClassName());
+		assertEquals(1, rank.getIntExtra("rank_type", -1));
+	}
+}

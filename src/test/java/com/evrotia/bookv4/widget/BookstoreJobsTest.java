@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
+import android.provider.Settings;
 import android.view.View;
 import android.widget.Gallery;
 import android.widget.LinearLayout;
@@ -103,5 +104,25 @@ public class BookstoreJobsTest extends AppTestBase {
 		Intent rank = shadowOf(main).getNextStartedActivity();
 		assertEquals(RankActivity.class.getName(), rank.getComponent().getClassName());
 		assertEquals(1, rank.getIntExtra("rank_type", -1));
+	}
+
+	@Test
+	public void boutiqueOfflineWithoutCacheShowsTheErrorAndItsRetryReloads() throws Exception {
+		MainActivity main = HomeJobsTest.openMain();
+		ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+		NetworkInfo online = cm.getActiveNetworkInfo();
+		shadowOf(cm).setActiveNetworkInfo(null);
+		FragmentBoutique b = openStore(main).getFragmentBoutique();
+		assertTrue(waitFor(() -> b.errmsgView.isShown()));
+		assertEquals(main.getString(R.string.err_network), b.errmsgView.tv_msg.getText().toString());
+		assertEquals(View.GONE, b.boutiqueMainView.getVisibility());
+		b.errmsgView.netSetBt.performClick();
+		assertEquals(Settings.ACTION_WIRELESS_SETTINGS, shadowOf(main).getNextStartedActivity().getAction());
+		// back online; (the handler shows the net-settings button for this case, the retry button is the reload)
+		shadowOf(cm).setActiveNetworkInfo(online);
+		b.errmsgView.refreshBt.performClick();
+		assertTrue(waitFor(() -> b.headList != null && b.boutiqueMainView.isShown()));
+		assertEquals(View.GONE, b.errmsgView.getVisibility());
+		assertEquals("城南旧事录", text(b.getView(), R.id.trio_title1));
 	}
 }

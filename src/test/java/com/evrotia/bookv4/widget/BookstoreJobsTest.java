@@ -11,10 +11,15 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.provider.Settings;
+import android.support.v4.app.Fragment;
+import android.support.v4.view.ViewPager;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.Gallery;
 import android.widget.LinearLayout;
+import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.ViewFlipper;
 
@@ -27,11 +32,15 @@ import com.evrotia.bookv4.ui.MainActivity;
 import com.evrotia.bookv4.ui.RankActivity;
 
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowSystemClock;
 
 /** Issue G jobs 2-6: the book store in the home screen's left menu, against the stand-in server. */
+@org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
 public class BookstoreJobsTest extends AppTestBase {
 
 	static FragmentBookStore openStore(MainActivity main) throws Exception {
@@ -124,5 +133,51 @@ public class BookstoreJobsTest extends AppTestBase {
 		assertTrue(waitFor(() -> b.headList != null && b.boutiqueMainView.isShown()));
 		assertEquals(View.GONE, b.errmsgView.getVisibility());
 		assertEquals("城南旧事录", text(b.getView(), R.id.trio_title1));
+	}
+
+	@Test
+	public void ranksShowFourSortsPageOnScrollAndOpenABook() throws Exception {
+		MainActivity main = HomeJobsTest.openMain();
+		FragmentBoutique b = openStore(main).getFragmentBoutique();
+		assertTrue(waitFor(() -> b.newRankList != null && b.getView().findViewById(R.id.more_layout_rank).isShown()));
+		b.getView().findViewById(R.id.more_layout_rank).performClick();
+		RankActivity rank = Robolectric.buildActivity(RankActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
+		List<FragmentRank> tabs = new ArrayList<FragmentRank>();
+		for (Fragment f : rank.getSupportFragmentManager().getFragments()) {
+			tabs.add((FragmentRank) f);
+		}
+		assertEquals(4, tabs.size());
+		assertTrue(waitFor(() -> tabs.stream().allMatch(t -> t.bookList.size() == 4)));
+		assertEquals("青山剑客", tabs.get(0).bookList.get(0).BookName); // sort 6: by reads
+		assertEquals("月下花笺", tabs.get(2).bookList.get(0).BookName); // sort 3: newest chapter first
+		rank.findViewById(R.id.bottom_one).performClick();
+		assertEquals(2, ((ViewPager) rank.findViewById(R.id.viewpage)).getCurrentItem());
+
+		// a tap on a row opens that book
+		ListView list = (ListView) tabs.get(2).getView().findViewById(R.id.noScrollListView);
+		assertTrue(waitFor(() -> list.getChildCount() > 2));
+		list.performItemClick(list.getChildAt(1), 1, 1);
+		Intent detail = shadowOf(rank).getNextStartedActivity();
+		assertEquals(BookDetailActivity.class.getName(), detail.getComponent().getClassName());
+		assertEquals("青山剑客", bookOf(detail));
+
+		// a drag to the end of the list asks for page 2, which is empty: the footer says so; a tap on it opens nothing
+		drag(list);
+		assertTrue(waitFor(() -> tabs.get(2).listFootMoreTv.isShown() && !tabs.get(2).isRefreshing));
+		assertEquals(rank.getString(R.string.library_books_load_more), tabs.get(2).listFootMoreTv.getText().toString());
+		assertEquals(1, tabs.get(2).pageNow);
+		assertEquals(4, tabs.get(2).bookList.size());
+		list.performItemClick(list.getChildAt(list.getChildCount() - 1), 4, 4);
+		assertEquals(null, shadowOf(rank).getNextStartedActivity());
+	}
+
+	static void drag(View v) {
+		long t = SystemClock.uptimeMillis();
+		float x = v.getWidth() / 2f;
+		v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, 200, 0));
+		for (int i = 1; i <= 5; i++) {
+			v.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, MotionEvent.ACTION_MOVE, x, 200 - i * 30, 0));
+		}
+		v.dispatchTouchEvent(MotionEvent.obtain(t, t + 60, MotionEvent.ACTION_UP, x, 50, 0));
 	}
 }

@@ -32,6 +32,7 @@ import com.evrotia.bookv4.task.ReadHistoryTask;
 import com.evrotia.bookv4.ui.BookDetailActivity;
 import com.evrotia.bookv4.ui.MainActivity;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -230,9 +231,11 @@ public class FragmentGuess extends BaseFragment implements
 		/********************* 初始化最近看过和标签的界面UI (end) *********************/
 		listView.setOnItemClickListener(this);
 		listView.setOnScrollListener(this);
-		// The header is added here, before refreshLabelUI calls setAdapter. Older platforms reject
-		// addHeaderView after setAdapter.
+		// The header is added here, before setAdapter. Older platforms reject addHeaderView after
+		// setAdapter. The adapter starts empty, so the header and footer show before any label book.
 		listView.addHeaderView(top_view);
+		labelBookAdapter = new LabelBookAdapter(activity, new ArrayList<BookInfo>());
+		listView.setAdapter(labelBookAdapter);
 		AppLog.debug(TAG, "onCreateView activity:" + activity);
 		// This registers the fragment on the application object so code outside it can reach it.
 		readerApplication.guessFragment = this;

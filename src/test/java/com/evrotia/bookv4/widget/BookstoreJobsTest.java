@@ -18,6 +18,7 @@ import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.Gallery;
+import android.widget.GridView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -26,8 +27,13 @@ import android.widget.ViewFlipper;
 import com.evrotia.bookv4.AppTestBase;
 import com.evrotia.bookv4.R;
 import com.evrotia.bookv4.model.BookInfo;
+import com.evrotia.bookv4.common.FileUtils;
+import com.evrotia.bookv4.common.ReaderApplication;
+import com.evrotia.bookv4.task.LabelStore;
+import com.evrotia.bookv4.task.ReadHistoryTask;
 import com.evrotia.bookv4.ui.BookDetailActivity;
 import com.evrotia.bookv4.ui.HomeJobsTest;
+import com.evrotia.bookv4.ui.LabelSettingActivity;
 import com.evrotia.bookv4.ui.MainActivity;
 import com.evrotia.bookv4.ui.RankActivity;
 
@@ -169,6 +175,56 @@ public class BookstoreJobsTest extends AppTestBase {
 		assertEquals(4, tabs.get(2).bookList.size());
 		list.performItemClick(list.getChildAt(list.getChildCount() - 1), 4, 4);
 		assertEquals(null, shadowOf(rank).getNextStartedActivity());
+	}
+
+	@Test
+	public void guessFromHistoryAndShelfThenByTheLabelsChosen() throws Exception {
+		BookInfo read = new BookInfo();
+		read.BookId = 103;
+		read.BookName = "月下花笺";
+		new ReadHistoryTask(read, null).execute(4); // as the reader records a book read
+		assertTrue(waitFor(() -> ReadHistoryTask.findHistoryRecord(103) != null));
+		MainActivity main = HomeJobsTest.openMain();
+		openStore(main);
+		main.findViewById(R.id.tv_like).performClick();
+		FragmentGuess guess = ((ReaderApplication) app).guessFragment;
+		assertTrue(waitFor(() -> guess.guessInfo != null && guess.index == 0 && guess.getView().findViewById(R.id.afpb_txt).isShown()));
+		View top = guess.getView().findViewById(R.id.lo_guess_record);
+		assertEquals("月下花笺", text(top, R.id.name1)); // recently read
+		assertEquals("读书的艺术", text(guess.getView().findViewById(R.id.lo_guess_collect), R.id.name1)); // like the shelf's
+		assertEquals(null, guess.labelBookList); // no label chosen yet: no label books
+
+		// choose labels: 东方玄幻 (boys), 古代言情 (girls); 异界大陆 on and off again
+		guess.getView().findViewById(R.id.label_setting).performClick();
+		Intent intent = shadowOf(main).getNextStartedActivity();
+		LabelSettingActivity labels = Robolectric.buildActivity(LabelSettingActivity.class, intent).setup().get();
+		List<FragmentLabelBoyOrGirl> pages = new ArrayList<FragmentLabelBoyOrGirl>();
+		for (Fragment f : labels.getSupportFragmentManager().getFragments()) {
+			pages.add((FragmentLabelBoyOrGirl) f);
+		}
+		assertTrue(waitFor(() -> pages.get(0).labelContent.getChildCount() == 2 && pages.get(1).labelContent.getChildCount() == 1));
+		View xuanhuan = pages.get(0).labelContent.getChildAt(0);
+		assertEquals("玄幻", text(xuanhuan, R.id.label_txt));
+		GridView boy = (GridView) xuanhuan.findViewById(R.id.label_grid);
+		for (int i : new int[] { 0, 1, 1 }) { // each tap saves the file on a thread of its own: a user's taps come apart
+			boy.performItemClick(boy.getChildAt(i), i, i);
+			settle(200);
+		}
+		labels.findViewById(R.id.pl_hot_female).performClick();
+		GridView girl = (GridView) pages.get(1).labelContent.getChildAt(0).findViewById(R.id.label_grid);
+		girl.performItemClick(girl.getChildAt(0), 0, 0);
+		assertEquals("[1, 0]", "[" + pages.get(0).labelList.get(0).Stype.get(0).selected + ", "
+				+ pages.get(0).labelList.get(0).Stype.get(1).selected + "]");
+		assertTrue(waitFor(() -> FileUtils.readFile(LabelStore.userDir + "label_girl.dat").contains("\"selected\":1")));
+		settle(200);
+
+		// back: the guess page lists the books of the chosen labels, a tap opens one
+		labels.findViewById(R.id.pl_back).performClick();
+		assertTrue(waitFor(() -> guess.labelBookList != null && guess.labelBookList.size() == 2));
+		assertEquals("青山剑客 月下花笺", guess.labelBookList.get(0).BookName + " " + guess.labelBookList.get(1).BookName);
+		ListView list = (ListView) guess.getView().findViewById(R.id.framgnet_guess_listview);
+		list.performItemClick(list.getChildAt(2), 2, 2);
+		assertEquals("月下花笺", bookOf(shadowOf(main).getNextStartedActivity()));
 	}
 
 	static void drag(View v) {

@@ -1,15 +1,14 @@
 package com.evrotia.bookv4.widget;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.os.Handler;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.provider.Settings;
@@ -27,8 +26,11 @@ import android.widget.ViewFlipper;
 import com.evrotia.bookv4.AppTestBase;
 import com.evrotia.bookv4.R;
 import com.evrotia.bookv4.model.BookInfo;
+import com.evrotia.bookv4.model.TopicDetail;
+import com.evrotia.bookv4.cache.UserSession;
 import com.evrotia.bookv4.common.FileUtils;
 import com.evrotia.bookv4.common.ReaderApplication;
+import com.evrotia.bookv4.task.HeadBoutiqueLoader;
 import com.evrotia.bookv4.task.LabelStore;
 import com.evrotia.bookv4.task.ReadHistoryTask;
 import com.evrotia.bookv4.ui.BookDetailActivity;
@@ -36,6 +38,7 @@ import com.evrotia.bookv4.ui.HomeJobsTest;
 import com.evrotia.bookv4.ui.LabelSettingActivity;
 import com.evrotia.bookv4.ui.MainActivity;
 import com.evrotia.bookv4.ui.RankActivity;
+import com.evrotia.bookv4.ui.TopicDetailActivity;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -46,7 +49,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowSystemClock;
 
 /** Issue G jobs 2-6: the book store in the home screen's left menu, against the stand-in server. */
-@org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
 public class BookstoreJobsTest extends AppTestBase {
 
 	static FragmentBookStore openStore(MainActivity main) throws Exception {
@@ -225,6 +227,58 @@ public class BookstoreJobsTest extends AppTestBase {
 		ListView list = (ListView) guess.getView().findViewById(R.id.framgnet_guess_listview);
 		list.performItemClick(list.getChildAt(2), 2, 2);
 		assertEquals("月下花笺", bookOf(shadowOf(main).getNextStartedActivity()));
+	}
+
+	@Test
+	public void topicsHomeFillsItsFourSectionsAndOpensATopicOrItsBook() throws Exception {
+		MainActivity main = HomeJobsTest.openMain();
+		openStore(main);
+		main.findViewById(R.id.tv_topic).performClick();
+		FragmentNewTopics topics = ((ReaderApplication) app).newTopicsFragment;
+		ListView joined = (ListView) main.findViewById(R.id.discuss_list);
+		assertTrue(waitFor(() -> joined.getChildCount() == 2 && text(topics.getView(), R.id.bookName1).length() > 0));
+		View v = topics.getView();
+		assertEquals("你读过最难忘的开头是哪一句？", text(v, R.id.content)); // the week's topic
+		assertEquals("青山剑客 月下花笺", text(v, R.id.topic_book_title_tv) + " " + text(v, R.id.topic_book_title_tv2)); // hot
+		assertEquals("青山剑客", text(v, R.id.bookName1)); // like the shelf's books (玄幻, 都市)
+		assertEquals(View.GONE, v.findViewById(R.id.topicLayout2).getVisibility());
+
+		joined.performItemClick(joined.getChildAt(1), 1, 1);
+		Intent topic = shadowOf(main).getNextStartedActivity();
+		assertEquals(TopicDetailActivity.class.getName(), topic.getComponent().getClassName());
+		assertEquals("古风小说里你最爱的诗句", ((TopicDetail) topic.getSerializableExtra("topic")).content);
+		assertEquals(FragmentTopicDiscuss.EDITOR, topic.getIntExtra(FragmentTopicDiscuss.TYPE, -1));
+		v.findViewById(R.id.topic_book_cover_iv).performClick();
+		assertEquals("青山剑客", bookOf(shadowOf(main).getNextStartedActivity()));
+	}
+
+	/** Issue C: UserSession's expiry as the boutique's banner loader uses it (refresh after 120 minutes). */
+	@Test
+	public void bannerCacheServesWhileFreshAndAsksTheServerOnceStale() throws Exception {
+		List<Object> got = new ArrayList<Object>();
+		Handler handler = new Handler(Looper.getMainLooper(), m -> got.add(m.obj));
+		UserSession cache = UserSession.getInstance();
+		cache.put("boutique_head_3.2", "[{\"BookId\":9,\"BookName\":\"旧横幅\"},{\"BookId\":8,\"BookName\":\"旧书\"}]");
+		new Thread(() -> new HeadBoutiqueLoader(app, handler)).start();
+		assertTrue(waitFor(() -> got.size() == 1));
+		assertEquals("旧横幅 旧书", names(got.get(0)));
+		// written three hours ago: stale, so the loader asks the server and keeps its answer
+		app.getSharedPreferences("user_session_time", 0).edit()
+				.putLong("boutique_head_3.2", System.currentTimeMillis() - 3 * 3600 * 1000L).commit();
+		assertTrue(cache.isExpired("boutique_head_3.2", 120));
+		new Thread(() -> new HeadBoutiqueLoader(app, handler)).start();
+		assertTrue(waitFor(() -> got.size() == 2));
+		assertEquals("青山剑客 城南旧事录", names(got.get(1)));
+		assertTrue(cache.get("boutique_head_3.2").contains("青山剑客"));
+		assertTrue(!cache.isExpired("boutique_head_3.2", 120));
+	}
+
+	static String names(Object books) {
+		StringBuilder s = new StringBuilder();
+		for (BookInfo b : (List<BookInfo>) books) {
+			s.append(s.length() > 0 ? " " : "").append(b.BookName);
+		}
+		return s.toString();
 	}
 
 	static void drag(View v) {

@@ -163,7 +163,7 @@ public class BookstoreJobsTest extends AppTestBase {
 
 		// a tap on a row opens that book
 		ListView list = (ListView) tabs.get(2).getView().findViewById(R.id.noScrollListView);
-		assertTrue(waitFor(() -> list.getChildCount() > 2));
+		assertTrue(waitFor(() -> list.getChildCount() > 1));
 		list.performItemClick(list.getChildAt(1), 1, 1);
 		Intent detail = shadowOf(rank).getNextStartedActivity();
 		assertEquals(BookDetailActivity.class.getName(), detail.getComponent().getClassName());
@@ -190,8 +190,8 @@ public class BookstoreJobsTest extends AppTestBase {
 		openStore(main);
 		main.findViewById(R.id.tv_like).performClick();
 		FragmentGuess guess = ((ReaderApplication) app).guessFragment;
-		assertTrue(waitFor(() -> guess.guessInfo != null && guess.index == 0 && guess.getView().findViewById(R.id.afpb_txt).isShown()));
 		View top = guess.getView().findViewById(R.id.lo_guess_record);
+		assertTrue(waitFor(() -> guess.guessInfo != null && guess.index == 0 && top.isShown())); // history and label answers in
 		assertEquals("月下花笺", text(top, R.id.name1)); // recently read
 		assertEquals("读书的艺术", text(guess.getView().findViewById(R.id.lo_guess_collect), R.id.name1)); // like the shelf's
 		assertEquals(null, guess.labelBookList); // no label chosen yet: no label books

@@ -112,7 +112,9 @@ public class BookstoreJobsTest extends AppTestBase {
 		frames(60);
 		assertEquals(at - 1, gallery.getSelectedItemPosition());
 
-		// taps: a book opens its detail page, "more" opens the ranks
+		// taps: the banner's book and a panel's book open their detail pages, "more" opens the ranks
+		gallery.performItemClick(gallery.getSelectedView(), at - 1, 0);
+		assertEquals(b.headList.get((at - 1) % 2).BookName, bookOf(shadowOf(main).getNextStartedActivity()));
 		v.findViewById(R.id.trio_item2).performClick();
 		Intent detail = shadowOf(main).getNextStartedActivity();
 		assertEquals(BookDetailActivity.class.getName(), detail.getComponent().getClassName());

@@ -8,6 +8,10 @@ import android.os.Looper;
 
 import apistub.ApiServer;
 
+import com.evrotia.bookv4.common.AppPrefs;
+
+import java.io.File;
+
 import java.time.Duration;
 import java.util.concurrent.Callable;
 
@@ -26,12 +30,24 @@ public abstract class AppTestBase {
 
 	@Before
 	public void startServer() throws Exception {
+		// the app keeps its files under one path fixed for the whole JVM: each test starts on an empty one
+		deleteTree(new File(AppPrefs.sdcardBookPath));
 		server = ApiServer.start();
 		server.pointApp();
 		app = RuntimeEnvironment.getApplication();
 		shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE,
 				Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE,
 				Manifest.permission.RECORD_AUDIO, Manifest.permission.CAMERA);
+	}
+
+	private static void deleteTree(File f) {
+		File[] children = f.listFiles();
+		if (children != null) {
+			for (File c : children) {
+				deleteTree(c);
+			}
+		}
+		f.delete();
 	}
 
 	@After

@@ -124,7 +124,7 @@ public class AttendanceTask extends BaseTask {
 				e.printStackTrace();
 			}
 
-			if (StringUtils.isEmpty(cache)) {
+			if (apiResponse != null) {
 				// 保存缓存
 				try {
 					settings.put(key, cache);

@@ -38,10 +38,10 @@ class AttendanceMessageHandler implements Handler.Callback {
 					// skips the first-load follow-up.
 					if (activity.calendarData.attendanceCalendars != null && !activity.calendarData.attendanceCalendars.isEmpty()) {
 						activity.refreshCalendar();
-						// Only the first non-empty calendar triggers loadAttendanceData(false).
-						// Clearing firstLoad stops later calendar reloads from repeating it.
+						// Only the first non-empty calendar loads the rewards (DollInfoTask, through
+						// loadCalendar). Clearing firstLoad stops later calendar reloads repeating it.
 						if (activity.firstLoad) {
-							activity.loadAttendanceData(false);
+							activity.loadCalendar(false);
 							activity.firstLoad = false;
 						}
 					}

@@ -38,6 +38,7 @@ import java.util.List;
 public class UserAttendanceActivity extends BaseActivity implements View.OnClickListener {
 
 	private CalendarAdapter calendarAdapter;
+	private AttendanceMonth shownCalendar;
 	private DisplayOptions displayOptions;
 	private DollGridView calendarGrid;
 	ImageLoader imageLoader;
@@ -133,12 +134,13 @@ public class UserAttendanceActivity extends BaseActivity implements View.OnClick
 	}
 
 	/**
-	 * The first call builds the adapter over the current calendarData. Later calls only notify it,
-	 * so a calendarData object assigned after creation is not given to the adapter.
+	 * Builds the adapter over calendarData when it is new (the first or a reloaded calendar).
+	 * Otherwise only notifies it.
 	 */
 	final void refreshCalendar() {
-		if (calendarAdapter == null) {
+		if (calendarAdapter == null || shownCalendar != calendarData) {
 			Log.e("3g", "calendarAdpter is null");
+			shownCalendar = calendarData;
 			calendarAdapter = new CalendarAdapter(this, calendarData, new AttendanceMonthSelectListener(this));
 			calendarGrid.setAdapter(calendarAdapter);
 		} else {

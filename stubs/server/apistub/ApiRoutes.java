@@ -433,7 +433,7 @@ class ApiRoutes {
 			for (JsonObject a : arr("activities")) {
 				long end = started + a.remove("days").getAsLong() * 86400;
 				l.add(with(a, "add_time", started - 86400, "start_time", started - 86400, "end_time", end, "is_start", now <= end ? "1" : "0",
-						"receive_time", marks.contains(g + "/act/" + s(a, "id")) ? String.valueOf(now) : ""));
+						"receive_time", marks.contains(g + "/act/" + s(a, "id")) ? String.valueOf(now) : "", "conditions", user != null ? "1" : "0"));
 			}
 			return ok(l);
 		}

@@ -26,12 +26,12 @@ public class CouponAdapter extends BaseAdapter {
 	DialogClickListener listener;
 
 	/**
-	 * Keeps the caller's list by reference, unlike setCoupons.
+	 * Keeps the caller's list by reference, unlike setCoupons. null gives an empty list.
 	 */
 	public CouponAdapter(Context context, List<ActivityInfo> coupons,
 			DialogClickListener listener) {
 		this.context = context;
-		this.coupons = coupons;
+		this.coupons = coupons != null ? coupons : new ArrayList<ActivityInfo>();
 		this.listener = listener;
 	}
 

@@ -38,6 +38,7 @@ public class GiftActivity extends BaseActivity {
     private boolean firstLoad = true;
     boolean loadPending;
     List<ActivityInfo> giftItems;
+    int claimed;
     private CommonDialog dialog;
 
     DialogClickListener itemListener = new GiftDialogClickListener(this);
@@ -101,7 +102,7 @@ public class GiftActivity extends BaseActivity {
 
 
     /**
-     * Reads only giftItems.get(0), so the list must be non-null and non-empty when this runs. A
+     * Reads giftItems.get(claimed), the gift the user tapped. A
      * reward field that is null, "" or "0" is left out. Doudou and guli are added to the local
      * totals, for example 100 + "20" gives 120. A non-numeric value makes Integer.parseInt throw.
      * Experience and books are only shown.
@@ -110,41 +111,41 @@ public class GiftActivity extends BaseActivity {
         progressBar.setVisibility(View.GONE);
         if (success)
         {
-            String str = giftItems.get(0).title + "\n" +
+            String str = giftItems.get(claimed).title + "\n" +
                     getResources().getString(R.string.getGiftSuccess) + "\n";
 
-            if (giftItems.get(0).doudou != null && !giftItems.get(0).doudou.equals("")
-                    && !giftItems.get(0).doudou.equals("0"))
+            if (giftItems.get(claimed).doudou != null && !giftItems.get(claimed).doudou.equals("")
+                    && !giftItems.get(claimed).doudou.equals("0"))
             {
                 str += getResources().getString(R.string.book_doudou)
-                        + giftItems.get(0).doudou + " ";
+                        + giftItems.get(claimed).doudou + " ";
                 int dous = app.readerData.doudou;
-                dous += Integer.parseInt(giftItems.get(0).doudou);
+                dous += Integer.parseInt(giftItems.get(claimed).doudou);
                 app.readerData.doudou = dous;
 
             }
 
-            if (giftItems.get(0).guli != null && !giftItems.get(0).guli.equals("")
-                    && !giftItems.get(0).guli.equals("0"))
+            if (giftItems.get(claimed).guli != null && !giftItems.get(claimed).guli.equals("")
+                    && !giftItems.get(claimed).guli.equals("0"))
             {
                 str += getResources().getString(R.string.book_guli)
-                        + giftItems.get(0).guli + " ";
+                        + giftItems.get(claimed).guli + " ";
                 int guli = app.readerData.balance;
-                guli += Integer.parseInt(giftItems.get(0).guli);
+                guli += Integer.parseInt(giftItems.get(claimed).guli);
                 app.readerData.balance = guli;
             }
 
-            if (giftItems.get(0).empiric != null && !giftItems.get(0).empiric.equals("")
-                    && !giftItems.get(0).empiric.equals("0"))
+            if (giftItems.get(claimed).empiric != null && !giftItems.get(claimed).empiric.equals("")
+                    && !giftItems.get(claimed).empiric.equals("0"))
             {
                 str += getResources().getString(R.string.book_exp)
-                        + giftItems.get(0).empiric;
+                        + giftItems.get(claimed).empiric;
             }
 
-            if (giftItems.get(0).books != null && !giftItems.get(0).books.equals(""))
+            if (giftItems.get(claimed).books != null && !giftItems.get(claimed).books.equals(""))
             {
                 str += getResources().getString(R.string.gift_book)
-                        + giftItems.get(0).books;
+                        + giftItems.get(claimed).books;
             }
             showMessageDialog(str);
 
@@ -155,13 +156,13 @@ public class GiftActivity extends BaseActivity {
             // dialog. Any other requestType only hides the progress bar.
             if (requestType == 0)
             {
-                ActivityGiftStore.saveGift(giftItems.get(0), ggId);
+                ActivityGiftStore.saveGift(giftItems.get(claimed), ggId);
                 showMessageDialog(getResources().getString(R.string.getFailed));
             }
             else if (requestType == 1)
             {
                 showMessageDialog(getResources().getString(R.string.failedEnterAccount));
-                ActivityGiftStore.saveGift(giftItems.get(0), ggId);
+                ActivityGiftStore.saveGift(giftItems.get(claimed), ggId);
             }
         }
 

@@ -14,6 +14,7 @@ class GiftDialogClickListener implements DialogClickListener {
 	public void onDialogClick(int type) {
 		// The dialog's type is an index into giftItems; the item's id must be numeric or parseInt
 		// throws.
+		activity.claimed = type;
 		int activityId = Integer.parseInt(((ActivityInfo) activity.giftItems.get(type)).id);
 		activity.requestGift(activityId);
 	}

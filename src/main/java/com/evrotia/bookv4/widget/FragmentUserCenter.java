@@ -144,6 +144,7 @@ public class FragmentUserCenter extends Fragment implements View.OnClickListener
 	int curVersionCode;
 	String curVersionName, m_ver;
 	List<ActivityInfo> activityGiftList;
+	int claimedGift;
 	List<ResourceItem> recommends;
 
 	boolean hasSuccess;
@@ -362,45 +363,44 @@ public class FragmentUserCenter extends Fragment implements View.OnClickListener
 	final void refreshGiftUI(boolean resultCode, int code) {
 		loadingPb.setVisibility(View.GONE);
 		if (resultCode) {
-			// Only the first entry of activityGiftList is reported and saved. The list must be
-			// non-empty whenever this result arrives.
-			String giftMsg = activityGiftList.get(0).title + "\n" + activity.getResources().getString(R.string.user_gift_info_title) + "\n";
-			if (activityGiftList.get(0).doudou == null
-					|| activityGiftList.get(0).doudou.equals("")
-					|| activityGiftList.get(0).doudou.equals("0")) {
+			// The claimed entry of activityGiftList is reported and saved.
+			String giftMsg = activityGiftList.get(claimedGift).title + "\n" + activity.getResources().getString(R.string.user_gift_info_title) + "\n";
+			if (activityGiftList.get(claimedGift).doudou == null
+					|| activityGiftList.get(claimedGift).doudou.equals("")
+					|| activityGiftList.get(claimedGift).doudou.equals("0")) {
 
 			}else{
-				giftMsg = giftMsg + activity.getResources().getString(R.string.user_gift_info_doudou) + activityGiftList.get(0).doudou + " ";
+				giftMsg = giftMsg + activity.getResources().getString(R.string.user_gift_info_doudou) + activityGiftList.get(claimedGift).doudou + " ";
 				// Updates the local counters so refreshUI shows the new totals without refetching.
 				// The amount must be a decimal integer string, e.g. balance 120 plus guli "30"
 				// gives 150. Empty or "0" amounts are skipped.
 				readerApplication.readerData.doudou = readerApplication.readerData.doudou
-						+ Integer.parseInt(activityGiftList.get(0).doudou);
+						+ Integer.parseInt(activityGiftList.get(claimedGift).doudou);
 			}
 
-			if (activityGiftList.get(0).guli == null
-					|| activityGiftList.get(0).guli.equals("")
-					|| activityGiftList.get(0).guli.equals("0")) {
+			if (activityGiftList.get(claimedGift).guli == null
+					|| activityGiftList.get(claimedGift).guli.equals("")
+					|| activityGiftList.get(claimedGift).guli.equals("0")) {
 
 			}else{
-				giftMsg = giftMsg + activity.getResources().getString(R.string.user_gift_info_guli) + activityGiftList.get(0).guli + " ";
+				giftMsg = giftMsg + activity.getResources().getString(R.string.user_gift_info_guli) + activityGiftList.get(claimedGift).guli + " ";
 				readerApplication.readerData.balance = readerApplication.readerData.balance
-						+ Integer.parseInt(activityGiftList.get(0).guli);
+						+ Integer.parseInt(activityGiftList.get(claimedGift).guli);
 			}
 
-			if (activityGiftList.get(0).empiric == null
-					|| activityGiftList.get(0).empiric.equals("")
-					|| activityGiftList.get(0).empiric.equals("0")) {
+			if (activityGiftList.get(claimedGift).empiric == null
+					|| activityGiftList.get(claimedGift).empiric.equals("")
+					|| activityGiftList.get(claimedGift).empiric.equals("0")) {
 
 			}else{
-				giftMsg = giftMsg + activity.getResources().getString(R.string.user_gift_info_empiric) + activityGiftList.get(0).empiric;
+				giftMsg = giftMsg + activity.getResources().getString(R.string.user_gift_info_empiric) + activityGiftList.get(claimedGift).empiric;
 			}
 
-			if(activityGiftList.get(0).books == null
-					|| activityGiftList.get(0).books.equals("")){
+			if(activityGiftList.get(claimedGift).books == null
+					|| activityGiftList.get(claimedGift).books.equals("")){
 
 			}else{
-				giftMsg = giftMsg + activity.getResources().getString(R.string.user_gift_info_books) + activityGiftList.get(0).books;
+				giftMsg = giftMsg + activity.getResources().getString(R.string.user_gift_info_books) + activityGiftList.get(claimedGift).books;
 			}
 
 			showDilog(giftMsg);
@@ -410,11 +410,11 @@ public class FragmentUserCenter extends Fragment implements View.OnClickListener
 		} else if (code == 0) {
 			// Codes 0 and 1 both store the gift locally for this ggid and differ only in the
 			// message shown.
-			ActivityGiftStore.saveGift(activityGiftList.get(0), ggid);
+			ActivityGiftStore.saveGift(activityGiftList.get(claimedGift), ggid);
 			showDilog(activity.getResources().getString(R.string.user_gift_obtain_success));
 		} else if(code == 1){
 			showDilog(activity.getResources().getString(R.string.user_gift_obtain_again));
-			ActivityGiftStore.saveGift(activityGiftList.get(0), ggid);
+			ActivityGiftStore.saveGift(activityGiftList.get(claimedGift), ggid);
 		}
 	}
 

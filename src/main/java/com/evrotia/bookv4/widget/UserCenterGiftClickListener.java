@@ -14,6 +14,7 @@ class UserCenterGiftClickListener implements DialogClickListener{
 	public void onDialogClick(int position) {
 		// The gift id must be a decimal integer string. Otherwise parseInt throws and the dialog
 		// stays open.
+		fragment.claimedGift = position;
 		fragment.obtainActvityGift(Integer.parseInt(((ActivityInfo) fragment.activityGiftList.get(position)).id));
         fragment.giftListDialog.dismiss();
 	}

@@ -9,11 +9,14 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.content.Intent;
 import android.widget.GridView;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.evrotia.bookv4.AppTestBase;
 import com.evrotia.bookv4.R;
 import com.evrotia.bookv4.cache.UserSession;
+import com.evrotia.bookv4.common.ReaderApplication;
+import com.evrotia.bookv4.task.ActivityGiftStore;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -89,6 +92,50 @@ public class UserServicesJobsTest extends AppTestBase {
 		UserAttendanceActivity again = Robolectric.buildActivity(UserAttendanceActivity.class, open).setup().get();
 		assertTrue(waitFor(() -> again.calendarData != null));
 		assertEquals("1", again.calendarData.attendanceCalendars.get(today - 1).is_sign);
+	}
+
+	@Test
+	public void giftsListClaimShownAndKept() throws Exception {
+		signIn();
+		MainActivity main = start();
+		ReaderApplication ra = ReaderApplication.getInstance();
+		int beans = ra.readerData.doudou;
+		// the user center's gift list (it loads 3 s after the start): claim the second gift
+		assertTrue(waitFor(() -> {
+			main.findViewById(R.id.gift_layout).performClick();
+			return ShadowDialog.getLatestDialog() != null;
+		}));
+		ListView list = (ListView) ShadowDialog.getLatestDialog().findViewById(R.id.gift_list);
+		settle(100);
+		assertEquals(2, list.getAdapter().getCount());
+		list.getChildAt(1).findViewById(R.id.use_button_item_coupon).performClick();
+		assertTrue(waitFor(() -> text(ShadowDialog.getLatestDialog(), R.id.description).startsWith("读书节礼包")));
+		assertEquals(beans + 20, ra.readerData.doudou);
+
+		// GiftActivity (the user center opens it with no extras): the claimed gift is shown as claimed
+		GiftActivity g = Robolectric.buildActivity(GiftActivity.class, new Intent(app, GiftActivity.class)).setup().get();
+		ListView gifts = (ListView) g.findViewById(R.id.gift_list_id);
+		assertTrue(waitFor(() -> gifts.getAdapter() != null && gifts.getChildCount() == 2));
+		assertEquals("", text(gifts.getChildAt(0), R.id.receiveTime_tx_item_coupon));
+		assertFalse(text(gifts.getChildAt(1), R.id.receiveTime_tx_item_coupon).isEmpty());
+		// claiming it again: the app's own message, and the gift is kept in the user's file
+		gifts.getChildAt(1).findViewById(R.id.use_button_item_coupon).performClick();
+		assertTrue(waitFor(() -> app.getString(R.string.failedEnterAccount).equals(text(ShadowDialog.getLatestDialog(), R.id.description))));
+		assertEquals("2", ActivityGiftStore.loadGiftList(GGID).get(0).id);
+		// the first gift: claimed, shown with its rewards
+		gifts.getChildAt(0).findViewById(R.id.use_button_item_coupon).performClick();
+		assertTrue(waitFor(() -> text(ShadowDialog.getLatestDialog(), R.id.description).startsWith("新人礼包")));
+		assertEquals(beans + 70, ra.readerData.doudou);
+	}
+
+	/** Starts the app as the launcher does (WelcomeActivity, then MainActivity) and waits for the user center's user info. */
+	private MainActivity start() throws Exception {
+		Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setClass(app, WelcomeActivity.class);
+		WelcomeActivity w = Robolectric.buildActivity(WelcomeActivity.class, launcher).setup().get();
+		assertTrue(waitFor(() -> shadowOf(w).peekNextStartedActivity() != null));
+		MainActivity main = Robolectric.buildActivity(MainActivity.class, shadowOf(w).getNextStartedActivity()).setup().get();
+		assertTrue(waitFor(() -> ReaderApplication.getInstance().readerData != null));
+		return main;
 	}
 
 	private static String text(Object parent, int id) {

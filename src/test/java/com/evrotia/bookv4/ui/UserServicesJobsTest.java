@@ -8,6 +8,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.widget.AbsListView;
+import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -16,8 +18,11 @@ import com.evrotia.bookv4.AppTestBase;
 import com.evrotia.bookv4.R;
 import com.evrotia.bookv4.cache.UserSession;
 import com.evrotia.bookv4.common.ReaderApplication;
+import com.evrotia.bookv4.model.Reply;
 import com.evrotia.bookv4.task.ActivityGiftStore;
 
+import java.net.URL;
+import java.net.URLEncoder;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 
@@ -128,6 +133,64 @@ public class UserServicesJobsTest extends AppTestBase {
 		assertEquals(beans + 70, ra.readerData.doudou);
 	}
 
+	@Test
+	public void messagesPagesDeleteAndReply() throws Exception {
+		signIn();
+		for (int n = 1; n <= 12; n++) {
+			sendFromEditor("第" + n + "条消息");
+		}
+		MessageActivity m = Robolectric.buildActivity(MessageActivity.class, new Intent(app, MessageActivity.class)).setup().get();
+		ListView list = (ListView) m.findViewById(R.id.msg_listview);
+		assertTrue(waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 11)); // 10 and the footer
+		assertEquals("第12条消息", ((Reply) list.getAdapter().getItem(0)).Content);
+		// scrolled to the bottom, the next page comes
+		list.setSelection(10);
+		settle(100);
+		m.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+		assertTrue(waitFor(() -> list.getAdapter().getCount() == 13));
+		assertEquals(app.getString(R.string.no_more_data), text(m.findViewById(R.id.footer_text_view), 0));
+
+		// delete the newest: gone here and on the server
+		list.setSelection(0);
+		settle(100);
+		list.getChildAt(0).findViewById(R.id.report_icon).performClick();
+		click(ShadowDialog.getLatestDialog(), R.id.confirm);
+		assertEquals(12, list.getAdapter().getCount());
+		settle(500);
+		MessageActivity again = Robolectric.buildActivity(MessageActivity.class, new Intent(app, MessageActivity.class)).setup().get();
+		ListView list2 = (ListView) again.findViewById(R.id.msg_listview);
+		assertTrue(waitFor(() -> list2.getAdapter() != null));
+		assertEquals("第11条消息", ((Reply) list2.getAdapter().getItem(0)).Content);
+
+		// reply to the sender (TopicPublishActivity, flag 3): too short is refused, then sent
+		list2.getChildAt(0).findViewById(R.id.image_ll).performClick();
+		Intent reply = shadowOf(again).getNextStartedActivityForResult().intent;
+		assertEquals(3, reply.getIntExtra("flag", 0));
+		TopicPublishActivity p = Robolectric.buildActivity(TopicPublishActivity.class, reply).setup().get();
+		EditText edit = (EditText) p.findViewById(R.id.new_content);
+		edit.setText("好");
+		p.findViewById(R.id.new_submit).performClick();
+		assertEquals(app.getString(R.string.input_discuss_content), ShadowToast.getTextOfLatestToast());
+		shadowOf(p).setCurrentFocus(edit); // where the user typed (Robolectric keeps the focus view itself)
+		edit.setText("收到，谢谢小编！");
+		p.findViewById(R.id.new_submit).performClick();
+		assertTrue(waitFor(() -> p.isFinishing()));
+		shadowOf(again).receiveResult(reply, shadowOf(p).getResultCode(), shadowOf(p).getResultIntent());
+		assertEquals(app.getString(R.string.book_store_max_point_reach), ShadowToast.getTextOfLatestToast());
+		MessageActivity third = Robolectric.buildActivity(MessageActivity.class, new Intent(app, MessageActivity.class)).setup().get();
+		ListView list3 = (ListView) third.findViewById(R.id.msg_listview);
+		assertTrue(waitFor(() -> list3.getAdapter() != null));
+		Reply mine = (Reply) list3.getAdapter().getItem(0);
+		assertEquals("收到，谢谢小编！", mine.Content);
+		assertEquals("20002", mine.desggid);
+	}
+
+	/** Another user of the service, editor 20002, sends the reader a message through the API. */
+	private void sendFromEditor(String text) throws Exception {
+		new URL(server.baseUrl() + "apkinfo/Message/addMessage?ggid=20002&desggid=" + GGID + "&content="
+				+ URLEncoder.encode(text, "UTF-8")).openStream().close();
+	}
+
 	/** Starts the app as the launcher does (WelcomeActivity, then MainActivity) and waits for the user center's user info. */
 	private MainActivity start() throws Exception {
 		Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setClass(app, WelcomeActivity.class);
@@ -139,7 +202,8 @@ public class UserServicesJobsTest extends AppTestBase {
 	}
 
 	private static String text(Object parent, int id) {
-		TextView t = (TextView) (parent instanceof Dialog ? ((Dialog) parent).findViewById(id) : ((android.view.View) parent).findViewById(id));
+		TextView t = (TextView) (parent instanceof Dialog ? ((Dialog) parent).findViewById(id)
+				: id == 0 ? parent : ((android.view.View) parent).findViewById(id));
 		return t == null ? "" : t.getText().toString();
 	}
 }

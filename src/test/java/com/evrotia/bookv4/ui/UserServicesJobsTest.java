@@ -7,7 +7,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
+import android.support.v4.view.ViewPager;
+import android.telephony.TelephonyManager;
+import android.view.View;
 import android.widget.AbsListView;
 import android.widget.EditText;
 import android.widget.GridView;
@@ -16,10 +20,12 @@ import android.widget.TextView;
 
 import com.evrotia.bookv4.AppTestBase;
 import com.evrotia.bookv4.R;
+import com.evrotia.bookv4.adapter.FragmentListPagerAdapter;
 import com.evrotia.bookv4.cache.UserSession;
 import com.evrotia.bookv4.common.ReaderApplication;
 import com.evrotia.bookv4.model.Reply;
 import com.evrotia.bookv4.task.ActivityGiftStore;
+import com.evrotia.bookv4.widget.FragmentRechangeOrConsumer;
 
 import java.net.URL;
 import java.net.URLEncoder;
@@ -185,10 +191,66 @@ public class UserServicesJobsTest extends AppTestBase {
 		assertEquals("20002", mine.desggid);
 	}
 
+	@Test
+	public void feedbackSendsTextAndPhone() throws Exception {
+		signIn();
+		shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE)).setLine1Number("13800138000");
+		AboutActivity about = Robolectric.buildActivity(AboutActivity.class, new Intent(app, AboutActivity.class)).setup().get();
+		about.findViewById(R.id.feedback_button).performClick();
+		UserFeedbackActivity f = Robolectric.buildActivity(UserFeedbackActivity.class,
+				shadowOf(about).getNextStartedActivity()).setup().get();
+		EditText phone = (EditText) f.findViewById(R.id.et_feeadback_phone);
+		assertEquals("13800138000", phone.getText().toString()); // the SIM's number
+		f.findViewById(R.id.btn_feedback_submit).performClick();
+		assertEquals(app.getString(R.string.user_feedback_content_hint), ShadowToast.getTextOfLatestToast());
+		f.contentEdit.setText("夜间模式的字太小了");
+		phone.setText("138");
+		f.findViewById(R.id.btn_feedback_submit).performClick();
+		assertEquals(app.getString(R.string.user_feedback_phone_hint), ShadowToast.getTextOfLatestToast());
+		phone.setText("13800138000");
+		f.findViewById(R.id.btn_feedback_submit).performClick();
+		assertFalse(f.submitButton.isEnabled());
+		assertTrue(waitFor(() -> app.getString(R.string.feedback_str_success).equals(ShadowToast.getTextOfLatestToast())));
+		assertEquals("", f.contentEdit.getText().toString());
+		assertTrue(f.submitButton.isEnabled());
+	}
+
+	@Test
+	public void spendingAndRechargeRecords() throws Exception {
+		signIn();
+		for (int n = 1; n <= 12; n++) {
+			server.credit(GGID, 50); // 600 in 12 top-ups
+		}
+		api("ActivityInf/buyDoll?ggid=" + GGID + "&month=2026-01"); // 200
+		api("BookOrder/orderpay?ggid=" + GGID + "&book_id=101&menu_id=3&type=1"); // one chapter, 10
+		ConsumerRechargeActivity c = Robolectric.buildActivity(ConsumerRechargeActivity.class,
+				new Intent(app, ConsumerRechargeActivity.class)).setup().get();
+		ViewPager pager = (ViewPager) c.findViewById(R.id.consumer_viewPager);
+		View spent = ((FragmentListPagerAdapter) pager.getAdapter()).getItem(1).getView();
+		ListView spentList = (ListView) spent.findViewById(R.id.useguli_state);
+		assertTrue(waitFor(() -> spentList.getAdapter() != null && spentList.getAdapter().getCount() == 3)); // 2 and the footer
+		assertEquals(app.getString(R.string.useguli_consumer_state_tips, "210"), text(spent, R.id.tips));
+
+		c.findViewById(R.id.recharge_recharge).performClick();
+		assertEquals(0, pager.getCurrentItem());
+		FragmentRechangeOrConsumer topUps = (FragmentRechangeOrConsumer) ((FragmentListPagerAdapter) pager.getAdapter()).getItem(0);
+		ListView topUpList = (ListView) topUps.getView().findViewById(R.id.useguli_state);
+		assertTrue(waitFor(() -> topUpList.getAdapter() != null && topUpList.getAdapter().getCount() == 11));
+		assertEquals(app.getString(R.string.useguli_recharge_state_tips, "600"), text(topUps.getView(), R.id.tips));
+		// scrolled to the bottom, the next page comes
+		topUps.onScrollStateChanged(topUpList, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+		topUpList.setSelection(10);
+		assertTrue(waitFor(() -> topUpList.getAdapter().getCount() == 13));
+	}
+
+	/** A request of another client of the service (the same API the app calls). */
+	private void api(String pathAndQuery) throws Exception {
+		new URL(server.baseUrl() + "apkinfo/" + pathAndQuery).openStream().close();
+	}
+
 	/** Another user of the service, editor 20002, sends the reader a message through the API. */
 	private void sendFromEditor(String text) throws Exception {
-		new URL(server.baseUrl() + "apkinfo/Message/addMessage?ggid=20002&desggid=" + GGID + "&content="
-				+ URLEncoder.encode(text, "UTF-8")).openStream().close();
+		api("Message/addMessage?ggid=20002&desggid=" + GGID + "&content=" + URLEncoder.encode(text, "UTF-8"));
 	}
 
 	/** Starts the app as the launcher does (WelcomeActivity, then MainActivity) and waits for the user center's user info. */
@@ -203,7 +265,7 @@ public class UserServicesJobsTest extends AppTestBase {
 
 	private static String text(Object parent, int id) {
 		TextView t = (TextView) (parent instanceof Dialog ? ((Dialog) parent).findViewById(id)
-				: id == 0 ? parent : ((android.view.View) parent).findViewById(id));
+				: id == 0 ? parent : ((View) parent).findViewById(id));
 		return t == null ? "" : t.getText().toString();
 	}
 }

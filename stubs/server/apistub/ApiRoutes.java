@@ -453,7 +453,7 @@ class ApiRoutes {
 				l.add(with(a, "link", base + "files/apk/app" + s(a, "id") + ".apk", "logo", base + "files/img/app" + s(a, "id") + ".png",
 						"addtime", started, "guli", marks.contains(g + "/app/" + s(a, "id")) ? "0" : s(a, "guli")));
 			}
-			return ok(o("explain", "下载应用领书豆", "top_item", tree(l.subList(0, 1)), "list", tree(l.subList(1, l.size()))));
+			return ok(o("explain", "下载应用领书豆", "top_item", tree(l.subList(0, Math.min(3, l.size()))), "list", tree(l)));
 		}
 		// messages
 		case "Message/getUnReadMsgCount":
@@ -574,6 +574,13 @@ class ApiRoutes {
 	void addChapter(int bookId, String name, String text, boolean vip) {
 		JsonArray chapters = books.get(bookId).getAsJsonArray("chapters");
 		chapters.add(o("MenuName", name, "text", text, "vip", vip, "time", now(), "MenuId", chapters.size() + 1));
+	}
+
+	void release(int versionCode, String versionName, String updateLog) {
+		JsonObject v = data.getAsJsonObject("version");
+		v.addProperty("versionCode", versionCode);
+		v.addProperty("versionName", versionName);
+		v.addProperty("updateLog", updateLog);
 	}
 
 	// ---- state

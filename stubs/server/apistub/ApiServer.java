@@ -105,6 +105,13 @@ public class ApiServer implements HttpHandler {
 		}
 	}
 
+	/** A newer version of the app, as a release would publish it. */
+	public void release(int versionCode, String versionName, String updateLog) {
+		synchronized (routes) {
+			routes.release(versionCode, versionName, updateLog);
+		}
+	}
+
 	@Override
 	public void handle(HttpExchange ex) throws IOException {
 		try {

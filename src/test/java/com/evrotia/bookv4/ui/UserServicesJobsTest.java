@@ -253,6 +253,44 @@ public class UserServicesJobsTest extends AppTestBase {
 		api("Message/addMessage?ggid=20002&desggid=" + GGID + "&content=" + URLEncoder.encode(text, "UTF-8"));
 	}
 
+	@Test
+	public void recommendedAppRewardClaimedBackInTheApp() throws Exception {
+		signIn();
+		MainActivity main = start();
+		ReaderApplication ra = ReaderApplication.getInstance();
+		int beans = ra.readerData.doudou;
+		main.findViewById(R.id.bt_recommend).performClick();
+		ActivityController<RecommendActivity> rc = Robolectric.buildActivity(RecommendActivity.class,
+				shadowOf(main).getNextStartedActivity()).setup();
+		ListView list = (ListView) rc.get().findViewById(R.id.list);
+		assertTrue(waitFor(() -> list.getAdapter() != null && list.getChildCount() == 3)); // header and 2 apps
+		assertEquals("下载应用领书豆", text(list.getChildAt(0), R.id.tips));
+		assertEquals("3", text(list.getChildAt(2), R.id.guli_button));
+		// a tap stores the reward and opens the link
+		list.getChildAt(2).findViewById(R.id.guli_button).performClick();
+		assertEquals(app.getString(R.string.guli_queue), ShadowToast.getTextOfLatestToast());
+		Intent link = shadowOf(app).getNextStartedActivity();
+		assertEquals(Intent.ACTION_VIEW, link.getAction());
+		assertTrue(link.getDataString().endsWith("/files/apk/app2.apk"));
+		// back in the app: the reward is claimed and the user center's user info refreshed
+		rc.pause().resume();
+		assertTrue(waitFor(() -> ra.readerData.doudou == beans + 3));
+		// the same app again: the server keeps it to once
+		list.getChildAt(2).findViewById(R.id.guli_button).performClick();
+		rc.pause().resume();
+		settle(1500);
+		ra.userCenterFragment.getUserInfo(); // as opening the user center menu does
+		settle(1000);
+		assertEquals(beans + 3, ra.readerData.doudou);
+	}
+
+	@Test
+	public void vipPageOpensAndCloses() {
+		VIPActivity v = Robolectric.buildActivity(VIPActivity.class, new Intent(app, VIPActivity.class)).setup().get();
+		v.findViewById(R.id.vip_close).performClick();
+		assertTrue(v.isFinishing());
+	}
+
 	/** Starts the app as the launcher does (WelcomeActivity, then MainActivity) and waits for the user center's user info. */
 	private MainActivity start() throws Exception {
 		Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setClass(app, WelcomeActivity.class);

@@ -16,7 +16,7 @@ import java.io.Serializable;
 import java.util.Map;
 
 /**
- * Cancels the app's queued download when the adapter flag says downloading. Otherwise it starts a
+ * Cancels the app's queued download when its id is in AppService.downloadIds. Otherwise it starts a
  * download or opens the URL.
  */
 class DownloadClickListener implements View.OnClickListener {
@@ -31,7 +31,7 @@ class DownloadClickListener implements View.OnClickListener {
 	@Override
 	@SuppressLint("NewApi")
 	public void onClick(View v) {
-		if (adapter.downloading) {
+		if (AppService.downloadIds.containsValue(adapter.apps.get(position).id)) {
 			// With no matching entry, downloadId keeps its earlier value.
 			for (Map.Entry<Long, String> ids : AppService.downloadIds.entrySet()) {
 				if (ids.getValue().equals(adapter.apps.get(position).id)) {

@@ -28,7 +28,8 @@ public class SoftAdapter extends BaseAdapter {
 	List<GiftItem> apps;
 	private ImageLoader imageLoader;
 	/**
-	 * Adapter-wide state, overwritten by each getView call and read by DownloadClickListener.
+	 * Adapter-wide state, overwritten by each getView call (DownloadClickListener checks the row's app
+	 * in AppService.downloadIds).
 	 */
 	boolean downloading;
 	long downloadId;

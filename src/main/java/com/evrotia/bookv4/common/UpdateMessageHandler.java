@@ -20,6 +20,7 @@ class UpdateMessageHandler extends Handler{
 		case 0:
 			updater.popupWindow.dismiss();
 			Toast.makeText(updater.context, updater.context.getString(R.string.text_update_noexist), Toast.LENGTH_SHORT).show();
+			break;
 		case 3:
 			updater.popupWindow.dismiss();
 			updater.installApk();

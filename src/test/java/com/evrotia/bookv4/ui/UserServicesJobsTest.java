@@ -2,7 +2,6 @@ package com.evrotia.bookv4.ui;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -38,7 +37,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Issue M: sign-in calendar, gifts, messages, feedback and records, against the stand-in server. */
+/** Issue M: sign-in calendar, gifts, messages, feedback, records, recommended apps and VIP, against the stand-in server. */
 public class UserServicesJobsTest extends AppTestBase {
 
 	static final String GGID = "20001";
@@ -114,7 +113,7 @@ public class UserServicesJobsTest extends AppTestBase {
 		// the user center's gift list (it loads 3 s after the start): claim the second gift
 		assertTrue(waitFor(() -> {
 			main.findViewById(R.id.gift_layout).performClick();
-			return ShadowDialog.getLatestDialog() != null;
+			return ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.gift_list) != null;
 		}));
 		ListView list = (ListView) ShadowDialog.getLatestDialog().findViewById(R.id.gift_list);
 		settle(100);
@@ -243,16 +242,6 @@ public class UserServicesJobsTest extends AppTestBase {
 		assertTrue(waitFor(() -> topUpList.getAdapter().getCount() == 13));
 	}
 
-	/** A request of another client of the service (the same API the app calls). */
-	private void api(String pathAndQuery) throws Exception {
-		new URL(server.baseUrl() + "apkinfo/" + pathAndQuery).openStream().close();
-	}
-
-	/** Another user of the service, editor 20002, sends the reader a message through the API. */
-	private void sendFromEditor(String text) throws Exception {
-		api("Message/addMessage?ggid=20002&desggid=" + GGID + "&content=" + URLEncoder.encode(text, "UTF-8"));
-	}
-
 	@Test
 	public void recommendedAppRewardClaimedBackInTheApp() throws Exception {
 		signIn();
@@ -299,6 +288,16 @@ public class UserServicesJobsTest extends AppTestBase {
 		MainActivity main = Robolectric.buildActivity(MainActivity.class, shadowOf(w).getNextStartedActivity()).setup().get();
 		assertTrue(waitFor(() -> ReaderApplication.getInstance().readerData != null));
 		return main;
+	}
+
+	/** A request of another client of the service (the same API the app calls). */
+	private void api(String pathAndQuery) throws Exception {
+		new URL(server.baseUrl() + "apkinfo/" + pathAndQuery).openStream().close();
+	}
+
+	/** Another user of the service, editor 20002, sends the reader a message through the API. */
+	private void sendFromEditor(String text) throws Exception {
+		api("Message/addMessage?ggid=20002&desggid=" + GGID + "&content=" + URLEncoder.encode(text, "UTF-8"));
 	}
 
 	private static String text(Object parent, int id) {

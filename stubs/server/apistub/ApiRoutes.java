@@ -48,11 +48,14 @@ class ApiRoutes {
 	private final Map<String, List<JsonObject>> recharges = new HashMap<String, List<JsonObject>>();
 	private final Map<String, List<Integer>> history = new HashMap<String, List<Integer>>();
 	private final List<JsonObject> rewards = new ArrayList<JsonObject>();
+	private final List<JsonObject> votes = new ArrayList<JsonObject>();
 	private final List<JsonObject> posts = new ArrayList<JsonObject>();
 	private final List<JsonObject> comments = new ArrayList<JsonObject>();
 	private final List<JsonObject> reviews = new ArrayList<JsonObject>();
 	private final List<JsonObject> messages = new ArrayList<JsonObject>();
 	private final List<JsonObject> payOrders = new ArrayList<JsonObject>();
+	/** order id -> the merchant key the 360-pay order is signed with */
+	private final Map<String, String> payKeys = new HashMap<String, String>();
 	private final List<JsonObject> suggestions = new ArrayList<JsonObject>();
 	private final Map<String, byte[]> faces = new HashMap<String, byte[]>();
 	private final Map<String, String[]> smsTokens = new HashMap<String, String[]>();
@@ -267,12 +270,19 @@ class ApiRoutes {
 			}
 			return ok(l);
 		}
-		case "BookOrder/orderpay":
-		case "VipInf/recommend": {
+		case "BookOrder/orderpay": {
 			if (user == null) return fail("no_login", "no_login");
-			List<JsonObject> l = key.startsWith("Vip") ? unowned(g, book, i(q, "num", 1)) : range(book, i(q, "menu_id", 1), q.getOrDefault("type", "1"));
+			List<JsonObject> l = range(book, i(q, "menu_id", 1), q.getOrDefault("type", "1"));
 			if (book == null || l.isEmpty()) return fail("no_data", "no_data");
 			return buy(g, book, l) ? ok(String.valueOf(balance(g))) : fail("no_money", "no_money");
+		}
+		case "VipInf/recommend": { // votes: a user has as many a day as the level
+			int num = i(q, "num", 0);
+			if (user == null || book == null) return fail("recommend_error", "");
+			if (votesLeft(g, user) <= 0) return fail("no_commend", "");
+			if (num <= 0 || num > votesLeft(g, user)) return fail("recommend_error", "");
+			votes.add(o("ggid", g, "book", id(book), "num", num, "day", today));
+			return new String[] { "1", "recommend_true", o("commend_num", sum(pick(votes, v -> v.get("book").getAsInt() == id(book)), "num")).toString() };
 		}
 		case "inf/Reward.ashx": {
 			int amount = i(q, "guli", 0);
@@ -291,8 +301,15 @@ class ApiRoutes {
 		}
 		case "BookFans/BookFansList":
 			return ok(fans(book));
-		case "BookAudio/getBookAudioList":
-			return ok(new JsonArray());
+		case "BookAudio/getBookAudioList": {
+			List<JsonObject> l = new ArrayList<JsonObject>();
+			for (JsonObject a : pick(arr("audios"), a -> book != null && a.get("book_id").getAsInt() == id(book))) {
+				l.add(o("UserAudioId", s(a, "id"), "BookAudioId", s(a, "id"), "MenuId", a.get("menu_id"), "AudioTitle", s(a, "title"), "AudioUrl", base + "files/audio/" + s(a, "id") + ".wav",
+						"GGId", s(a, "ggid"), "userName", s(users.get(s(a, "ggid")), "site_nick_name"), "userImage", face(s(a, "ggid")), "BookId", id(book),
+						"BookName", s(book, "BookName"), "Webface", base + "files/cover/" + id(book) + "_60_80.png"));
+			}
+			return ok(page(l, q));
+		}
 		// account
 		case "UserInf/loginNew": {
 			JsonObject u = byName(q.getOrDefault("login_name", ""));
@@ -333,7 +350,7 @@ class ApiRoutes {
 			return ok(o("userName", s(user, "login_name"), "site_nick_name", s(user, "site_nick_name"), "level", user.get("level"),
 					"all_grade", String.valueOf(orders(g).size() * 10), "next_grade", "100", "doudou", user.get("doudou"), "ggid_code", g,
 					"face_pic", face(g), "ggid", g, "balance", balance(g), "has_user_info", "1", "isBindMobile", s(user, "mobile").isEmpty() ? 0 : 1,
-					"userRecommendNum", 0));
+					"userRecommendNum", votesLeft(g, user)));
 		case "UserInf/updateNickName":
 			if (user == null || q.getOrDefault("newNickName", "").isEmpty()) return fail("no_login", "");
 			user.addProperty("site_nick_name", q.get("newNickName"));
@@ -347,8 +364,15 @@ class ApiRoutes {
 			JsonObject u = users.get(other);
 			if (u == null) return fail("no_user", "");
 			List<Integer> h = history.getOrDefault(other, new ArrayList<Integer>());
+			List<JsonObject> audios = new ArrayList<JsonObject>();
+			for (JsonObject a : pick(arr("audios"), a -> s(a, "ggid").equals(other))) {
+				JsonObject b = books.get(a.get("book_id").getAsInt());
+				audios.add(o("UserAudioId", a.get("id").getAsInt(), "BookAudioId", a.get("id").getAsInt(), "MenuId", a.get("menu_id"), "BookId", id(b),
+						"AudioTitle", s(a, "title"), "AudioUrl", base + "files/audio/" + s(a, "id") + ".wav", "BookName", s(b, "BookName"),
+						"Webface", base + "files/cover/" + id(b) + ".png", "userName", s(u, "site_nick_name"), "userImage", face(other), "GGId", other));
+			}
 			return ok(o("userImage", face(other), "userName", s(u, "site_nick_name"), "level", u.get("level"), "CollectCount", shelf(other).size(),
-					"OrderCount", orders(other).size(), "AudioCount", 0, "Fans", "0", "AudioList", "no_data",
+					"OrderCount", orders(other).size(), "AudioCount", audios.size(), "Fans", "0", "AudioList", audios.isEmpty() ? "no_data" : tree(audios).toString(),
 					"readHistory", h.isEmpty() ? "no_data" : info(books.get(h.get(h.size() - 1)), other)));
 		}
 		case "UserInf/suggestion":
@@ -369,9 +393,23 @@ class ApiRoutes {
 			if (user == null) return fail("no_login", "");
 			String id = "Q" + (nextId++);
 			String money = q.getOrDefault("money", "0");
+			String secKey = Long.toHexString(random.nextLong() & Long.MAX_VALUE);
 			payOrders.add(o("order_id", id, "ggid", g, "money", money, "status", "0", "guli", "0"));
+			payKeys.put(id, secKey);
 			return ok(o("product_name", "书币充值", "ret_params", id, "notify_url", base + "apkinfo/PayNew/pay_status", "mer_trade_code", id,
-					"mer_code", "stand-in", "sec_key", "", "sign_type", "MD5", "sign", Integer.toHexString(id.hashCode()), "rec_amount", money));
+					"mer_code", "stand-in", "sec_key", secKey, "sign_type", "MD5", "sign", Integer.toHexString(id.hashCode()), "rec_amount", money));
+		}
+		case "securePay/createOrder": { // the 360-pay billing host: opens a pay token for the order, which stays unpaid
+			List<JsonObject> l = pick(payOrders, p -> s(p, "order_id").equals(q.get("mer_trade_code")));
+			if (l.isEmpty()) return new String[] { o("result_code", "1002", "result_msg", "no such order").toString() };
+			JsonObject r = o("token", "T" + s(l.get(0), "order_id"), "seckey", Long.toHexString(random.nextLong() & Long.MAX_VALUE),
+					"mer_trade_code", s(l.get(0), "order_id"), "rec_amount", q.getOrDefault("rec_amount", ""), "pay_status", "0");
+			StringBuilder signed = new StringBuilder();
+			for (String k : new java.util.TreeSet<String>(r.keySet())) {
+				signed.append(signed.length() == 0 ? "" : "&").append(k).append("=").append(s(r, k));
+			}
+			r.addProperty("sign", md5(signed + payKeys.get(s(l.get(0), "order_id"))));
+			return new String[] { o("result_code", "0000", "result_msg", "ok", "record", r).toString() };
 		}
 		case "PayNew/order_status": // status "0": not paid
 		case "PayNew/pay_status":
@@ -383,6 +421,9 @@ class ApiRoutes {
 		case "PayNew/index":
 		case "PayNew/qifu":
 			return new String[] { "<html><body><p>支付服务不可用：订单未支付。</p></body></html>" };
+		case "UserInf/qqloginWeb": // the H5 logins need QQ or Weibo, which can't be had here
+		case "UserInf/sinaWeiboLoginWeb":
+			return new String[] { "<html><body><p>" + key.substring(8) + "：登录服务不可用。</p></body></html>" };
 		case "About/detail":
 			return new String[] { "<html><body><p>" + s(data.getAsJsonObject("pages"), q.getOrDefault("id", "")) + "</p></body></html>" };
 		// sign-in, cards, activities, apps
@@ -538,7 +579,7 @@ class ApiRoutes {
 		case "Topic/saveReview": {
 			if (user == null || content.isEmpty()) return fail("no_login", "");
 			JsonObject r = o("id", String.valueOf(nextId++), "topic_id", q.getOrDefault("topic_id", ""), "add_time", now(), "user_name",
-					s(user, "site_nick_name"), "author", g, "content", content, "user_level", user.get("level"), "img", face(g));
+					s(user, "site_nick_name"), "author", g, "content", content, "user_level", user.get("level"), "img", face(g), "image_url", face(g));
 			reviews.add(r);
 			return ok(r);
 		}
@@ -553,6 +594,11 @@ class ApiRoutes {
 		if (faces.containsKey(face)) return faces.get(face);
 		if (path.endsWith(".png")) return path.startsWith("cover/") ? ApiServer.png(path, 60, 80) : ApiServer.png(path, 120, 60);
 		if (path.endsWith(".apk")) return ApiServer.apk(path);
+		if (path.startsWith("audio/")) { // a recording: silence as long as the audio says
+			for (JsonObject a : arr("audios")) {
+				if (path.equals("audio/" + s(a, "id") + ".wav")) return ApiServer.wav(a.get("seconds").getAsInt());
+			}
+		}
 		String[] p = path.split("[/.]");
 		if (p.length == 4 && p[0].equals("chapter")) {
 			JsonObject b = books.get(num(p[1], 0));
@@ -569,6 +615,14 @@ class ApiRoutes {
 
 	int balance(String ggid) {
 		return balances.getOrDefault(ggid, 0);
+	}
+
+	void addBook(int bookId, String name, String author, String ftypeId, String ftypeName, int sex) {
+		JsonObject c = o("MenuName", "第一章", "text", name + "。", "time", now(), "MenuId", 1);
+		JsonArray chapters = new JsonArray();
+		chapters.add(c);
+		books.put(bookId, o("BookId", bookId, "BookName", name, "Author", author, "FtypeId", ftypeId, "FtypeName", ftypeName, "sex", sex,
+				"Tags", "", "Detail", "", "Wordsum", "1000", "Status", 0, "Wapallhit", "0", "SubmitTime", now(), "recom", new JsonArray(), "chapters", chapters));
 	}
 
 	void addChapter(int bookId, String name, String text, boolean vip) {
@@ -654,7 +708,7 @@ class ApiRoutes {
 		for (JsonObject c : chapters(b)) {
 			free = vip(c) ? free : c.get("MenuId").getAsInt();
 		}
-		JsonObject o = with(b, "Webface", base + "files/cover/" + id(b) + ".png", "url", base + "files/banner/" + id(b) + ".png",
+		JsonObject o = with(b, "Webface", base + "files/cover/" + id(b) + "_60_80.png", "url", base + "files/banner/" + id(b) + ".png",
 				"title", s(b, "BookName"), "MaxMenuId", last.get("MenuId"), "NewMenu", s(last, "MenuName"), "MaxMenuTime", s(last, "time"),
 				"IsNewMenuVip", vip(last) ? 1 : 0, "IsNewMenuHasOrder", owns(g, b, last), "free_web_max_menu_id", free,
 				"Wapallcollect", String.valueOf(collects(id(b))));
@@ -716,9 +770,9 @@ class ApiRoutes {
 		return n != Integer.MAX_VALUE && l.size() < n ? new ArrayList<JsonObject>() : l;
 	}
 
-	private List<JsonObject> unowned(String g, JsonObject b, int n) {
-		List<JsonObject> l = b == null ? new ArrayList<JsonObject>() : pick(chapters(b), c -> !owns(g, b, c));
-		return l.subList(0, Math.min(n, l.size()));
+	private int votesLeft(String g, JsonObject user) {
+		final String today = day(new Date());
+		return user.get("level").getAsInt() - sum(pick(votes, v -> s(v, "ggid").equals(g) && s(v, "day").equals(today)), "num");
 	}
 
 	private int cost(String g, JsonObject b, List<JsonObject> l) {
@@ -873,6 +927,18 @@ class ApiRoutes {
 
 	private static int i(Map<String, String> q, String key, int def) {
 		return q.containsKey(key) ? num(q.get(key), def) : def;
+	}
+
+	private static String md5(String text) {
+		try {
+			StringBuilder hex = new StringBuilder();
+			for (byte b : java.security.MessageDigest.getInstance("MD5").digest(text.getBytes(java.nio.charset.StandardCharsets.UTF_8))) {
+				hex.append(String.format("%02x", b));
+			}
+			return hex.toString();
+		} catch (Exception e) {
+			throw new IllegalStateException(e);
+		}
 	}
 
 	private static String now() {

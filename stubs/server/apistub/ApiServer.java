@@ -72,6 +72,7 @@ public class ApiServer implements HttpHandler {
 		ApiConstants.apkInfoBaseUrl = base + "apkinfo/";
 		ApiConstants.apkDomainListUrl = base + "xuan/index.php?m=ApkDomain&a=getList";
 		ApiConstants.alipayReqUrl = base + "apkinfo/PayNew/alipayReq?";
+		com.evrotia.bookv4.ui.QifuWebActivity.createOrderUrl = base + "securePay/createOrder";
 	}
 
 	public void stop() {
@@ -95,6 +96,13 @@ public class ApiServer implements HttpHandler {
 	public String smsCode(String mobile) {
 		synchronized (routes) {
 			return routes.smsCodes.get(mobile);
+		}
+	}
+
+	/** A new book with one chapter, as an author's upload would add it. */
+	public void addBook(int bookId, String name, String author, String ftypeId, String ftypeName, int sex) {
+		synchronized (routes) {
+			routes.addBook(bookId, name, author, ftypeId, ftypeName, sex);
 		}
 	}
 
@@ -274,6 +282,19 @@ public class ApiServer implements HttpHandler {
 		d.write(t);
 		d.write(data);
 		d.writeInt((int) crc.getValue());
+	}
+
+	/** A silent 8 kHz, 8-bit mono WAV of the given length. */
+	static byte[] wav(int seconds) {
+		int n = 8000 * seconds;
+		java.nio.ByteBuffer b = java.nio.ByteBuffer.allocate(44 + n).order(java.nio.ByteOrder.LITTLE_ENDIAN);
+		b.put("RIFF".getBytes(StandardCharsets.US_ASCII)).putInt(36 + n).put("WAVEfmt ".getBytes(StandardCharsets.US_ASCII));
+		b.putInt(16).putShort((short) 1).putShort((short) 1).putInt(8000).putInt(8000).putShort((short) 1).putShort((short) 8);
+		b.put("data".getBytes(StandardCharsets.US_ASCII)).putInt(n);
+		while (b.hasRemaining()) {
+			b.put((byte) 0x80);
+		}
+		return b.array();
 	}
 
 	/** A tiny zip standing for the apk of an update, plugin or app. */

@@ -177,7 +177,7 @@ public class UserServicesJobsTest extends AppTestBase {
 		p.findViewById(R.id.new_submit).performClick();
 		assertEquals(app.getString(R.string.input_discuss_content), ShadowToast.getTextOfLatestToast());
 		shadowOf(p).setCurrentFocus(edit); // where the user typed (Robolectric keeps the focus view itself)
-		edit.setText("收到，谢谢小编！");
+		edit.setText("收到，谢谢！");
 		p.findViewById(R.id.new_submit).performClick();
 		assertTrue(waitFor(() -> p.isFinishing()));
 		shadowOf(again).receiveResult(reply, shadowOf(p).getResultCode(), shadowOf(p).getResultIntent());
@@ -186,7 +186,7 @@ public class UserServicesJobsTest extends AppTestBase {
 		ListView list3 = (ListView) third.findViewById(R.id.msg_listview);
 		assertTrue(waitFor(() -> list3.getAdapter() != null));
 		Reply mine = (Reply) list3.getAdapter().getItem(0);
-		assertEquals("收到，谢谢小编！", mine.Content);
+		assertEquals("收到，谢谢！", mine.Content);
 		assertEquals("20002", mine.desggid);
 	}
 
@@ -295,7 +295,7 @@ public class UserServicesJobsTest extends AppTestBase {
 		new URL(server.baseUrl() + "apkinfo/" + pathAndQuery).openStream().close();
 	}
 
-	/** Another user of the service, editor 20002, sends the reader a message through the API. */
+	/** Another user of the service, 20002, sends the reader a message through the API. */
 	private void sendFromEditor(String text) throws Exception {
 		api("Message/addMessage?ggid=20002&desggid=" + GGID + "&content=" + URLEncoder.encode(text, "UTF-8"));
 	}

@@ -483,7 +483,7 @@ class ApiRoutes {
 			for (JsonObject a : arr("activities")) {
 				long end = started + a.remove("days").getAsLong() * 86400;
 				l.add(with(a, "add_time", started - 86400, "start_time", started - 86400, "end_time", end, "is_start", now <= end ? "1" : "0",
-						"receive_time", marks.contains(g + "/act/" + s(a, "id")) ? String.valueOf(now) : ""));
+						"receive_time", marks.contains(g + "/act/" + s(a, "id")) ? String.valueOf(now) : "", "conditions", user != null ? "1" : "0"));
 			}
 			return ok(l);
 		}
@@ -503,7 +503,7 @@ class ApiRoutes {
 				l.add(with(a, "link", base + "files/apk/app" + s(a, "id") + ".apk", "logo", base + "files/img/app" + s(a, "id") + ".png",
 						"addtime", started, "guli", marks.contains(g + "/app/" + s(a, "id")) ? "0" : s(a, "guli")));
 			}
-			return ok(o("explain", "下载应用领书豆", "top_item", tree(l.subList(0, Math.min(3, l.size()))), "list", tree(l.subList(1, l.size()))));
+			return ok(o("explain", "下载应用领书豆", "top_item", tree(l.subList(0, Math.min(3, l.size()))), "list", tree(l)));
 		}
 		// messages
 		case "Message/getUnReadMsgCount":
@@ -637,6 +637,13 @@ class ApiRoutes {
 	void addChapter(int bookId, String name, String text, boolean vip) {
 		JsonArray chapters = books.get(bookId).getAsJsonArray("chapters");
 		chapters.add(o("MenuName", name, "text", text, "vip", vip, "time", now(), "MenuId", chapters.size() + 1));
+	}
+
+	void release(int versionCode, String versionName, String updateLog) {
+		JsonObject v = data.getAsJsonObject("version");
+		v.addProperty("versionCode", versionCode);
+		v.addProperty("versionName", versionName);
+		v.addProperty("updateLog", updateLog);
 	}
 
 	// ---- state

@@ -100,12 +100,13 @@ class ApiRoutes {
 			return ok(with(b, "img", base + "files/img/start.png", "add_time", started, "start_time", started - 60,
 					"end_time", started + b.get("days").getAsLong() * 86400));
 		}
+		case "BookSearch/hotKey": // searchHotKeyPath: the hot words, most read books first
 		case "Hand/getHad": { // lid: the hot words; none: the launch image
 			List<JsonObject> rows = new ArrayList<JsonObject>();
 			for (JsonObject b : sorted(all(), "hits")) {
 				rows.add(o("hvalue", o("BookName", b.get("BookName"), "BookId", b.get("BookId"))));
 			}
-			return ok(o("data", q.containsKey("lid") ? tree(rows)
+			return ok(o("data", q.containsKey("lid") || key.startsWith("BookSearch") ? tree(rows)
 					: list(o("hvalue", o("pid", data.getAsJsonObject("banner").get("id"), "imgurl", base + "files/img/launch.png")))));
 		}
 		case "inf/UpdateVersion.ashx":

@@ -260,8 +260,8 @@ public class BookSearchActivity extends BaseActivity implements View.OnClickList
 	 */
 	final void showSuggestions(String kw) {
 		List<RankKey> tips = searchHelper.findKeys(kw);
-		Log.i("quick", "提示词-->" + tips.size());
 		if (tips != null && !tips.isEmpty()) {
+			Log.i("quick", "提示词-->" + tips.size());
 			if (suggestionAdapter == null) {
 				suggestions = new ArrayList<RankKey>();
 				suggestions.addAll(tips);
@@ -349,6 +349,9 @@ public class BookSearchActivity extends BaseActivity implements View.OnClickList
 		// loading is set before the worker starts, so onScroll cannot request another page
 		// meanwhile. The type "1" or "0" tells the search whether the plugin is installed.
 		loading = true;
+		this.page = page;
+		if (page == 1)
+			scrollCount = 0;
 		progressBar.setVisibility(View.VISIBLE);
 		if (ReaderApplication.getInstance().isTranscodingPluginInstalled()) {
 			searchBooks("1");

@@ -104,7 +104,7 @@ public class PlugListActivity extends BaseActivity implements Handler.Callback,
 		} else {
 			pluginAdapter.notifyDataSetChanged();
 		}
-		emptyText.setVisibility(View.VISIBLE);
+		emptyText.setVisibility(plugins.isEmpty() ? View.VISIBLE : View.GONE);
 	}
 
 	@Override

@@ -109,8 +109,8 @@ public class FragmentBookSearch extends BaseFragment implements View.OnClickList
 	final void getQuickCacheKeyList(String key) {
 		// Hints are read from the local key store. An empty result hides the hint list.
 		List<RankKey> list = searchKeyDaoUtil.findKeys(key);
-		Log.i("quick", "提示词-->" + list.size());
 		if (list != null && !list.isEmpty()) {
+			Log.i("quick", "提示词-->" + list.size());
 			// The adapter is built once around searchKeyList. Later calls refill that same list in
 			// place, so the adapter sees the new hints.
 			if (searchKeyAdapter == null) {
@@ -243,6 +243,9 @@ public class FragmentBookSearch extends BaseFragment implements View.OnClickList
 	final void requestSearch(int pageNow, int sizePage) {
 		// loading stays true until reset elsewhere. onScroll refuses to page while it is set.
 		loading = true;
+		this.pageNow = pageNow;
+		if (pageNow == 1)
+			count = 0;
 		if (ReaderApplication.getInstance().isTranscodingPluginInstalled())
 			getSearchData("1");
 		else

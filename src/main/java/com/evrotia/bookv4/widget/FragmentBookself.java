@@ -439,7 +439,7 @@ public class FragmentBookself extends Fragment implements View.OnClickListener, 
 			btnTxt = activity.getResources().getString(2131362186);
 		}
 		readerDialog = new CommonDialog(activity, 2131427333, 12,
-				2130837770, message, title, btnTxt, this, downCode, progressbar, downloadStatusView);
+				2130837770, title, message, btnTxt, this, downCode, progressbar, downloadStatusView);
 		readerDialog.show();
 
 	}
@@ -647,6 +647,8 @@ public class FragmentBookself extends Fragment implements View.OnClickListener, 
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.bt_add:
+		case R.id.moreview:
+		case R.id.book_item_click_region:
 			showBottomDialog();
 			break;
 
@@ -997,7 +999,7 @@ public class FragmentBookself extends Fragment implements View.OnClickListener, 
 				// In edit mode a tap flips the row checkbox and stores the state by position
 				// instead of opening the book.
 				if (bookselfAdapter.editable) {
-					CheckBox check = (CheckBox) view.findViewById(R.id.cb);
+					CheckBox check = (CheckBox) view.findViewById(R.id.booklist_checkbox);
 					check.setChecked(!check.isChecked());
 					bookselfAdapter.checkedStates.put(position,
 							check.isChecked() ? true : false);
@@ -1024,7 +1026,7 @@ public class FragmentBookself extends Fragment implements View.OnClickListener, 
 				if (bookSelfGvAdapter.selectionMode) {
 
 					CheckBox select = (CheckBox) view
-							.findViewById(R.id.book_grid_fragment_cb);
+							.findViewById(R.id.delete_checkbox);
 					select.setChecked(!select.isChecked());
 					bookSelfGvAdapter.checkedStates.put(position,
 							select.isChecked() ? true : false);

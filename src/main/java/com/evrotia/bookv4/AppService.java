@@ -188,7 +188,7 @@ public class AppService extends Service
     List touristList = new CollectionSync(context, "tourist").getCollectionList();
     String ggid = UserSession.getInstance().getString("ggid");
     List userList = new CollectionSync(context, ggid).getCollectionList();
-    if ((null != userList) && (!userList.isEmpty()))
+    if (null != userList)
     {
       if ((null != touristList) && (!touristList.isEmpty()))
         userList.addAll(touristList);

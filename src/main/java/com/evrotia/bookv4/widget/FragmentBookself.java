@@ -236,6 +236,10 @@ public class FragmentBookself extends Fragment implements View.OnClickListener, 
 
 	final void collectBook(final List<BookInfo> data) {
 		final String ggid = UserSession.getInstance().getValue("ggid");
+		// Type 1 books are the ones CollectionSync sends to the server, as the book page marks them.
+		for (BookInfo book : data) {
+			book.type = 1;
+		}
 		// Users without a ggid are stored under the owner "tourist".
 		CollectionSync collection = new CollectionSync(activity, data,
 				ggid == null || ggid.equals("") ? "tourist" : ggid, new Handler(

@@ -17,6 +17,7 @@ import android.widget.TextView;
 
 import com.evrotia.bookv4.AppTestBase;
 import com.evrotia.bookv4.R;
+import com.evrotia.bookv4.common.AppPrefs;
 import com.evrotia.bookv4.model.BookInfo;
 import com.evrotia.bookv4.model.BookSummary;
 import com.evrotia.bookv4.model.RankKey;
@@ -28,24 +29,53 @@ import com.evrotia.bookv4.ui.BookDetailActivity;
 import com.evrotia.bookv4.ui.MainActivity;
 import com.evrotia.bookv4.ui.WelcomeActivity;
 
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Comparator;
 import java.util.List;
+import java.util.stream.Stream;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 public class SearchJobsTest extends AppTestBase {
 
+	@Before
+	public void freshStorage() throws Exception {
+		clearStorage();
+	}
+
+	/** AppPrefs.sdcardBookPath is fixed at class load, so files there outlive a test: start without them. */
+	static void clearStorage() throws Exception {
+		Path dir = Paths.get(AppPrefs.sdcardBookPath);
+		if (Files.exists(dir)) {
+			try (Stream<Path> all = Files.walk(dir)) {
+				all.sorted(Comparator.reverseOrder()).forEach(p -> p.toFile().delete());
+			}
+		}
+	}
+
 	/** The launcher's way in: the splash, then the home screen with the shelf. */
-	static MainActivity startMain() throws Exception {
+	static ActivityController<MainActivity> launch() throws Exception {
 		WelcomeActivity welcome = Robolectric.buildActivity(WelcomeActivity.class,
-				new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setClass(org.robolectric.RuntimeEnvironment.getApplication(), WelcomeActivity.class)).setup().get();
+				new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setClass(RuntimeEnvironment.getApplication(), WelcomeActivity.class)).setup().get();
 		waitFor(() -> shadowOf(welcome).peekNextStartedActivity() != null);
-		return Robolectric.buildActivity(MainActivity.class, shadowOf(welcome).getNextStartedActivity()).setup().get();
+		Intent next = shadowOf(welcome).getNextStartedActivity();
+		shadowOf(welcome).clearNextStartedActivities();
+		return Robolectric.buildActivity(MainActivity.class, next).setup();
+	}
+
+	static MainActivity startMain() throws Exception {
+		return launch().get();
 	}
 
 	/** The bookstore menu, then its search tab. */

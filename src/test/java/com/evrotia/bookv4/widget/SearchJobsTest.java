@@ -112,6 +112,7 @@ public class SearchJobsTest extends AppTestBase {
 		KeywordsFlow flow = (KeywordsFlow) main.findViewById(R.id.frameLayout1);
 		assertTrue(waitFor(() -> flow.getChildCount() == 4));
 		assertTrue(texts(flow).containsAll(Arrays.asList("青山剑客", "城南旧事录", "月下花笺", "读书的艺术")));
+		assertTrue(flow.isShown()); // the page's spinner gave way to its content
 		ListView results = (ListView) main.findViewById(R.id.lv_search_list);
 		TextView end = (TextView) main.findViewById(R.id.is_end);
 		// a tapped keyword searches it

@@ -82,7 +82,8 @@ public class ShelfJobsTest extends AppTestBase {
 
 	@Test
 	public void showTheShelf() throws Exception {
-		MainActivity main = SearchJobsTest.startMain();
+		ActivityController<MainActivity> home = SearchJobsTest.launch();
+		MainActivity main = home.get();
 		GridView grid = (GridView) main.findViewById(R.id.gr_bookself);
 		assertTrue(waitFor(() -> grid.getAdapter() != null && grid.getAdapter().getCount() == 3));
 		assertEquals(List.of("城南旧事录", "青山剑客"), titles(grid, R.id.fragment_bookitem_lv_title));
@@ -94,6 +95,12 @@ public class ShelfJobsTest extends AppTestBase {
 		assertEquals(View.VISIBLE, grid.getChildAt(1).findViewById(R.id.fragment_back_updatedbook).getVisibility());
 		assertEquals(View.GONE, grid.getChildAt(0).findViewById(R.id.fragment_back_updatedbook).getVisibility());
 		assertEquals(1, PrefsUtil.getInt3(app, "bookrack", "update_books_count", 0));
+		// opening the book clears its badge in the shelf file (BookrackRefreshTask), seen back on the shelf
+		grid.performItemClick(grid.getChildAt(1), 1, 1);
+		home.pause();
+		assertTrue(waitFor(() -> PrefsUtil.getInt3(app, "bookrack", "update_books_count", 1) == 0));
+		home.resume();
+		assertTrue(waitFor(() -> ((BookInfo) grid.getAdapter().getItem(1)).IsNewUpdate == 0));
 		// the menu switches to the list
 		menu(main, 0);
 		ListView list = (ListView) main.findViewById(R.id.lv_bookself);

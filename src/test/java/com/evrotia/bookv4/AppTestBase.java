@@ -20,6 +20,7 @@ import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
 /** Starts the stand-in API server, points the app at it and grants what an installer grants. */
 @RunWith(RobolectricTestRunner.class)
@@ -35,6 +36,9 @@ public abstract class AppTestBase {
 		server = ApiServer.start();
 		server.pointApp();
 		app = RuntimeEnvironment.getApplication();
+		// AppPrefs keeps the first Application it is given, which is this test's only in the first test
+		ReflectionHelpers.setStaticField(AppPrefs.class, "instance", null);
+		AppPrefs.getInstance(app);
 		shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE,
 				Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE,
 				Manifest.permission.RECORD_AUDIO, Manifest.permission.CAMERA);

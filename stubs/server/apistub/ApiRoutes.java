@@ -40,8 +40,6 @@ class ApiRoutes {
 	private final Map<Integer, JsonObject> books = new LinkedHashMap<Integer, JsonObject>();
 	private final Map<String, JsonObject> users = new LinkedHashMap<String, JsonObject>();
 	private final Map<String, Integer> balances = new HashMap<String, Integer>();
-	/** ggid -> recommend votes cast */
-	private final Map<String, Integer> cast = new HashMap<String, Integer>();
 	/** ggid (or "tourist") -> book id -> time added */
 	private final Map<String, LinkedHashMap<Integer, String>> shelves = new HashMap<String, LinkedHashMap<Integer, String>>();
 	/** "ggid/book/menu" bought, "ggid/act/id", "ggid/app/id", "ggid/doll/yyyy-MM", "ggid/sign/date", "ggid/zan/topic" */
@@ -50,11 +48,14 @@ class ApiRoutes {
 	private final Map<String, List<JsonObject>> recharges = new HashMap<String, List<JsonObject>>();
 	private final Map<String, List<Integer>> history = new HashMap<String, List<Integer>>();
 	private final List<JsonObject> rewards = new ArrayList<JsonObject>();
+	private final List<JsonObject> votes = new ArrayList<JsonObject>();
 	private final List<JsonObject> posts = new ArrayList<JsonObject>();
 	private final List<JsonObject> comments = new ArrayList<JsonObject>();
 	private final List<JsonObject> reviews = new ArrayList<JsonObject>();
 	private final List<JsonObject> messages = new ArrayList<JsonObject>();
 	private final List<JsonObject> payOrders = new ArrayList<JsonObject>();
+	/** order id -> the merchant key the 360-pay order is signed with */
+	private final Map<String, String> payKeys = new HashMap<String, String>();
 	private final List<JsonObject> suggestions = new ArrayList<JsonObject>();
 	private final Map<String, byte[]> faces = new HashMap<String, byte[]>();
 	private final Map<String, String[]> smsTokens = new HashMap<String, String[]>();
@@ -102,12 +103,13 @@ class ApiRoutes {
 			return ok(with(b, "img", base + "files/img/start.png", "add_time", started, "start_time", started - 60,
 					"end_time", started + b.get("days").getAsLong() * 86400));
 		}
+		case "BookSearch/hotKey": // searchHotKeyPath: the hot words, most read books first
 		case "Hand/getHad": { // lid: the hot words; none: the launch image
 			List<JsonObject> rows = new ArrayList<JsonObject>();
 			for (JsonObject b : sorted(all(), "hits")) {
 				rows.add(o("hvalue", o("BookName", b.get("BookName"), "BookId", b.get("BookId"))));
 			}
-			return ok(o("data", q.containsKey("lid") ? tree(rows)
+			return ok(o("data", q.containsKey("lid") || key.startsWith("BookSearch") ? tree(rows)
 					: list(o("hvalue", o("pid", data.getAsJsonObject("banner").get("id"), "imgurl", base + "files/img/launch.png")))));
 		}
 		case "inf/UpdateVersion.ashx":
@@ -151,7 +153,11 @@ class ApiRoutes {
 		case "BookRecommend/discountRecomNew3_2":
 		case "BookRecommend/getPublishBook": {
 			final String tag = key.contains("top") ? "top" : key.contains("discount") ? "discount" : "publish";
-			return ok(infos(pick(all(), b -> b.getAsJsonArray("recom").toString().contains("\"" + tag + "\"")), g));
+			List<JsonObject> l = new ArrayList<JsonObject>();
+			for (JsonObject b : pick(all(), b -> b.getAsJsonArray("recom").toString().contains("\"" + tag + "\""))) {
+				l.add(with(info(b, g), "typeSort", "0")); // a banner of a book ("1": of a web page)
+			}
+			return ok(l);
 		}
 		case "BookRecommend/boyRecommendNew3_2":
 		case "BookRecommend/girlRecommendNew3_2":
@@ -159,10 +165,11 @@ class ApiRoutes {
 			final String sex = key.contains("boy") ? "1" : key.contains("girl") ? "2" : "";
 			return ok(infos(pick(sorted(all(), "hits"), b -> sex.isEmpty() || s(b, "sex").equals(sex)), g));
 		}
-		case "RankInf/getBookStore": {
+		case "RankInf/getBookStore": { // type 1: boys' books, 2: girls', 4: publishers'; others: all
 			final String type = q.getOrDefault("type", "0");
 			int sort = i(q, "sort", 1);
-			List<JsonObject> l = pick(all(), b -> type.equals("0") || s(b, "FtypeId").equals(type));
+			List<JsonObject> l = pick(all(), b -> type.equals("1") || type.equals("2") ? s(b, "sex").equals(type)
+					: !type.equals("4") || !s(b, "PublishName").isEmpty());
 			return ok(page(infos(sorted(l, sort == 2 ? "collect" : sort == 3 ? "new" : "hits"), g), q));
 		}
 		case "RankInf/getRelatedBook":
@@ -184,6 +191,9 @@ class ApiRoutes {
 			List<JsonObject> read = new ArrayList<JsonObject>();
 			for (Integer id : history.getOrDefault(g, new ArrayList<Integer>())) {
 				read.add(0, books.get(id));
+			}
+			if (book != null && !read.contains(book)) {
+				read.add(0, book); // bookid: the last book read on the phone
 			}
 			return ok(o("history", read.isEmpty() ? "no_data" : tree(infos(read, g)), "collect", collect.isEmpty() ? "no_data" : tree(infos(collect, g))));
 		}
@@ -211,8 +221,8 @@ class ApiRoutes {
 		}
 		case "BookStype/BookStyleListNew":
 		case "BookStype/BookStyleList": {
-			final String st = q.getOrDefault("stype_id", "");
-			return ok(page(infos(pick(all(), b -> s(b, "StypeId").equals(st) || s(b, "FtypeId").equals(st)), g), q));
+			final List<String> st = java.util.Arrays.asList(q.getOrDefault("stype_id", "").split(",")); // one id or "11,31,"
+			return ok(page(infos(pick(all(), b -> st.contains(s(b, "StypeId")) || st.contains(s(b, "FtypeId"))), g), q));
 		}
 		case "inf/search.ashx": {
 			final String k = q.getOrDefault("key", "").trim().toLowerCase();
@@ -276,13 +286,13 @@ class ApiRoutes {
 			if (book == null || l.isEmpty()) return fail("no_data", "no_data");
 			return buy(g, book, l) ? ok(String.valueOf(balance(g))) : fail("no_money", "no_money");
 		}
-		case "VipInf/recommend": { // recommend votes: as many as the user's level, less those cast
+		case "VipInf/recommend": { // votes: a user has as many a day as the level
 			int num = i(q, "num", 0);
-			if (user == null || book == null || num <= 0) return fail("recommend_error", "");
-			if (num > votes(g)) return fail("no_commend", "");
-			cast.merge(g, num, Integer::sum);
-			book.addProperty("Commend", book.has("Commend") ? book.get("Commend").getAsInt() + num : num);
-			return new String[] { "1", "recommend_true", o("commend_num", book.get("Commend")).toString() };
+			if (user == null || book == null) return fail("recommend_error", "");
+			if (votesLeft(g, user) <= 0) return fail("no_commend", "");
+			if (num <= 0 || num > votesLeft(g, user)) return fail("recommend_error", "");
+			votes.add(o("ggid", g, "book", id(book), "num", num, "day", today));
+			return new String[] { "1", "recommend_true", o("commend_num", sum(pick(votes, v -> v.get("book").getAsInt() == id(book)), "num")).toString() };
 		}
 		case "inf/Reward.ashx": {
 			int amount = i(q, "guli", 0);
@@ -301,8 +311,15 @@ class ApiRoutes {
 		}
 		case "BookFans/BookFansList":
 			return ok(fans(book));
-		case "BookAudio/getBookAudioList":
-			return ok(new JsonArray());
+		case "BookAudio/getBookAudioList": {
+			List<JsonObject> l = new ArrayList<JsonObject>();
+			for (JsonObject a : pick(arr("audios"), a -> book != null && a.get("book_id").getAsInt() == id(book))) {
+				l.add(o("UserAudioId", s(a, "id"), "BookAudioId", s(a, "id"), "MenuId", a.get("menu_id"), "AudioTitle", s(a, "title"), "AudioUrl", base + "files/audio/" + s(a, "id") + ".wav",
+						"GGId", s(a, "ggid"), "userName", s(users.get(s(a, "ggid")), "site_nick_name"), "userImage", face(s(a, "ggid")), "BookId", id(book),
+						"BookName", s(book, "BookName"), "Webface", base + "files/cover/" + id(book) + "_60_80.png"));
+			}
+			return ok(page(l, q));
+		}
 		// account
 		case "UserInf/loginNew": {
 			JsonObject u = byName(q.getOrDefault("login_name", ""));
@@ -311,8 +328,8 @@ class ApiRoutes {
 		}
 		case "UserInf/sendCodeSMS": {
 			String mobile = q.getOrDefault("mobile", "");
-			if (!mobile.matches("1\\d{10}")) return fail("402", "手机号格式不正确");
-			if ("0".equals(q.get("type")) && byName(mobile) != null) return fail("403", "该手机号已注册");
+			if (!mobile.matches("1\\d{10}")) return fail("手机号格式不正确", "");
+			if ("0".equals(q.get("type")) && byName(mobile) != null) return fail("该手机号已注册", "");
 			String code = String.valueOf(100000 + random.nextInt(900000));
 			String token = Long.toHexString(random.nextLong() & Long.MAX_VALUE);
 			smsCodes.put(mobile, code);
@@ -343,7 +360,11 @@ class ApiRoutes {
 			return ok(o("userName", s(user, "login_name"), "site_nick_name", s(user, "site_nick_name"), "level", user.get("level"),
 					"all_grade", String.valueOf(orders(g).size() * 10), "next_grade", "100", "doudou", user.get("doudou"), "ggid_code", g,
 					"face_pic", face(g), "ggid", g, "balance", balance(g), "has_user_info", "1", "isBindMobile", s(user, "mobile").isEmpty() ? 0 : 1,
-					"userRecommendNum", votes(g)));
+					"userRecommendNum", votesLeft(g, user)));
+		case "UserInf/qqloginWeb": // the sign-in services are not rebuilt: the page hands "failed" back to the app
+		case "UserInf/sinaWeiboLoginWeb":
+			return new String[] { "<html><body><p>" + key.substring(8) + "：第三方登录暂不可用，请使用账号密码登录。</p><script>reader."
+					+ (key.endsWith("qqloginWeb") ? "qqLogin" : "sinaWeiboLogin") + "('failed');</script></body></html>" };
 		case "UserInf/updateNickName":
 			if (user == null || q.getOrDefault("newNickName", "").isEmpty()) return fail("no_login", "");
 			user.addProperty("site_nick_name", q.get("newNickName"));
@@ -351,14 +372,21 @@ class ApiRoutes {
 		case "UserInf/updateUserImg":
 			if (user == null || file == null) return fail("no_login", "");
 			faces.put(g, file);
-			return ok(face(g));
+			return new String[] { "1", "头像修改成功", face(g) };
 		case "BookAudio/userCard": {
 			String other = q.getOrDefault("usercardggid", g);
 			JsonObject u = users.get(other);
 			if (u == null) return fail("no_user", "");
 			List<Integer> h = history.getOrDefault(other, new ArrayList<Integer>());
+			List<JsonObject> audios = new ArrayList<JsonObject>();
+			for (JsonObject a : pick(arr("audios"), a -> s(a, "ggid").equals(other))) {
+				JsonObject b = books.get(a.get("book_id").getAsInt());
+				audios.add(o("UserAudioId", a.get("id").getAsInt(), "BookAudioId", a.get("id").getAsInt(), "MenuId", a.get("menu_id"), "BookId", id(b),
+						"AudioTitle", s(a, "title"), "AudioUrl", base + "files/audio/" + s(a, "id") + ".wav", "BookName", s(b, "BookName"),
+						"Webface", base + "files/cover/" + id(b) + ".png", "userName", s(u, "site_nick_name"), "userImage", face(other), "GGId", other));
+			}
 			return ok(o("userImage", face(other), "userName", s(u, "site_nick_name"), "level", u.get("level"), "CollectCount", shelf(other).size(),
-					"OrderCount", orders(other).size(), "AudioCount", 0, "Fans", "0", "AudioList", "no_data",
+					"OrderCount", orders(other).size(), "AudioCount", audios.size(), "Fans", "0", "AudioList", audios.isEmpty() ? "no_data" : tree(audios).toString(),
 					"readHistory", h.isEmpty() ? "no_data" : info(books.get(h.get(h.size() - 1)), other)));
 		}
 		case "UserInf/suggestion":
@@ -379,9 +407,23 @@ class ApiRoutes {
 			if (user == null) return fail("no_login", "");
 			String id = "Q" + (nextId++);
 			String money = q.getOrDefault("money", "0");
+			String secKey = Long.toHexString(random.nextLong() & Long.MAX_VALUE);
 			payOrders.add(o("order_id", id, "ggid", g, "money", money, "status", "0", "guli", "0"));
+			payKeys.put(id, secKey);
 			return ok(o("product_name", "书币充值", "ret_params", id, "notify_url", base + "apkinfo/PayNew/pay_status", "mer_trade_code", id,
-					"mer_code", "stand-in", "sec_key", "", "sign_type", "MD5", "sign", Integer.toHexString(id.hashCode()), "rec_amount", money));
+					"mer_code", "stand-in", "sec_key", secKey, "sign_type", "MD5", "sign", Integer.toHexString(id.hashCode()), "rec_amount", money));
+		}
+		case "securePay/createOrder": { // the 360-pay billing host: opens a pay token for the order, which stays unpaid
+			List<JsonObject> l = pick(payOrders, p -> s(p, "order_id").equals(q.get("mer_trade_code")));
+			if (l.isEmpty()) return new String[] { o("result_code", "1002", "result_msg", "no such order").toString() };
+			JsonObject r = o("token", "T" + s(l.get(0), "order_id"), "seckey", Long.toHexString(random.nextLong() & Long.MAX_VALUE),
+					"mer_trade_code", s(l.get(0), "order_id"), "rec_amount", q.getOrDefault("rec_amount", ""), "pay_status", "0");
+			StringBuilder signed = new StringBuilder();
+			for (String k : new java.util.TreeSet<String>(r.keySet())) {
+				signed.append(signed.length() == 0 ? "" : "&").append(k).append("=").append(s(r, k));
+			}
+			r.addProperty("sign", md5(signed + payKeys.get(s(l.get(0), "order_id"))));
+			return new String[] { o("result_code", "0000", "result_msg", "ok", "record", r).toString() };
 		}
 		case "PayNew/order_status": // status "0": not paid
 		case "PayNew/pay_status":
@@ -443,7 +485,7 @@ class ApiRoutes {
 			for (JsonObject a : arr("activities")) {
 				long end = started + a.remove("days").getAsLong() * 86400;
 				l.add(with(a, "add_time", started - 86400, "start_time", started - 86400, "end_time", end, "is_start", now <= end ? "1" : "0",
-						"receive_time", marks.contains(g + "/act/" + s(a, "id")) ? String.valueOf(now) : ""));
+						"receive_time", marks.contains(g + "/act/" + s(a, "id")) ? String.valueOf(now) : "", "conditions", user != null ? "1" : "0"));
 			}
 			return ok(l);
 		}
@@ -463,7 +505,7 @@ class ApiRoutes {
 				l.add(with(a, "link", base + "files/apk/app" + s(a, "id") + ".apk", "logo", base + "files/img/app" + s(a, "id") + ".png",
 						"addtime", started, "guli", marks.contains(g + "/app/" + s(a, "id")) ? "0" : s(a, "guli")));
 			}
-			return ok(o("explain", "下载应用领书豆", "top_item", tree(l.subList(0, 1)), "list", tree(l.subList(1, l.size()))));
+			return ok(o("explain", "下载应用领书豆", "top_item", tree(l.subList(0, Math.min(3, l.size()))), "list", tree(l)));
 		}
 		// messages
 		case "Message/getUnReadMsgCount":
@@ -548,7 +590,7 @@ class ApiRoutes {
 		case "Topic/saveReview": {
 			if (user == null || content.isEmpty()) return fail("no_login", "");
 			JsonObject r = o("id", String.valueOf(nextId++), "topic_id", q.getOrDefault("topic_id", ""), "add_time", now(), "user_name",
-					s(user, "site_nick_name"), "author", g, "content", content, "user_level", user.get("level"), "img", face(g));
+					s(user, "site_nick_name"), "author", g, "content", content, "user_level", user.get("level"), "img", face(g), "image_url", face(g));
 			reviews.add(r);
 			return ok(r);
 		}
@@ -563,6 +605,11 @@ class ApiRoutes {
 		if (faces.containsKey(face)) return faces.get(face);
 		if (path.endsWith(".png")) return path.startsWith("cover/") ? ApiServer.png(path, 60, 80) : ApiServer.png(path, 120, 60);
 		if (path.endsWith(".apk")) return ApiServer.apk(path);
+		if (path.startsWith("audio/")) { // a recording: silence as long as the audio says
+			for (JsonObject a : arr("audios")) {
+				if (path.equals("audio/" + s(a, "id") + ".wav")) return ApiServer.wav(a.get("seconds").getAsInt());
+			}
+		}
 		String[] p = path.split("[/.]");
 		if (p.length == 4 && p[0].equals("chapter")) {
 			JsonObject b = books.get(num(p[1], 0));
@@ -581,9 +628,24 @@ class ApiRoutes {
 		return balances.getOrDefault(ggid, 0);
 	}
 
+	void addBook(int bookId, String name, String author, String ftypeId, String ftypeName, int sex) {
+		JsonObject c = o("MenuName", "第一章", "text", name + "。", "time", now(), "MenuId", 1);
+		JsonArray chapters = new JsonArray();
+		chapters.add(c);
+		books.put(bookId, o("BookId", bookId, "BookName", name, "Author", author, "FtypeId", ftypeId, "FtypeName", ftypeName, "sex", sex,
+				"Tags", "", "Detail", "", "Wordsum", "1000", "Status", 0, "Wapallhit", "0", "SubmitTime", now(), "recom", new JsonArray(), "chapters", chapters));
+	}
+
 	void addChapter(int bookId, String name, String text, boolean vip) {
 		JsonArray chapters = books.get(bookId).getAsJsonArray("chapters");
 		chapters.add(o("MenuName", name, "text", text, "vip", vip, "time", now(), "MenuId", chapters.size() + 1));
+	}
+
+	void release(int versionCode, String versionName, String updateLog) {
+		JsonObject v = data.getAsJsonObject("version");
+		v.addProperty("versionCode", versionCode);
+		v.addProperty("versionName", versionName);
+		v.addProperty("updateLog", updateLog);
 	}
 
 	// ---- state
@@ -603,10 +665,6 @@ class ApiRoutes {
 			types.add(s(books.get(id), "FtypeId"));
 		}
 		return types;
-	}
-
-	private int votes(String g) {
-		return users.containsKey(g) ? users.get(g).get("level").getAsInt() - cast.getOrDefault(g, 0) : 0;
 	}
 
 	private List<JsonObject> orders(String g) {
@@ -661,7 +719,7 @@ class ApiRoutes {
 		for (JsonObject c : chapters(b)) {
 			free = vip(c) ? free : c.get("MenuId").getAsInt();
 		}
-		JsonObject o = with(b, "Webface", base + "files/cover/" + id(b) + ".png", "url", base + "files/banner/" + id(b) + ".png",
+		JsonObject o = with(b, "Webface", base + "files/cover/" + id(b) + "_60_80.png", "url", base + "files/banner/" + id(b) + ".png",
 				"title", s(b, "BookName"), "MaxMenuId", last.get("MenuId"), "NewMenu", s(last, "MenuName"), "MaxMenuTime", s(last, "time"),
 				"IsNewMenuVip", vip(last) ? 1 : 0, "IsNewMenuHasOrder", owns(g, b, last), "free_web_max_menu_id", free,
 				"Wapallcollect", String.valueOf(collects(id(b))));
@@ -721,6 +779,11 @@ class ApiRoutes {
 			l.add(chapter(b, m));
 		}
 		return n != Integer.MAX_VALUE && l.size() < n ? new ArrayList<JsonObject>() : l;
+	}
+
+	private int votesLeft(String g, JsonObject user) {
+		final String today = day(new Date());
+		return user.get("level").getAsInt() - sum(pick(votes, v -> s(v, "ggid").equals(g) && s(v, "day").equals(today)), "num");
 	}
 
 	private int cost(String g, JsonObject b, List<JsonObject> l) {
@@ -875,6 +938,18 @@ class ApiRoutes {
 
 	private static int i(Map<String, String> q, String key, int def) {
 		return q.containsKey(key) ? num(q.get(key), def) : def;
+	}
+
+	private static String md5(String text) {
+		try {
+			StringBuilder hex = new StringBuilder();
+			for (byte b : java.security.MessageDigest.getInstance("MD5").digest(text.getBytes(java.nio.charset.StandardCharsets.UTF_8))) {
+				hex.append(String.format("%02x", b));
+			}
+			return hex.toString();
+		} catch (Exception e) {
+			throw new IllegalStateException(e);
+		}
 	}
 
 	private static String now() {

@@ -72,6 +72,7 @@ public class ApiServer implements HttpHandler {
 		ApiConstants.apkInfoBaseUrl = base + "apkinfo/";
 		ApiConstants.apkDomainListUrl = base + "xuan/index.php?m=ApkDomain&a=getList";
 		ApiConstants.alipayReqUrl = base + "apkinfo/PayNew/alipayReq?";
+		com.evrotia.bookv4.ui.QifuWebActivity.createOrderUrl = base + "securePay/createOrder";
 	}
 
 	public void stop() {
@@ -98,10 +99,24 @@ public class ApiServer implements HttpHandler {
 		}
 	}
 
+	/** A new book with one chapter, as an author's upload would add it. */
+	public void addBook(int bookId, String name, String author, String ftypeId, String ftypeName, int sex) {
+		synchronized (routes) {
+			routes.addBook(bookId, name, author, ftypeId, ftypeName, sex);
+		}
+	}
+
 	/** A new chapter for a book, as an author's update would add it. */
 	public void addChapter(int bookId, String name, String text, boolean vip) {
 		synchronized (routes) {
 			routes.addChapter(bookId, name, text, vip);
+		}
+	}
+
+	/** A newer version of the app, as a release would publish it. */
+	public void release(int versionCode, String versionName, String updateLog) {
+		synchronized (routes) {
+			routes.release(versionCode, versionName, updateLog);
 		}
 	}
 
@@ -267,6 +282,19 @@ public class ApiServer implements HttpHandler {
 		d.write(t);
 		d.write(data);
 		d.writeInt((int) crc.getValue());
+	}
+
+	/** A silent 8 kHz, 8-bit mono WAV of the given length. */
+	static byte[] wav(int seconds) {
+		int n = 8000 * seconds;
+		java.nio.ByteBuffer b = java.nio.ByteBuffer.allocate(44 + n).order(java.nio.ByteOrder.LITTLE_ENDIAN);
+		b.put("RIFF".getBytes(StandardCharsets.US_ASCII)).putInt(36 + n).put("WAVEfmt ".getBytes(StandardCharsets.US_ASCII));
+		b.putInt(16).putShort((short) 1).putShort((short) 1).putInt(8000).putInt(8000).putShort((short) 1).putShort((short) 8);
+		b.put("data".getBytes(StandardCharsets.US_ASCII)).putInt(n);
+		while (b.hasRemaining()) {
+			b.put((byte) 0x80);
+		}
+		return b.array();
 	}
 
 	/** A tiny zip standing for the apk of an update, plugin or app. */

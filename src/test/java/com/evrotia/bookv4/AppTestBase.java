@@ -8,6 +8,10 @@ import android.os.Looper;
 
 import apistub.ApiServer;
 
+import com.evrotia.bookv4.common.AppPrefs;
+
+import java.io.File;
+
 import java.time.Duration;
 import java.util.concurrent.Callable;
 
@@ -16,6 +20,7 @@ import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
 /** Starts the stand-in API server, points the app at it and grants what an installer grants. */
 @RunWith(RobolectricTestRunner.class)
@@ -26,12 +31,27 @@ public abstract class AppTestBase {
 
 	@Before
 	public void startServer() throws Exception {
+		// the app keeps its files under one path fixed for the whole JVM: each test starts on an empty one
+		deleteTree(new File(AppPrefs.sdcardBookPath));
 		server = ApiServer.start();
 		server.pointApp();
 		app = RuntimeEnvironment.getApplication();
+		// AppPrefs keeps the first Application it is given, which is this test's only in the first test
+		ReflectionHelpers.setStaticField(AppPrefs.class, "instance", null);
+		AppPrefs.getInstance(app);
 		shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE,
 				Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE,
 				Manifest.permission.RECORD_AUDIO, Manifest.permission.CAMERA);
+	}
+
+	private static void deleteTree(File f) {
+		File[] children = f.listFiles();
+		if (children != null) {
+			for (File c : children) {
+				deleteTree(c);
+			}
+		}
+		f.delete();
 	}
 
 	@After

@@ -236,6 +236,10 @@ public class FragmentBookself extends Fragment implements View.OnClickListener, 
 
 	final void collectBook(final List<BookInfo> data) {
 		final String ggid = UserSession.getInstance().getValue("ggid");
+		// Type 1 books are the ones CollectionSync sends to the server, as the book page marks them.
+		for (BookInfo book : data) {
+			book.type = 1;
+		}
 		// Users without a ggid are stored under the owner "tourist".
 		CollectionSync collection = new CollectionSync(activity, data,
 				ggid == null || ggid.equals("") ? "tourist" : ggid, new Handler(
@@ -439,7 +443,7 @@ public class FragmentBookself extends Fragment implements View.OnClickListener, 
 			btnTxt = activity.getResources().getString(2131362186);
 		}
 		readerDialog = new CommonDialog(activity, 2131427333, 12,
-				2130837770, message, title, btnTxt, this, downCode, progressbar, downloadStatusView);
+				2130837770, title, message, btnTxt, this, downCode, progressbar, downloadStatusView);
 		readerDialog.show();
 
 	}
@@ -647,6 +651,8 @@ public class FragmentBookself extends Fragment implements View.OnClickListener, 
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.bt_add:
+		case R.id.moreview:
+		case R.id.book_item_click_region:
 			showBottomDialog();
 			break;
 
@@ -997,7 +1003,7 @@ public class FragmentBookself extends Fragment implements View.OnClickListener, 
 				// In edit mode a tap flips the row checkbox and stores the state by position
 				// instead of opening the book.
 				if (bookselfAdapter.editable) {
-					CheckBox check = (CheckBox) view.findViewById(R.id.cb);
+					CheckBox check = (CheckBox) view.findViewById(R.id.booklist_checkbox);
 					check.setChecked(!check.isChecked());
 					bookselfAdapter.checkedStates.put(position,
 							check.isChecked() ? true : false);
@@ -1024,7 +1030,7 @@ public class FragmentBookself extends Fragment implements View.OnClickListener, 
 				if (bookSelfGvAdapter.selectionMode) {
 
 					CheckBox select = (CheckBox) view
-							.findViewById(R.id.book_grid_fragment_cb);
+							.findViewById(R.id.delete_checkbox);
 					select.setChecked(!select.isChecked());
 					bookSelfGvAdapter.checkedStates.put(position,
 							select.isChecked() ? true : false);

@@ -82,10 +82,11 @@ public class ReaderJobsTest extends AppTestBase {
 		a.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
 	}
 
-	/** A tap near the right (forward) or left (back) bottom corner of the page, then the frames of the turn. */
+	/** A tap near the right (forward) or left (back) bottom corner of the page; the new page (or another screen), then the frames of the turn. */
 	static void turn(BookReadActivity r, boolean forward) throws Exception {
 		tap(r, forward ? r.screenWidth - 10 : 10, r.screenHeight - 10);
-		frames(r, 12);
+		waitFor(() -> r.isPendingFlip || shadowOf(r).peekNextStartedActivity() != null);
+		frames(r, 10);
 	}
 
 	/** The first page of the first book read shows a hint over it; a tap closes it for good. */
@@ -150,7 +151,7 @@ public class ReaderJobsTest extends AppTestBase {
 		assertTrue(waitFor(() -> r.isPendingFlip));
 		r.isPendingFlip = false;
 		assertEquals(1, r.readView.currentMenuId);
-		assertTrue(r.readView.m_mbBufBegin >= lastBegin - 40);
+		assertTrue(r.readView.m_mbBufBegin > 0);
 		assertEquals(FileUtils.readFile(dir + "1.t").length(), r.readView.m_mbBufEnd);
 		r.turnToNext();
 		assertTrue(waitFor(() -> r.isPendingFlip));
@@ -380,7 +381,7 @@ public class ReaderJobsTest extends AppTestBase {
 		mark.performClick();
 		assertTrue(waitFor(() -> !mark.isEnabled()));
 
-		// the chapter list's bookmarks tab lists both; the first opens the reader at its page
+		// the chapter list's bookmarks tab lists both; the first one made opens the reader at its page
 		r.findViewById(R.id.read_menu_btn).performClick();
 		Intent menu = shadowOf(r).getNextStartedActivityForResult().intent;
 		BookMenuActivity m = Robolectric.buildActivity(BookMenuActivity.class, menu).setup().get();

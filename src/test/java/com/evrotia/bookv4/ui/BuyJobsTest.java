@@ -25,7 +25,6 @@ import com.evrotia.bookv4.model.BookInfo;
 
 import java.io.File;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -34,11 +33,6 @@ import org.robolectric.shadows.ShadowToast;
 
 /** Issue J: buying chapters, offline download and the end of a book, against the stand-in server. */
 public class BuyJobsTest extends AppTestBase {
-
-	@Before
-	public void clearReaderState() {
-		ReaderJobsTest.clearReaderState();
-	}
 
 	/** The order screen the reader opens for a chapter it may not show yet (request 20110). */
 	static Intent orderScreen(BookReadActivity r) throws Exception {

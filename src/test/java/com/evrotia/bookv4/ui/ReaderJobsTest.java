@@ -27,7 +27,6 @@ import com.evrotia.bookv4.widget.FragmentBookLabel;
 
 import java.io.File;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -43,27 +42,6 @@ public class ReaderJobsTest extends AppTestBase {
 			s.append(tag).append(i).append("。\n");
 		}
 		return s.toString();
-	}
-
-	/** Book files and AppPrefs (a singleton on the first test's context) outlive a test: start each test without them. */
-	@Before
-	public void clearBookFilesAndReaderSettings() {
-		clearReaderState();
-	}
-
-	static void clearReaderState() {
-		delete(new File(AppPrefs.sdcardBookPath));
-		for (String key : new String[] { "rdreadspecialeffects", "readstyle", "nightstyle", "rdfontsize", "rdfontpadding", "bookread_prompt", "101", "102" }) {
-			AppPrefs.getInstance(RuntimeEnvironment.getApplication()).removeKey(key);
-		}
-	}
-
-	static void delete(File f) {
-		File[] in = f.listFiles();
-		for (int i = 0; in != null && i < in.length; i++) {
-			delete(in[i]);
-		}
-		f.delete();
 	}
 
 	/** What the host does for every frame: draw the window (views' computeScroll runs their animations). */

@@ -9,6 +9,7 @@ import android.os.Looper;
 import apistub.ApiServer;
 
 import com.evrotia.bookv4.common.AppPrefs;
+import com.evrotia.bookv4.common.ReaderApplication;
 
 import java.io.File;
 
@@ -39,6 +40,9 @@ public abstract class AppTestBase {
 		// AppPrefs keeps the first Application it is given, which is this test's only in the first test
 		ReflectionHelpers.setStaticField(AppPrefs.class, "instance", null);
 		AppPrefs.getInstance(app);
+		// nor does a new process keep an earlier test's domain list (its servers are gone)
+		ReaderApplication.bookList = null;
+		ReaderApplication.pendingCount = 0;
 		shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE,
 				Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE,
 				Manifest.permission.RECORD_AUDIO, Manifest.permission.CAMERA);

@@ -49,9 +49,18 @@ public class BuyJobsTest extends AppTestBase {
 		BookReadActivity r = openReader(101, "青山剑客");
 		turn(r, true);
 		turn(r, true);
-		// chapter 3 is a VIP chapter: logged out, the reader opens the login (and the order screen over it)
-		orderScreen(r);
+		// chapter 3 is a VIP chapter: logged out, the reader opens the login and the order screen (either first)
+		assertTrue(waitFor(() -> shadowOf(r).peekNextStartedActivityForResult() != null));
+		ShadowActivity.IntentForResult first = shadowOf(r).getNextStartedActivityForResult();
+		assertTrue(waitFor(() -> shadowOf(r).peekNextStartedActivityForResult() != null));
 		ShadowActivity.IntentForResult login = shadowOf(r).getNextStartedActivityForResult();
+		if (login.intent.getComponent().getClassName().equals(OrderActivity.class.getName())) {
+			ShadowActivity.IntentForResult order = login;
+			login = first;
+			first = order;
+		}
+		assertEquals(OrderActivity.class.getName(), first.intent.getComponent().getClassName());
+		assertEquals(20110, first.requestCode);
 		assertEquals(UserLoginActivity.class.getName(), login.intent.getComponent().getClassName());
 		assertEquals("read", login.intent.getStringExtra("frompage"));
 		assertEquals(1004, login.requestCode);

@@ -4,17 +4,21 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Application;
+import android.os.AsyncTask;
 import android.os.Looper;
 
 import apistub.ApiServer;
 
 import com.evrotia.bookv4.common.AppPrefs;
 import com.evrotia.bookv4.common.ReaderApplication;
+import com.evrotia.bookv4.task.ChapterBuyer;
 
 import java.io.File;
 
 import java.time.Duration;
+import java.util.Map;
 import java.util.concurrent.Callable;
+import java.util.concurrent.ThreadPoolExecutor;
 
 import org.junit.After;
 import org.junit.Before;
@@ -59,8 +63,47 @@ public abstract class AppTestBase {
 	}
 
 	@After
-	public void stopServer() {
+	public void stopServer() throws Exception {
+		// an earlier test's AsyncTasks, chapter preloads and threads would otherwise write its history, files
+		// and preferences into the next test (one JVM holds them all; a new app process would not)
+		awaitBackground();
 		server.stop();
+	}
+
+	/** True when no AsyncTask, chapter preload or thread of the app's own is running or queued. */
+	protected static boolean backgroundDone() {
+		ThreadPoolExecutor tasks = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
+		ThreadPoolExecutor preload = ReflectionHelpers.getStaticField(ChapterBuyer.class, "executor");
+		if (tasks.getActiveCount() > 0 || !tasks.getQueue().isEmpty() || preload.getActiveCount() > 0
+				|| !preload.getQueue().isEmpty()) {
+			return false;
+		}
+		for (Map.Entry<Thread, StackTraceElement[]> t : Thread.getAllStackTraces().entrySet()) {
+			boolean app = false;
+			for (StackTraceElement f : t.getValue()) {
+				if (f.getMethodName().equals("nativePollOnce")) {
+					app = false; // a looper of the app's own (the crash dialog's) waiting for messages
+					break;
+				}
+				app |= f.getClassName().startsWith("com.evrotia.") || f.getClassName().startsWith("com.net.");
+			}
+			if (app && t.getKey() != Thread.currentThread() && t.getKey().isAlive()) {
+				return false;
+			}
+		}
+		return true;
+	}
+
+	/** Runs the main looper until the app's background work is done and what it reported has been handled (about 10 s at most). */
+	protected static boolean awaitBackground() throws Exception {
+		int quiet = 0;
+		for (int i = 0; i < 400 && quiet < 3; i++) {
+			shadowOf(Looper.getMainLooper()).idle();
+			quiet = backgroundDone() ? quiet + 1 : 0;
+			Thread.sleep(20);
+		}
+		shadowOf(Looper.getMainLooper()).idle();
+		return quiet >= 3;
 	}
 
 	/** Runs the main looper while background work reports to it, until done says so or 10 s pass. */

@@ -239,6 +239,7 @@ public class ReaderJobsTest extends AppTestBase {
 		}
 		Intent end = shadowOf(v).getNextStartedActivity();
 		assertEquals(ReadLastActivity.class.getName(), end.getComponent().getClassName());
+		assertTrue(awaitBackground()); // the reader saves each page's position in an AsyncTask
 		ReadRecord saved = ReadHistoryTask.findHistoryRecord(102);
 		assertEquals(3, saved.menu_id);
 		assertTrue(saved.buf_begin > 0);

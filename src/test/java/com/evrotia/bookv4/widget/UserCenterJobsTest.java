@@ -153,7 +153,8 @@ public class UserCenterJobsTest extends AppTestBase {
 		center.modifyNameIv.performClick();
 		assertTrue(waitFor(() -> "夜读人".equals(ShadowToast.getTextOfLatestToast())));
 		assertEquals("夜读人", center.userNameTv.getText().toString());
-		settle(1000); // the user info the rename asked for arrives before the user taps log out
+		settle(1000); // the user info the rename asked for (half a second later) arrives before the user taps log out
+		assertTrue(awaitBackground());
 
 		center.getView().findViewById(R.id.usercenter_exit_lo).performClick();
 		assertEquals(main.getString(R.string.usercenter_name_hint), center.userNameTv.getText().toString());

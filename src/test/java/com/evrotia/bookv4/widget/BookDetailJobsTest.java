@@ -147,6 +147,7 @@ public class BookDetailJobsTest extends AppTestBase {
 		reward("20002", 188);
 		BookDetailActivity a = open(101, "青山剑客", "玄幻");
 		a.findViewById(R.id.related_tab).performClick();
+		assertTrue(awaitBackground()); // the related books and the reward ranks come in AsyncTasks
 		FragmentBookRelated r = a.relatedFragment;
 		View v = r.getView();
 		AdapterView<?> gallery = (AdapterView<?>) v.findViewById(R.id.gl_relate);

@@ -47,6 +47,10 @@ public abstract class AppTestBase {
 		// nor does a new process keep an earlier test's domain list (its servers are gone)
 		ReaderApplication.bookList = null;
 		ReaderApplication.pendingCount = 0;
+		// nor the chapters an earlier test's reader bought or preloaded, nor its paused page turn
+		ChapterBuyer.boughtChapters.clear();
+		com.evrotia.bookv4.ui.BookReadActivity.sPaused = false;
+		com.evrotia.bookv4.ui.BookReadActivity.sRecreated = false;
 		shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE,
 				Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE,
 				Manifest.permission.RECORD_AUDIO, Manifest.permission.CAMERA);

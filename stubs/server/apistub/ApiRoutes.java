@@ -44,6 +44,8 @@ class ApiRoutes {
 	private final Map<String, LinkedHashMap<Integer, String>> shelves = new HashMap<String, LinkedHashMap<Integer, String>>();
 	/** "ggid/book/menu" bought, "ggid/act/id", "ggid/app/id", "ggid/doll/yyyy-MM", "ggid/sign/date", "ggid/zan/topic" */
 	private final Set<String> marks = new HashSet<String>();
+	/** "ggid/act/id" -> when the gift was claimed (yyyy-MM-dd HH:mm) */
+	private final Map<String, String> claimed = new HashMap<String, String>();
 	private final Map<String, List<JsonObject>> orders = new HashMap<String, List<JsonObject>>();
 	private final Map<String, List<JsonObject>> recharges = new HashMap<String, List<JsonObject>>();
 	private final Map<String, List<Integer>> history = new HashMap<String, List<Integer>>();
@@ -353,7 +355,7 @@ class ApiRoutes {
 			if (user == null) return fail("no_login", "请先登录");
 			if (sms == null || !sms[0].equals(q.get("mobile")) || !sms[1].equals(q.get("mobileCode"))) return fail("404", "验证码错误");
 			user.addProperty("mobile", sms[0]);
-			return ok(sms[0]);
+			return ok("");
 		}
 		case "UserInf/getUserInfo":
 			if (user == null) return fail("no_login", "");
@@ -485,7 +487,7 @@ class ApiRoutes {
 			for (JsonObject a : arr("activities")) {
 				long end = started + a.remove("days").getAsLong() * 86400;
 				l.add(with(a, "add_time", started - 86400, "start_time", started - 86400, "end_time", end, "is_start", now <= end ? "1" : "0",
-						"receive_time", marks.contains(g + "/act/" + s(a, "id")) ? String.valueOf(now) : "", "conditions", user != null ? "1" : "0"));
+						"receive_time", claimed.getOrDefault(g + "/act/" + s(a, "id"), ""), "conditions", user != null ? "1" : "0"));
 			}
 			return ok(l);
 		}
@@ -496,6 +498,7 @@ class ApiRoutes {
 			List<JsonObject> item = pick(arr(act ? "activities" : "apps"), a -> s(a, "id").equals(id));
 			if (user == null || item.isEmpty()) return fail("0", "");
 			if (!marks.add(g + (act ? "/act/" : "/app/") + id)) return fail("1", "");
+			if (act) claimed.put(g + "/act/" + id, now().substring(0, 16));
 			user.addProperty("doudou", user.get("doudou").getAsInt() + num(s(item.get(0), act ? "doudou" : "guli"), 0));
 			return ok(s(user, "doudou"));
 		}
@@ -741,7 +744,7 @@ class ApiRoutes {
 	private List<JsonObject> links(String name, String img) {
 		List<JsonObject> l = new ArrayList<JsonObject>();
 		for (JsonObject e : arr(name)) {
-			l.add(with(e, "imgurl", base + "files/" + img + "/" + l.size() + ".png"));
+			l.add(with(e, "imgurl", base + "files/" + img + "/" + l.size() + ".png", "url", s(e, "type").equals("url") ? base + s(e, "url") : s(e, "url")));
 		}
 		return l;
 	}

@@ -86,9 +86,9 @@ public class FragmentBookMenu extends Fragment implements AdapterView.OnItemClic
 		} else {
 			menuAdapter.notifyDataSetChanged();
 		}
-		// Progress is the zero-based chapter position and max is the chapter count.
+		// Progress is the zero-based chapter position and max is the last chapter's position.
 		fastSb.setProgress(Integer.parseInt(lastReadMenu) - 1);
-		fastSb.setMax(bookMenuList.size());
+		fastSb.setMax(bookMenuList.size() - 1);
 		fastSb.setOnSeekBarChangeListener(fastChangeListener);
 		// Posted 200 ms later so it runs after the list has laid out the adapter just set.
 		new Handler().postDelayed(new MenuScrollTask(this), 200);

@@ -71,6 +71,8 @@ public class HomeJobsTest extends AppTestBase {
 		assertTrue(exit == main.exitDialog && exit.isShowing());
 		assertEquals(main.getString(R.string.dialog_content),
 				((TextView) exit.findViewById(R.id.two_button_description)).getText().toString());
+		assertEquals("OK Cancel", ((TextView) exit.findViewById(R.id.confirm)).getText() + " "
+				+ ((TextView) exit.findViewById(R.id.cancel)).getText());
 		exit.findViewById(R.id.cancel).performClick();
 		assertFalse(exit.isShowing());
 		assertFalse(main.isFinishing());

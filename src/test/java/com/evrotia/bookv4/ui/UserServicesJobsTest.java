@@ -120,6 +120,7 @@ public class UserServicesJobsTest extends AppTestBase {
 		assertEquals(2, list.getAdapter().getCount());
 		list.getChildAt(1).findViewById(R.id.use_button_item_coupon).performClick();
 		assertTrue(waitFor(() -> text(ShadowDialog.getLatestDialog(), R.id.description).startsWith("读书节礼包")));
+		assertEquals("OK", text(ShadowDialog.getLatestDialog(), R.id.ok));
 		assertEquals(beans + 20, ra.readerData.doudou);
 
 		// GiftActivity (the user center opens it with no extras): the claimed gift is shown as claimed
@@ -127,7 +128,7 @@ public class UserServicesJobsTest extends AppTestBase {
 		ListView gifts = (ListView) g.findViewById(R.id.gift_list_id);
 		assertTrue(waitFor(() -> gifts.getAdapter() != null && gifts.getChildCount() == 2));
 		assertEquals("", text(gifts.getChildAt(0), R.id.receiveTime_tx_item_coupon));
-		assertFalse(text(gifts.getChildAt(1), R.id.receiveTime_tx_item_coupon).isEmpty());
+		assertTrue(text(gifts.getChildAt(1), R.id.receiveTime_tx_item_coupon).matches("\\d{4}-\\d\\d-\\d\\d \\d\\d:\\d\\d"));
 		// claiming it again: the app's own message, and the gift is kept in the user's file
 		gifts.getChildAt(1).findViewById(R.id.use_button_item_coupon).performClick();
 		assertTrue(waitFor(() -> app.getString(R.string.failedEnterAccount).equals(text(ShadowDialog.getLatestDialog(), R.id.description))));

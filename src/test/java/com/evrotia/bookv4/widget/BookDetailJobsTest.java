@@ -262,6 +262,10 @@ public class BookDetailJobsTest extends AppTestBase {
 		BookMenuActivity m = Robolectric.buildActivity(BookMenuActivity.class, menu).setup().get();
 		ListView chapters = (ListView) m.findViewById(R.id.book_read_catalog_lv);
 		waitFor(() -> chapters.getCount() == 4);
+		FragmentBookMenu list = (FragmentBookMenu) m.getSupportFragmentManager().getFragments().stream()
+				.filter(f -> f instanceof FragmentBookMenu).findFirst().get();
+		list.fastSb.setProgress(list.fastSb.getMax()); // the seek bar's end is the last chapter
+		assertEquals("Chapter 4 selected", list.chapterTips.getText().toString());
 		String[] marks = { "[0.0%]", "Downloaded", "Bought", "[VIP]" };
 		for (int i = 0; i < 4; i++) {
 			assertEquals(marks[i], text(chapters.getAdapter().getView(i, null, chapters), R.id.status_textview));

@@ -34,6 +34,7 @@ import com.evrotia.bookv4.task.HeadBoutiqueLoader;
 import com.evrotia.bookv4.task.LabelStore;
 import com.evrotia.bookv4.task.ReadHistoryTask;
 import com.evrotia.bookv4.ui.BookDetailActivity;
+import com.evrotia.bookv4.ui.DownLoadCPActivity;
 import com.evrotia.bookv4.ui.HomeJobsTest;
 import com.evrotia.bookv4.ui.LabelSettingActivity;
 import com.evrotia.bookv4.ui.MainActivity;
@@ -94,6 +95,10 @@ public class BookstoreJobsTest extends AppTestBase {
 		ViewFlipper ticker = (ViewFlipper) v.findViewById(R.id.adv_recommend);
 		assertEquals(2, ticker.getChildCount());
 		assertEquals("签到领好礼", ((TextView) ticker.getChildAt(1).findViewById(R.id.advtext)).getText().toString());
+		ticker.getChildAt(0).performClick(); // a "url" entry opens its page, a "down" entry the downloads
+		assertEquals(server.baseUrl() + "apkinfo/About/detail?id=1", shadowOf(main).getNextStartedActivity().getStringExtra("url"));
+		ticker.getChildAt(1).performClick();
+		assertEquals(DownLoadCPActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
 
 		// the banner: one dot a book (a refresh adds none), arrows move the way they point
 		Gallery gallery = (Gallery) v.findViewById(R.id.book_list_gallery2);

@@ -17,6 +17,7 @@ import android.net.Uri;
 import android.os.Environment;
 import android.provider.MediaStore;
 import android.view.View;
+import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -92,8 +93,9 @@ public class UserCenterJobsTest extends AppTestBase {
 		assertTrue(waitFor(() -> "验证码错误".equals(ShadowToast.getTextOfLatestToast())));
 		code.setText(server.smsCode("13900002222"));
 		screen.findViewById(R.id.submit_button).performClick();
-		assertTrue(waitFor(() -> "13900002222".equals(ShadowToast.getTextOfLatestToast())));
-		assertTrue(waitFor(() -> screen.isFinishing()));
+		assertTrue(waitFor(() -> screen.getString(R.string.bind_success).equals(ShadowToast.getTextOfLatestToast())));
+		screen.onBackPressed();
+		assertTrue(screen.isFinishing());
 		assertTrue(shadowOf(screen).getResultIntent().getBooleanExtra("hasSuccess", false));
 		shadowOf(main).receiveResult(toBind.intent, shadowOf(screen).getResultCode(), shadowOf(screen).getResultIntent());
 		assertEquals(View.INVISIBLE, bind.getVisibility());
@@ -104,7 +106,10 @@ public class UserCenterJobsTest extends AppTestBase {
 		startMain(true);
 		openUserCenter();
 		center.getView().findViewById(R.id.usercenter_head_iv).performClick();
-		ShadowDialog.getLatestDialog().findViewById(R.id.button_take_pic).performClick();
+		Button takePic = ShadowDialog.getLatestDialog().findViewById(R.id.button_take_pic);
+		assertEquals("Take a photo From gallery", takePic.getText() + " "
+				+ ((Button) ShadowDialog.getLatestDialog().findViewById(R.id.button_from_gallery)).getText());
+		takePic.performClick();
 		ShadowActivity.IntentForResult camera = shadowOf(main).getNextStartedActivityForResult();
 		assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.intent.getAction());
 		File shot = new File(((Uri) camera.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath());

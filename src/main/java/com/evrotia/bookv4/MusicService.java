@@ -45,7 +45,7 @@ public class MusicService extends Service implements Runnable
     super.onDestroy();
     if (player != null)
     {
-      player.stop();
+      player.release();
       player = null;
     }
   }
@@ -56,7 +56,6 @@ public class MusicService extends Service implements Runnable
     {
       try
       {
-        player.stop();
         isPlaying = false;
         this.position = paramIntent.getExtras().getInt("position");
         player.reset();
@@ -95,15 +94,22 @@ public class MusicService extends Service implements Runnable
         try
         {
           Thread.sleep(1000L);
-          i = player.getCurrentPosition();
+          MediaPlayer current = player;
+          if (current == null)
+            break;
+          i = current.getCurrentPosition();
           Intent progressIntent = new Intent("sendPlay");
           progressIntent.putExtra("message", 1004);
-          progressIntent.putExtra("current", player.getCurrentPosition());
+          progressIntent.putExtra("current", i);
           sendBroadcast(progressIntent);
         }
         catch (InterruptedException localInterruptedException)
         {
           localInterruptedException.printStackTrace();
+        }
+        catch (IllegalStateException localIllegalStateException)
+        {
+          break;
         }
       }
     }

@@ -19,6 +19,7 @@ import com.evrotia.bookv4.model.BookInfo;
 import com.evrotia.bookv4.task.BookShelfTask;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -213,8 +214,13 @@ public class BookGridAdapter extends BaseAdapter {
                     }
                     try {
                         if (bookCover == null) {
-                            bookCover = BitmapFactory.decodeStream(context.getAssets().open(
-                                    currentBook.BookId + "/bookpic.jpg"));
+                            InputStream in = context.getAssets().open(
+                                    currentBook.BookId + "/bookpic.jpg");
+                            try {
+                                bookCover = BitmapFactory.decodeStream(in);
+                            } finally {
+                                in.close();
+                            }
                         }
                     } catch (IOException e) {
                         e.printStackTrace();

@@ -22,6 +22,7 @@ import com.evrotia.bookv4.model.BookInfo;
 import com.evrotia.bookv4.task.BookShelfTask;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -168,6 +169,8 @@ public class BookListAdapter2 extends BaseAdapter {
         // Books with dependType 2 show no current-chapter label.
         if (book.dependType == 2) {
             holder.menuView.setVisibility(View.GONE);
+        } else {
+            holder.menuView.setVisibility(View.VISIBLE);
         }
         // Status 2 shows the new-chapter label even when dependType is nonzero; otherwise any
         // nonzero dependType blanks both labels.
@@ -234,7 +237,12 @@ public class BookListAdapter2 extends BaseAdapter {
         			// again the next time that row is bound.
         			try {
         				if(bookCover == null){
-        					bookCover = BitmapFactory.decodeStream(context.getAssets().open(defaultBook.BookId + "/bookpic.jpg"));
+        					InputStream in = context.getAssets().open(defaultBook.BookId + "/bookpic.jpg");
+        					try {
+        						bookCover = BitmapFactory.decodeStream(in);
+        					} finally {
+        						in.close();
+        					}
         				}
 					} catch (IOException e) {
 						e.printStackTrace();

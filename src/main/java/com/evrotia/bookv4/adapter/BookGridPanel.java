@@ -135,8 +135,6 @@ public class BookGridPanel implements View.OnClickListener {
     
     public void bind(List<BookInfo> data) {
     	this.books = data;
-        // If data has fewer than two books, the cover lookups throw. The catch then skips the
-        // later lines, so the count labels keep their previous text.
         try{
     	nameView1.setText(getBookName(1));
     	nameView0.setText(getBookName(0));
@@ -150,8 +148,8 @@ public class BookGridPanel implements View.OnClickListener {
     	descView3.setText(getDescription(3));
     	descView4.setText(getDescription(4));
     	descView5.setText(getDescription(5));
-        imageLoader.displayImage(coverView0, books.get(0).Webface);
-        imageLoader.displayImage(coverView1, books.get(1).Webface);
+        imageLoader.displayImage(coverView0, books.size() > 0 && books.get(0) != null ? books.get(0).Webface : "");
+        imageLoader.displayImage(coverView1, books.size() > 1 && books.get(1) != null ? books.get(1).Webface : "");
     	// A missing book shows only the localized suffix after the empty hit count.
     	countView2.setText(getHitText(2) + activity.getResources().getString(R.string.book_hite_count2));
     	countView3.setText(getHitText(3) + activity.getResources().getString(R.string.book_hite_count2));

@@ -102,6 +102,14 @@ public class BookPairHolder implements OnClickListener {
         }
     }
 
+    private void showCover(ImageView cover, int i) {
+        if (this.books.size() > i && this.books.get(i) != null) {
+            imageLoader.display(cover, this.books.get(i).Webface);
+        } else {
+            imageLoader.display(cover, "");
+        }
+    }
+
     public void bindData(List<BookInfo> books) {
         this.books = books;
 
@@ -113,10 +121,9 @@ public class BookPairHolder implements OnClickListener {
             detail1.setText(getDetail(3));
             detail2.setText(getDetail(4));
 
-            // These lines read the list directly, so a list shorter than five throws here. The
-            // catch logs it, and the titles and details set above stay.
-            imageLoader.display(this.cover1, this.books.get(3).Webface);// 显示图片
-            imageLoader.display(this.cover2, this.books.get(4).Webface);// 显示图片
+            // A missing or null entry clears its cover instead of keeping the previous image.
+            showCover(this.cover1, 3);// 显示图片
+            showCover(this.cover2, 4);// 显示图片
         } catch (Exception e) {
             e.printStackTrace();
         }

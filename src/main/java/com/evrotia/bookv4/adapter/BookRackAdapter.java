@@ -99,12 +99,12 @@ public class BookRackAdapter extends BaseAdapter implements Handler.Callback, Pr
 				title = context.getResources().getString(R.string.need_download_nativereaderplugin_title);
 				break;
 			case 2 :
-				message = context.getResources().getString(R.string.need_download_transcodingplugin_title);
-				title = context.getResources().getString(R.string.need_download_transcodingplugin_message);
+				message = context.getResources().getString(R.string.need_download_transcodingplugin_message);
+				title = context.getResources().getString(R.string.need_download_transcodingplugin_title);
 				break;
 			case 3 :
-				message = context.getResources().getString(R.string.download_soundbook_title_tips);
-				title = context.getResources().getString(R.string.download_soundbook_content_tips);
+				message = context.getResources().getString(R.string.download_soundbook_content_tips);
+				title = context.getResources().getString(R.string.download_soundbook_title_tips);
 				break;
 		}
 		String confirm = context.getResources().getString(R.string.need_download_plugin_confirm);
@@ -143,7 +143,8 @@ public class BookRackAdapter extends BaseAdapter implements Handler.Callback, Pr
 	}
 
 	private void checkPlugins(List<PackageLabel> listPackage) {
-		if (listPackage != null && listPackage.size() > 0) {
+		if (listPackage != null) {
+			hasNativePlugin = hasFontPlugin = hasThemePlugin = hasVoicePlugin = hasTranscodingPlugin = false;
 			for (PackageLabel PackageLabel : listPackage) {
 				if ("com.evrotia.nativereaderplugin".equals(PackageLabel.getPakageName())) {
 					hasNativePlugin = true;

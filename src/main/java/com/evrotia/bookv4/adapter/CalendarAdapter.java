@@ -179,6 +179,7 @@ public class CalendarAdapter extends BaseAdapter {
 			holder.statusView.setText("");
 			holder.statusView.setBackgroundResource(R.color.bg_sign_now);
 			holder.container.setBackgroundResource(R.color.bg_sign_now);
+			holder.container.setEnabled(false);
 		}
 		return convertView;
 	}

@@ -107,6 +107,7 @@ public class HomeSectionBinder implements View.OnClickListener {
 				bookContent2.setText(topics.get(1).content);
 				bookCount2.setText(String.valueOf(topics.get(1).count));
 				imageLoader.display(bookCover2, topics.get(1).image_url);
+				topicLayout2.setVisibility(View.VISIBLE);
 			} else if (topics.size() > 0 && topics.size() <= 1) {
 				bookName1.setText(topics.get(0).book_name);
 				bookContent1.setText(topics.get(0).content);

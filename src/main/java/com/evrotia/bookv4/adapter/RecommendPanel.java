@@ -86,6 +86,8 @@ public class RecommendPanel implements View.OnClickListener {
 				title = recommendData.list.get(0).title;
 				break;
 			case R.id.recommend_right_image :
+				if(recommendData.list.size() < 2)
+					return;
 				url = recommendData.list.get(1).url;
 				title = recommendData.list.get(1).title;
 				break;

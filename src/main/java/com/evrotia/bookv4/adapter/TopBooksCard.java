@@ -140,6 +140,7 @@ public class TopBooksCard implements OnClickListener{
             secondContent.setText(list.get(1).content);
             secondCount.setText(String.valueOf(items.get(1).count));
             imageLoader.display(secondCover, list.get(1).image_url);
+            secondLayout.setVisibility(View.VISIBLE);
         } else if (items.size() <= 1 ) {
             firstTitle.setText(list.get(0).book_name);
             firstContent.setText(list.get(0).content);

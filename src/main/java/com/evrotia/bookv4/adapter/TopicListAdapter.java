@@ -47,6 +47,8 @@ public class TopicListAdapter extends BaseAdapter {
     private SmileyHelper smileyHelper;
     
     View playingView = null;
+
+    View animatedView = null;
     
     Handler handler;
     
@@ -134,7 +136,14 @@ public class TopicListAdapter extends BaseAdapter {
         // still show another row's state.
         if(topics.get(position).playing==false){
             holder.playButton.setImageResource(R.drawable.icon_playbtn);
-        }else{
+            if(animatedView == holder.playButton){
+                animatedView = null;
+                handler.removeCallbacksAndMessages(null);
+            }
+        }else if(animatedView != holder.playButton){
+            animatedView = holder.playButton;
+            playingView = holder.playButton;
+            handler.removeCallbacksAndMessages(null);
             startPlaying(topics.get(position), playingView);
         }
         // Listeners are created on every bind so each one captures this row's current position,

@@ -80,6 +80,7 @@ public class BookRequest {
                             fileMap.get(key));
                 } catch (FileNotFoundException e1) {
                     e1.printStackTrace();
+                    throw ApiException.network(e1);
                 }
             }
         }
@@ -106,7 +107,8 @@ public class BookRequest {
                 Log.i("domain", "不需要切换域名，正常");
             }else {
                    Log.i("domain", "需要切换域名啦");
-                   if (ReaderApplication.bookList != null && !ReaderApplication.bookList.isEmpty()) {
+                   if (ReaderApplication.bookList != null && !ReaderApplication.bookList.isEmpty()
+                           && ReaderApplication.pendingCount < ReaderApplication.bookList.size()) {
                        // pendingCount indexes bookList and is advanced once per failed request. A
                        // null or empty domain_name stops the rotation at that entry.
                        if (ReaderApplication.bookList.get(ReaderApplication.pendingCount).domain_name!= null && !ReaderApplication.bookList.get(ReaderApplication.pendingCount).domain_name.equals("")) {
@@ -133,11 +135,13 @@ public class BookRequest {
             e1.printStackTrace();
             throw ApiException.network(e1);
         } finally {
-            postMethod.releaseConnection();
+            if (postMethod != null) {
+                postMethod.releaseConnection();
+            }
         }
         
         //实际的接口地址
-        Log.i("3GBOOK", "ggggg----.>:"+appendParams(urlString, params));
+        Log.i("3GBOOK", "ggggg----.>:"+(params == null ? urlString : appendParams(urlString, params)));
         Log.i("3Gbook", "ggggg--->"+responseBody);
         String jsonResponseBody=responseBody;
         // When the body parses as JSON, its re-serialized form goes to Gson; otherwise the raw
@@ -207,7 +211,8 @@ public class BookRequest {
                 responseBody = readStream(getMethod.getResponseBodyAsStream(), "utf-8",keepLineBreaks);
             } else {
                 // 域名需要管理
-                if (ReaderApplication.bookList != null && !ReaderApplication.bookList.isEmpty()) {
+                if (ReaderApplication.bookList != null && !ReaderApplication.bookList.isEmpty()
+                        && ReaderApplication.pendingCount < ReaderApplication.bookList.size()) {
                     if (ReaderApplication.bookList.get(ReaderApplication.pendingCount).domain_name!= null && !ReaderApplication.bookList.get(ReaderApplication.pendingCount).domain_name.equals("")) {
                         ApiConstants.apkInfoBaseUrl=ReaderApplication.bookList.get(ReaderApplication.pendingCount).domain_name;
                         ReaderApplication.pendingCount++;

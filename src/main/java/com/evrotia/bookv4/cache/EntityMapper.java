@@ -33,16 +33,16 @@ public final class EntityMapper
 				}
 				final Class<?> datatype = field.getType();//获取字段类型
 				if (datatype.equals(int.class)||datatype.equals(Integer.class)) {
-					values.put(field.getName(),  field.getInt(objValue));
+					values.put(field.getName(), (Integer) field.get(objValue));
 				}
 				else if (datatype.equals(String.class)) {
-					values.put(field.getName(), String.valueOf(field.get(objValue)));
+					values.put(field.getName(), (String) field.get(objValue));
 				}
 				else if (datatype.equals(long.class)||datatype.equals(Long.class)) {
-					values.put(field.getName(), field.getLong(objValue));
+					values.put(field.getName(), (Long) field.get(objValue));
 				}
 				else if (datatype.equals(double.class)||datatype.equals(Double.class)) {
-					values.put(field.getName(),field.getDouble(objValue));
+					values.put(field.getName(), (Double) field.get(objValue));
 				}
 				else if (datatype.equals(Date.class)) {
 					
@@ -116,16 +116,16 @@ public final class EntityMapper
 		field.setAccessible(true);
 		int j = cursor.getColumnIndex(field.getName());
 		if (datatype.equals(int.class)||datatype.equals(Integer.class)) {
-			field.setInt(t, cursor.getInt(j));
+			field.set(t, cursor.getInt(j));
 		}
 		else if (datatype.equals(String.class)) {
 			field.set(t, cursor.getString(j));
 		}
 		else if (datatype.equals(long.class)||datatype.equals(Long.class)) {
-			field.setLong(t, cursor.getLong(j));
+			field.set(t, cursor.getLong(j));
 		}
 		else if (datatype.equals(double.class)||datatype.equals(Double.class)) {
-			field.setDouble(t, cursor.getDouble(j));
+			field.set(t, cursor.getDouble(j));
 		}
 		else if (datatype.equals(Date.class)) {
 			long l = cursor.getLong(j);

@@ -43,14 +43,18 @@ class DownloadApkTask implements Runnable {
 					if (!apkFile.exists()) {
 						File tmpFile = new File(updater.tmpPath);
 						FileOutputStream fos = new FileOutputStream(tmpFile);
+						HttpURLConnection conn = null;
+						InputStream is = null;
+						try {
 						URL url = new URL(updater.downloadUrl);
-						HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+						conn = (HttpURLConnection) url.openConnection();
 						conn.connect();
 						int length = conn.getContentLength();
-						InputStream is = conn.getInputStream();
+						is = conn.getInputStream();
 						DecimalFormat df = new DecimalFormat("0.00");
-						updater.totalSizeText = df.format((float) length/ 1024 / 1024)
-								+ "MB";
+						if (length > 0)
+							updater.totalSizeText = df.format((float) length/ 1024 / 1024)
+									+ "MB";
 						int count = 0;
 						byte buf[] = new byte[1024];
 						do {
@@ -58,7 +62,8 @@ class DownloadApkTask implements Runnable {
 							count += numread;
 							updater.downloadedSizeText = df.format((float) count / 1024 / 1024)
 									+ "MB";
-							updater.progress = (int) (((float) count / length) * 100);
+							if (length > 0)
+								updater.progress = (int) (((float) count / length) * 100);
 							// 更新进度
 							updater.handler.sendEmptyMessage(1);
 							if (numread <= 0) {
@@ -70,8 +75,16 @@ class DownloadApkTask implements Runnable {
 							}
 							fos.write(buf, 0, numread);
 						} while (!updater.cancelled);// 点击取消就停止下载.
-						fos.close();
-						is.close();
+						} finally {
+							if (conn != null)
+								conn.disconnect();
+							try {
+								if (is != null)
+									is.close();
+							} finally {
+								fos.close();
+							}
+						}
 					} else {
 						updater.handler.sendEmptyMessage(3);
 					}

@@ -105,10 +105,11 @@ public class PhotoUtil {
 	 * 按屏幕大小解码Uri指向的图片，失败返回null
 	 */
 	public static Bitmap getBitpMap(Context context, Uri uri, Display display) {
+		InputStream in = null;
 		try {
 			BitmapFactory.Options bounds = new BitmapFactory.Options();
 			bounds.inJustDecodeBounds = true;
-			InputStream in = context.getContentResolver().openInputStream(uri);
+			in = context.getContentResolver().openInputStream(uri);
 			BitmapFactory.decodeStream(in, null, bounds);
 			in.close();
 			in = context.getContentResolver().openInputStream(uri);
@@ -119,6 +120,14 @@ public class PhotoUtil {
 			e.printStackTrace();
 		} catch (OutOfMemoryError e) {
 			System.gc();
+		} finally {
+			try {
+				if (in != null) {
+					in.close();
+				}
+			} catch (Exception e) {
+				e.printStackTrace();
+			}
 		}
 		return null;
 	}

@@ -8,7 +8,7 @@ public class PrefsUtil {
 	public static String getString3(Context context,String fileName){
 		if (context == null || fileName == null)
 			return null;
-		return context.getSharedPreferences(fileName, Context.MODE_WORLD_READABLE).getString(fileName, null);
+		return context.getSharedPreferences(fileName, Context.MODE_PRIVATE).getString(fileName, null);
 	}
 	
 
@@ -34,7 +34,7 @@ public class PrefsUtil {
 	public static boolean putInt2(Context context,String name,String key, int value) {
 		if (name == null || context == null)
 			return false;
-		SharedPreferences preferences = context.getSharedPreferences(name, Context.MODE_WORLD_WRITEABLE);
+		SharedPreferences preferences = context.getSharedPreferences(name, Context.MODE_PRIVATE);
 		return preferences.edit().putInt(key, value).commit();
 	}
 
@@ -49,7 +49,7 @@ public class PrefsUtil {
 	public static boolean putString2(Context context,String name,String key, String value) {
 		if (value == null || name == null || context == null)
 			return false;
-		SharedPreferences preferences = context.getSharedPreferences(name, Context.MODE_WORLD_WRITEABLE);
+		SharedPreferences preferences = context.getSharedPreferences(name, Context.MODE_PRIVATE);
 		return preferences.edit().putString(key, value).commit();
 	}
 
@@ -69,7 +69,7 @@ public class PrefsUtil {
 		if (context == null){
 			return false;
 		}
-		SharedPreferences preferences = context.getSharedPreferences(name, Context.MODE_WORLD_WRITEABLE);
+		SharedPreferences preferences = context.getSharedPreferences(name, Context.MODE_PRIVATE);
 		return preferences.edit().putBoolean(key, value).commit();
 	}
 
@@ -85,7 +85,7 @@ public class PrefsUtil {
 	public static int getInt3(Context context,String xml, String key, int def) {
 		if (context == null || xml == null)
 			return 0;
-		SharedPreferences preferences = context.getSharedPreferences(xml, context.MODE_WORLD_READABLE);
+		SharedPreferences preferences = context.getSharedPreferences(xml, context.MODE_PRIVATE);
 		return preferences.getInt(key, def);
 	}
 
@@ -100,7 +100,7 @@ public class PrefsUtil {
 		if (context == null || name == null)
 			return defaultValue;
 		
-		SharedPreferences preferences = context.getSharedPreferences(name, Context.MODE_WORLD_READABLE);
+		SharedPreferences preferences = context.getSharedPreferences(name, Context.MODE_PRIVATE);
 		return preferences.getString(name, defaultValue);
 		
 	}
@@ -117,7 +117,7 @@ public class PrefsUtil {
 	public static boolean getBoolean3(Context context,String name, String key) {
 		if (context == null || name == null)
 			return false;
-		SharedPreferences preferences = context.getSharedPreferences(name,  Context.MODE_WORLD_READABLE);
+		SharedPreferences preferences = context.getSharedPreferences(name,  Context.MODE_PRIVATE);
 		return preferences.getBoolean(key, false);
 	}
 
@@ -132,7 +132,7 @@ public class PrefsUtil {
 	public static String getStringOrNull(Context context, String name, String key) {
 		if (context == null || name == null)
 			return null;
-		SharedPreferences preferences = context.getSharedPreferences(name,  Context.MODE_WORLD_READABLE);
+		SharedPreferences preferences = context.getSharedPreferences(name,  Context.MODE_PRIVATE);
 		return preferences.getString(key, null);
 	}
 

@@ -73,21 +73,29 @@ public class SplashDownloadTask extends AsyncTask<Void, Void, String> {
                 }
                 // Opening the stream truncates any earlier splash file, so it is overwritten.
                 FileOutputStream fos = new FileOutputStream(saveFile);
-                byte[] buf = new byte[1024];
-                while (true) {
-                    // Copies in 1024-byte blocks while at least that much is reported available,
-                    // then one byte at a time until read returns -1.
-                    if (is.available() < 1024) {
-                        int i;
-                        while ((i = is.read()) != -1) {
-                            fos.write(i);
+                try {
+                    byte[] buf = new byte[1024];
+                    while (true) {
+                        // Copies in 1024-byte blocks while at least that much is reported available,
+                        // then one byte at a time until read returns -1.
+                        if (is.available() < 1024) {
+                            int i;
+                            while ((i = is.read()) != -1) {
+                                fos.write(i);
+                            }
+                            is.close();
+                            fos.close();
+                            result = "yes";
+                            return result;
                         }
-                        is.close();
-                        fos.close();
-                        result = "yes";
-                        return result;
+                        fos.write(buf, 0, is.read(buf));
                     }
-                    fos.write(buf, 0, is.read(buf));
+                } finally {
+                    try {
+                        fos.close();
+                    } finally {
+                        is.close();
+                    }
                 }
             } else {
                 result = "no";

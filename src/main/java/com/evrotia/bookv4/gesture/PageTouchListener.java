@@ -60,10 +60,10 @@ public class PageTouchListener implements View.OnTouchListener {
         	}
         }
         if (pointCount == 2) {
-        	float x0 = event.getX(event.getPointerId(0));
-        	float y0 = event.getY(event.getPointerId(0));
-        	float x1 = event.getX(event.getPointerId(1));
-        	float y1 = event.getY(event.getPointerId(1));
+        	float x0 = event.getX(0);
+        	float y0 = event.getY(0);
+        	float x1 = event.getX(1);
+        	float y1 = event.getY(1);
         	float gap = distance(x0, x1, y0, y1);
         	switch(action) {
         	case MotionEvent.ACTION_POINTER_1_DOWN:

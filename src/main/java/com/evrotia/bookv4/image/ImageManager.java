@@ -232,6 +232,7 @@ public abstract class ImageManager {
   public void loadAndDeliver(String url, String pattern, ImageCallback imageCallback, boolean allowMemCache) {
 
     Bitmap value = getMemoryBitmap(pattern);
+    final Bitmap cached = value;
     if (value == null && (imageCallback == null || !imageCallback.isRecycle())) {
       value = loadFromDisk(pattern);
       if (value == null && url != null && (imageCallback == null || !imageCallback.isRecycle())) {
@@ -251,7 +252,7 @@ public abstract class ImageManager {
       final ImageDelivery deliver = new ImageDelivery(this, value, imageCallback, pattern);
       handler.post(deliver);
     }else{
-      if(value != null){
+      if(value != null && value != cached){
         value.recycle();
       }
     }
@@ -299,7 +300,11 @@ public abstract class ImageManager {
       try {
         InputStream in = context.getResources().getAssets().open(url);
 
-        bitmap = BitmapFactory.decodeStream(in, null, decodeOptions);
+        try {
+          bitmap = BitmapFactory.decodeStream(in, null, decodeOptions);
+        } finally {
+          in.close();
+        }
         cache.put(url, bitmap);
       } catch (IOException e) {
         e.printStackTrace();

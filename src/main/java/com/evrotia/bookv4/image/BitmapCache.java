@@ -13,7 +13,7 @@ public class BitmapCache {
   /**
    * Shared cache of 32 evicting in insertion order. Every access is synchronized on the instance.
    */
-  private static BitmapCache instance = null;
+  private static volatile BitmapCache instance = null;
   private static byte lock[] = new byte[0];
 
   private Queue<String> keys = new LinkedList<String>();

@@ -26,7 +26,7 @@ import java.net.URL;
  * handler.
  */
 public abstract class ImageManager {
-  private static ImageManager instance = null;
+  private static volatile ImageManager instance = null;
   private static byte lock[] = new byte[0];
 
   /**

@@ -9,7 +9,7 @@ import java.util.concurrent.Executors;
  * Process-wide holder for the application context used by ImageManager.fetchFromNetwork.
  */
 public class TaskExecutor {
-  private static TaskExecutor instance = null;
+  private static volatile TaskExecutor instance = null;
   private static byte lock[] = new byte[0];
   private ExecutorService executor; 
   private Context context = null;

@@ -21,13 +21,19 @@ public class AddTimeComparator implements Comparator<Object> {
 	
 	@Override
 	public int compare(Object book1, Object book2) {
-		// If either addTime is empty, this returns -1. Equal times also return -1.
+		// Entries with an empty addTime sort after the others. Equal times return 0.
 		int result = -1;
 
 		BookInfo b1;
 		BookInfo b2;
 		b1 = (BookInfo) book1;
 		b2 = (BookInfo) book2;
+
+		boolean empty1 = TextUtils.isEmpty(b1.addTime);
+		boolean empty2 = TextUtils.isEmpty(b2.addTime);
+		if (empty1 || empty2) {
+			return empty1 == empty2 ? 0 : (empty1 ? 1 : -1);
+		}
 
 		if (b1.addTime != null && !TextUtils.isEmpty(b1.addTime)) {
 			if (b2.addTime != null && !TextUtils.isEmpty(b2.addTime)) {
@@ -38,9 +44,10 @@ public class AddTimeComparator implements Comparator<Object> {
 				long stamp2 = date2.getTime();
 				if (stamp1 < stamp2) {
 					return 1;
-				} else {
+				} else if (stamp1 > stamp2) {
 					return -1;
 				}
+				return 0;
 			}
 		}
 

@@ -55,7 +55,8 @@ public class BookContentTask extends BaseTask {
 		try {
 			// UTF-8 is a charset every Java runtime must support, so this catch is not reached in
 			// practice.
-			params.put("content", URLEncoder.encode(content,"utf-8"));
+			if (content != null)
+				params.put("content", URLEncoder.encode(content,"utf-8"));
 		} catch (UnsupportedEncodingException e) {
 			e.printStackTrace();
 		}

@@ -82,6 +82,7 @@ public class BookDownloadTask extends BaseTask {
 			int offset = 0;
 			// "rwd" writes each chunk's content to storage synchronously.
 			raf = new RandomAccessFile(f, "rwd");
+			raf.setLength(0);
 			while ((offset = is.read(buffer, 0, 1024)) != -1) {
 				AppLog.debug(TAG, "~~~offset:" + offset);
 				raf.write(buffer, 0, offset);
@@ -90,8 +91,10 @@ public class BookDownloadTask extends BaseTask {
 			}
 
 		} catch (MalformedURLException e) {
+			failed = true;
 			e.printStackTrace();
 		} catch (IOException e) {
+			failed = true;
 			e.printStackTrace();
 		} finally {
 			AppLog.debug(TAG, "~~~finally");
@@ -118,7 +121,7 @@ public class BookDownloadTask extends BaseTask {
 
 	protected void deliverResult(Void result) {
 		super.onPostExecute(result);
-		// Message 24 carries bookId and fileName only when no early check failed.
+		// Message 24 carries bookId and fileName only when nothing failed.
 		if (!failed) {
 			Object[] objs = new Object[2];
 			objs[0] = bookId;

@@ -32,7 +32,7 @@ public class UpdateManager {
 	String apkPath = "";
 	String tmpPath = "";
 	boolean exitOnFinish = false;
-	boolean cancelled;
+	volatile boolean cancelled;
 	Context context;
 	/**
 	 * 应用程序ID

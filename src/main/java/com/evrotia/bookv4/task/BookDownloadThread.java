@@ -45,7 +45,7 @@ public class BookDownloadThread extends Thread {
      * Checked before each chapter, so setting it stops the download after the chapter in progress
      * finishes.
      */
-    private boolean cancelled = false;
+    private volatile boolean cancelled = false;
 
     private com.evrotia.bookv4.model.BookInfo book;
 

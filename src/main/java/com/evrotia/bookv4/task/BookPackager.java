@@ -39,8 +39,10 @@ public class BookPackager {
 		MenuItem menu = null;
 		if (bookId != 0) {
 			List<MenuItem> menus = BookRepository.loadMenu(context, bookId);
-			// loadMenu must return a non-empty list here, otherwise get(0) throws.
-			menu = menus.get(0);
+			// loadMenu may return null or an empty list; then no menu is found.
+			if (menus != null && !menus.isEmpty()) {
+				menu = menus.get(0);
+			}
 		}
 
 		return menu;

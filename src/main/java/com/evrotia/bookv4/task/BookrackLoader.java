@@ -152,9 +152,13 @@ public class BookrackLoader extends BaseTask {
           String jsonStr = FileUtils.readFile(getBackupDir() + tmpFileName);
           // Each backup file holds one BookInfo as JSON. A file that parses to null is skipped.
           Type type = new BookTypeToken(this).getType();
-          BookInfo bookInfo = (BookInfo) this.gson.fromJson(jsonStr, type);
-          if (bookInfo != null) {
-        	books.add(bookInfo);
+          try {
+            BookInfo bookInfo = (BookInfo) this.gson.fromJson(jsonStr, type);
+            if (bookInfo != null) {
+          	books.add(bookInfo);
+            }
+          } catch (Exception e) {
+            e.printStackTrace();
           }
           i += 1;
         }

@@ -115,7 +115,7 @@ public class CollectionPacker {
 	private boolean packCollectionBooks() {
 		// A missing or blank ggid saves the books under the user id "tourist".
 		String userId = (ggid != null && !ggid.equals("")) ? ggid : "tourist";
-		for (int i = 0; i < bookList.size(); i++) {
+		for (int i = 0; bookList != null && i < bookList.size(); i++) {
 			if (bookList == null || bookList.get(i) == null) {
 				Log.i("collection_type", "集合打包的书assert文件可能不存在");
 				continue;

@@ -148,6 +148,7 @@ public class CollectionSync extends BaseTask{
 	private boolean deleteAndRefresh() {
 		deleteCachedFiles();
 		ApiResponse rResult = null;
+		encodedGgid = null;
 		try {
 			encodedGgid = URLEncoder.encode(settings.getString("ggid"),
 					"utf-8");
@@ -259,6 +260,9 @@ public class CollectionSync extends BaseTask{
 					"utf-8");
 		} catch (IOException e1) {
 			e1.printStackTrace();
+		} catch (Exception e) {
+			encodedGgid = null;
+			e.printStackTrace();
 		}
 		
 		LinkedHashMap<String, BookInfo> bookMap = readCollectionMap();

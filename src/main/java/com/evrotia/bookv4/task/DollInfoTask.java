@@ -65,6 +65,13 @@ public class DollInfoTask extends BaseTask {
 					}
 				}
 			}
+		} else {
+			try {
+				Gson gson = new GsonBuilder().create();
+				dollList = gson.fromJson(dollJson, new DollInfoType(this).getType());
+			} catch (Exception e) {
+				e.printStackTrace();
+			}
 		}
 
 		return dollList;

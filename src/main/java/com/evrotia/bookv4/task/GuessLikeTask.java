@@ -152,9 +152,9 @@ public class GuessLikeTask extends BaseTask {
                 BookRecommendations rs = null;
                 try {
                     rs = parseResult(rsp.Content);
-                    // Only a response that parses is written to the cache. When it does not parse,
-                    // the cached copy is parsed instead.
-                    if (rs != null) {
+                    // Only a response that parses with a hot book and likes is written to the cache.
+                    // Otherwise, the cached copy is parsed instead.
+                    if (rs != null && (rs.isNew == 1 || (rs.hot != null && rs.like != null && !rs.like.isEmpty()))) {
                         try {
                             cache.put(cacheKey, rsp.Content);
                         } catch (IOException e) {

@@ -44,9 +44,9 @@ public class BookExistsTask extends BaseTask {
 			// A failed reply whose ErrorMsg is "0" or "1" also posts 1005 with that code as arg1,
 			// ahead of the 1004 result.
 			if(!response.Success){
-				if(response.ErrorMsg.equals("0")){
+				if("0".equals(response.ErrorMsg)){
 					handler.obtainMessage(1005,0,0, flag).sendToTarget();
-				}else if (response.ErrorMsg.equals("1")){
+				}else if ("1".equals(response.ErrorMsg)){
 					handler.obtainMessage(1005,1,0, flag).sendToTarget();
 				}
 			}

@@ -35,7 +35,7 @@ public class HitCheckTask extends BaseTask {
 
 	/**
 	 * Posts what=1003 on success, 1004 when the server fails with ErrorMsg "is_hit", and 1005 for
-	 * no response or any other error. A failure with null ErrorMsg throws.
+	 * no response or any other error. A failure with null ErrorMsg posts 1005.
 	 */
 	protected void deliverResult(ApiResponse result) {
 		super.onPostExecute(result);
@@ -49,7 +49,7 @@ public class HitCheckTask extends BaseTask {
 				msg = handler.obtainMessage(1003,result);
 				msg.sendToTarget();
 			} else if (!result.Success) {
-				if(result.ErrorMsg.equals("is_hit")){
+				if("is_hit".equals(result.ErrorMsg)){
 					msg = handler.obtainMessage(1004,result);
 					msg.sendToTarget();
 				}else{

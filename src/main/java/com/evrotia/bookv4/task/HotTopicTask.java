@@ -88,7 +88,7 @@ public class HotTopicTask extends BaseTask {
 		String oldCache = cache.getString(cacheKey);
 		if (!useNetwork) {
 			result = parseTopic(oldCache);
-			handler.obtainMessage(10001, result).sendToTarget();
+			return result;
 		} 
 			// passKey hashes the identifiers also sent below, joined in this order. Reordering
 			// them changes the hash.

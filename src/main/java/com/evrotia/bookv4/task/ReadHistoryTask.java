@@ -227,6 +227,8 @@ public class ReadHistoryTask extends BaseTask<Integer, Void, Object> {
 			Set<Map.Entry<String, ReadRecord>> recordsSet = historyMap.entrySet();
 			for (Map.Entry<String, ReadRecord> entry : recordsSet)
 				records.add(historyMap.get(entry.getKey()));
+			// The map holds the last saved book last: reversed, the sort keeps it first among equal read times.
+			Collections.reverse(records);
 			Collections.sort(records, new ReadTimeComparator(this));
 		}
 		return records;

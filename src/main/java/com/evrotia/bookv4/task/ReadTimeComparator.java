@@ -18,7 +18,7 @@ public class ReadTimeComparator implements Comparator
         ReadRecord ar2 = (ReadRecord)obj2;
         Date d1 = StringUtils.parseDate(ar1.read_time);
         Date d2 = StringUtils.parseDate(ar2.read_time);
-        return d1.getTime() >= d2.getTime() ? -1 : 1;
+        return d1.getTime() > d2.getTime() ? -1 : (d1.getTime() == d2.getTime() ? 0 : 1);
     }
 
     final ReadHistoryTask owner;

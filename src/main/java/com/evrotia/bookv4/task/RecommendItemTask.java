@@ -50,7 +50,12 @@ public class RecommendItemTask extends BaseTask {
 		} else {
 			String resultStr = cache.getString("recomment");
 			if (!StringUtils.isEmpty(resultStr)) {
-				Type type = new RecommendItemFallbackType(this).getType();
+				try {
+					Type type = new RecommendItemFallbackType(this).getType();
+					cmt = gson.fromJson(resultStr, type);
+				} catch (Exception e) {
+					e.printStackTrace();
+				}
 			}
 		}
 		return cmt;

@@ -43,7 +43,7 @@ public class RecommendLoader {
 	 */
 	private void dispatch(int action, ResourceList resourceList) {
 		if (action == 48) {
-			handler.obtainMessage(48, resourceList.top_item).sendToTarget();
+			handler.obtainMessage(48, resourceList == null ? null : resourceList.top_item).sendToTarget();
 		} else if (action == 49) {
 			handler.obtainMessage(49, resourceList).sendToTarget();
 		}

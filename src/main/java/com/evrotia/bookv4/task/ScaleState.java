@@ -54,7 +54,7 @@ public class ScaleState extends Observable {
 	}
 
 	public float zoomIn(float scaleFactor) {
-		return Math.min(baseScale, baseScale * scaleFactor);
+		return Math.max(baseScale, baseScale * scaleFactor);
 	}
 
 	public float zoomOut(float scaleFactor) {

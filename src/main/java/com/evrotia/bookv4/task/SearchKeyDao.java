@@ -65,10 +65,12 @@ public class SearchKeyDao {
 			Cursor cursor = db.rawQuery("select * from t_search_key where keyDate<="
 											+ queryStamp + " limit 1", null);
 			keys = EntityMapper.fromCursor(cursor, RankKey.class);
+			cursor.close();
 
 			cursor = db.query("t_search_key", null, null, null, null, null,
 					null);
 			int count = cursor.getCount();
+			cursor.close();
 			hasKeys = count>0? true: false;
 
 			db.setTransactionSuccessful();

@@ -6,6 +6,7 @@ import android.text.TextUtils;
 
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
+import com.google.gson.JsonParseException;
 import com.evrotia.bookv4.R;
 import com.evrotia.bookv4.api.ApiConstants;
 import com.evrotia.bookv4.api.ApiRequest;
@@ -46,7 +47,11 @@ public class StartDisplayTask extends BaseTask {
         ActivityBanner act = null;
         String jsonAct = cache.get("cache_startdisplay");
         if (!TextUtils.isEmpty(jsonAct)) {
-            act = gson.fromJson(jsonAct, new StartDisplayToken().getType());
+            try {
+                act = gson.fromJson(jsonAct, new StartDisplayToken().getType());
+            } catch (JsonParseException e) {
+                act = null;
+            }
         }
 
         Message msg = handler.obtainMessage(40, act);

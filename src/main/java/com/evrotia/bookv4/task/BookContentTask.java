@@ -62,7 +62,9 @@ public class BookContentTask extends BaseTask {
 		}
 		// With no response the result stays null; otherwise the reply body is parsed as a
 		// TopicPost.
-		ApiResponse response = ApiRequest.requestWithCacheAndFlag(ApiConstants.addTopicPath, params, false,null,true);
+		ApiResponse response = voiceFile != null
+				? ApiRequest.requestWithCacheAndFiles(ApiConstants.addTopicPath, params, file, false, null)
+				: ApiRequest.requestWithCacheAndFlag(ApiConstants.addTopicPath, params, false,null,true);
 		if (response == null) {
 			System.out.println("xxxxxxxx");
 		} else

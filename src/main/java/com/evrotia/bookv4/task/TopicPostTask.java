@@ -56,11 +56,15 @@ public class TopicPostTask extends BaseTask<Void, Void, TopicDetail> {
 		fileParams.put("voice", voiceFile);
 		try {
 			// Text is URL-encoded as UTF-8 before it is sent.
-			trueParams.put("content", URLEncoder.encode(content, "utf-8"));
+			if (content != null) {
+				trueParams.put("content", URLEncoder.encode(content, "utf-8"));
+			}
 		} catch (UnsupportedEncodingException e) {
 			e.printStackTrace();
 		}
-		ApiResponse response = ApiRequest.requestWithCacheAndFlag(
+		ApiResponse response = voiceFile != null
+				? ApiRequest.requestWithCacheAndFiles(ApiConstants.saveReviewPath, trueParams, fileParams, false, null)
+				: ApiRequest.requestWithCacheAndFlag(
 				ApiConstants.saveReviewPath, trueParams,
 				false, null, true);
 

@@ -128,6 +128,8 @@ public class UserCardTask extends BaseTask {
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
+				handler.obtainMessage(36, null)
+						.sendToTarget();
 			}
 		}
 		return null;

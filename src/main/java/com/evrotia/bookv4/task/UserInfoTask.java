@@ -99,7 +99,8 @@ public class UserInfoTask extends BaseTask {
 				exited = ReaderApplication.getInstance().userCenterFragment.getHasExit();
 			if (!exited) {
 				cache.put(USER_INFO_KEY, response.Content);
-				cache.put("ggid", userInfo.ggid_code);
+				if (userInfo != null)
+					cache.put("ggid", userInfo.ggid_code);
 			}
 		} catch(IOException e) {
 			e.printStackTrace();

@@ -59,12 +59,13 @@ public class VoiceListTask extends BaseTask {
 			try {
 				
 				Type type = new VoiceListCacheToken().getType();
-				// A parse failure leaves the cached list in voices, but the new content is still
-				// saved below.
+				// A parse failure leaves the cached list in voices, and the new content is not
+				// saved.
 				voices = new GsonBuilder().create().fromJson(response.Content, type);
 				
 			} catch (Exception e) {
 				e.printStackTrace();
+				return voices;
 			}
 			try {
 				cache.save(key, response.Content);

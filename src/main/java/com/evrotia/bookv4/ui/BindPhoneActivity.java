@@ -60,6 +60,7 @@ public class BindPhoneActivity extends BaseActivity implements Handler.Callback,
         submitButton.setOnClickListener(this);
         backButton.setOnClickListener(this);
         clearPhoneButton.setOnClickListener(this);
+        clearCodeButton.setOnClickListener(this);
         sendCodeButton.setOnClickListener(this);
         
         phoneInput.addTextChangedListener(new PhoneTextWatcher(BindPhoneActivity.this));
@@ -124,10 +125,10 @@ public class BindPhoneActivity extends BaseActivity implements Handler.Callback,
                     bindSuccess = true;
                     if (!StringUtils.isEmpty(response.Content)) {
                         Toast.makeText(this, response.Content, Toast.LENGTH_SHORT).show();
-                        sendCodeButton.postDelayed(new BindPhoneBackRunnable(this), 3000);
                     } else {
                         Toast.makeText(this, R.string.bind_success, Toast.LENGTH_SHORT).show();
                     }
+                    sendCodeButton.postDelayed(new BindPhoneBackRunnable(this), 3000);
                 } else {
                     if (!StringUtils.isEmpty(response.Content)) {
                         Toast.makeText(this, response.Content, Toast.LENGTH_SHORT).show();
@@ -171,6 +172,10 @@ public class BindPhoneActivity extends BaseActivity implements Handler.Callback,
 
         case R.id.clear_phone_button:
             phoneInput.setText("");
+            break;
+
+        case R.id.clear_code_button:
+            codeInput.setText("");
             break;
 
         case R.id.send_code_button: // 发送验证码

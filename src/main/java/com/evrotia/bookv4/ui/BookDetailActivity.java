@@ -235,16 +235,12 @@ public class BookDetailActivity extends BaseFragmentActivity implements View.OnC
                 String dir = ImageDirectory.getDirectory(BookDetailActivity.this, "3GBOOK/bookpic")
                         .getAbsolutePath();
                 dir = dir + "/";
-                tempImagePath = dir
-                        + Md5Util
-                                .md5(bookInfo.Webface.replace(
-                                        bookInfo.Webface.substring(bookInfo.Webface.indexOf("_")),
-                                        ("_" + ReaderApplication.picConfig.size))) + ".png";
-                String targetFile = dir
-                        + Md5Util
-                                .md5(bookInfo.Webface.replace(
-                                        bookInfo.Webface.substring(bookInfo.Webface.indexOf("_")),
-                                        ("_" + ReaderApplication.picConfig.size))) + ".0";
+                int underscore = bookInfo.Webface.indexOf("_");
+                String sizedFace = underscore < 0 ? bookInfo.Webface : bookInfo.Webface.replace(
+                        bookInfo.Webface.substring(underscore),
+                        ("_" + ReaderApplication.picConfig.size));
+                tempImagePath = dir + Md5Util.md5(sizedFace) + ".png";
+                String targetFile = dir + Md5Util.md5(sizedFace) + ".0";
                 File picFile = new File(targetFile);
                 if (picFile == null || !picFile.exists()) {
                     targetFile = dir + Md5Util.md5(bookInfo.Webface) + ".0";

@@ -321,14 +321,15 @@ public class BookReadTopicActivity extends BaseActivity implements View.OnClickL
 	
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-		// Position 0 is the header row, so list rows are shifted by one and topics.get(position -
-		// 1) maps back. A position past topics.size() is the footer row and opens nothing.
-		if (position <= topics.size()) {
+		// List rows are shifted by the number of header rows, so subtracting it maps back to
+		// topics. An index past the last topic is the footer row and opens nothing.
+		int index = position - listView.getHeaderViewsCount();
+		if (index < topics.size()) {
 			Intent intent = new Intent(this, CommentActivity.class);
-			if (position == 0) {
+			if (index < 0) {
 				intent.putExtra("topic", headerTopic);
-			} else if (position > 0 && position <= topics.size()) {
-				intent.putExtra("topic", topics.get(position - 1));
+			} else {
+				intent.putExtra("topic", topics.get(index));
 			}
 			startActivity(intent);
 		}

@@ -176,12 +176,13 @@ public class BookReadVerticalActivity extends BaseActivity implements
 		listView = (ListView) findViewById(R.id.read_bookcontent_mainid);
 		listView.setOnTouchListener(this);
 
-		// One inflated view is used for both header and footer, which shifts every adapter item
-		// one list position down.
+		// Separate inflated views are used for header and footer; the header shifts every adapter
+		// item one list position down.
 		View v = LayoutInflater.from(this).inflate(R.layout.listview_empty,
 				null);
 		listView.addHeaderView(v);
-		listView.addFooterView(v);
+		listView.addFooterView(LayoutInflater.from(this).inflate(
+				R.layout.listview_empty, null));
 
 		listView.setOnScrollListener(scrollListener);
 
@@ -300,7 +301,7 @@ public class BookReadVerticalActivity extends BaseActivity implements
 			requestMenu(false, menuId);
 			startLoadThread(false, menuId, 4, true);
 		} else if (flag == 2) {
-			// The same empty view is added as header and footer, so the footer sits at position
+			// An empty view is added as header and another as footer, so the footer sits at position
 			// adapter.getCount() + 1; with 3 chapter items the header is 0, items are 1 to 3 and
 			// the footer is 4. The next chapter only loads once that footer is on screen;
 			// otherwise loadPending is set and nothing loads yet.
@@ -456,7 +457,8 @@ public class BookReadVerticalActivity extends BaseActivity implements
 				Intent intent = new Intent(this, BookReadActivity.class);
 				Bundle bundle = new Bundle();
 				bundle.putSerializable("bookInfo", bookInfo);
-				bundle.putInt("menuid", MenuController.get(pageIndex).currnetMenuId);
+				bundle.putInt("menuid", MenuController.get(
+						Math.min(pageIndex, MenuController.size() - 1)).currnetMenuId);
 				intent.putExtra("continueread", 1);
 				intent.putExtra("from", fromSource);
 				intent.putExtras(bundle);
@@ -626,7 +628,7 @@ public class BookReadVerticalActivity extends BaseActivity implements
 		case KeyEvent.KEYCODE_MENU:
 			if (isMenuViewVisible()) {
 				menuController.dismissOverlay();
-			} else {
+			} else if (pageLayout != null) {
 				// Needs pageLayout to be non-null; code 1 is the same as a centre tap.
 				startLoadThread(false, pageLayout.currnetMenuId, 1, false);
 			}

@@ -227,10 +227,12 @@ public class GiftActivity extends BaseActivity {
     public void fetchGifts() {
         // The list task runs only for a non-empty ggid. Its result comes back through
         // GiftListHandler.
-        progressBar.setVisibility(View.VISIBLE);
         ggId = UserSession.getInstance().getString("ggid");
         if (ggId != null && !ggId.equals(""))
+        {
+            progressBar.setVisibility(View.VISIBLE);
             new GroupTopicsTask(this, new Handler(new GiftListHandler(this))).execute(ggId);
+        }
     }
 
     @Override

@@ -122,6 +122,10 @@ public class MessageActivity extends BaseActivity implements Handler.Callback,
 				}
 				refreshAdapter();
 			} else {
+				if (messages.isEmpty()) {
+					listView.setVisibility(View.GONE);
+					emptyView.setVisibility(View.VISIBLE);
+				}
 				footerProgress.setVisibility(View.GONE);
 				footerText.setText(R.string.no_more_data);
 			}
@@ -161,8 +165,8 @@ public class MessageActivity extends BaseActivity implements Handler.Callback,
 	
 	@Override
 	public void onBackPressed() {
-		if (deleteTask != null && !deleteTask.isCancelled()) {
-			deleteTask.cancel(true);
+		if (loadTask != null && !loadTask.isCancelled()) {
+			loadTask.cancel(true);
 		}
 		super.onBackPressed();
 		overridePendingTransition(R.anim.out_to_left, R.anim.slide_out_right);

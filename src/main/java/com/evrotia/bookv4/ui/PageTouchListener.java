@@ -149,6 +149,7 @@ class PageTouchListener
               {
                 event.setAction(1);
                 onTouch(view, event);
+                return false;
               }
               if (CurlPageView.mTouch.y > activity.screenHeight)
               {
@@ -215,6 +216,7 @@ class PageTouchListener
             {
               event.setAction(1);
               onTouch(view, event);
+              return false;
             }
             if (CurlPageView.mTouch.y > activity.screenHeight)
             {

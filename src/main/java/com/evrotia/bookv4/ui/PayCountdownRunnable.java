@@ -10,7 +10,7 @@ class PayCountdownRunnable implements Runnable {
 	@Override
 	public void run() {
 		// Ticks once a second while polling; each tick shows the count, then lowers it by one.
-		if (activity.polling) {
+		if (activity.polling && !activity.isFinishing()) {
 			// At zero, polling stops and the count resets to 30; this tick still shows 30 and
 			// reposts once before ending.
 			if (activity.pollRetries == 0) {

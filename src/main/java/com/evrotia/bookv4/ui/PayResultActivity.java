@@ -99,6 +99,7 @@ public class PayResultActivity extends BaseActivity implements View.OnClickListe
 		case R.id.ll_retry:
 			// Retry restarts pollRunnable and issues a fresh query.
 			polling = true;
+			handler.removeCallbacks(pollRunnable);
 			handler.post(pollRunnable);
 			retryLayout.setEnabled(false);
 			queryPayResult(ggid, merTradeCode);

@@ -9,17 +9,20 @@ import java.lang.ref.WeakReference;
 class QifuWebHandler extends Handler {
 
 	private WeakReference<QifuWebActivity> activityRef;
+
+	private WeakReference<QifuWebActivity> atvRef;
 	
 	QifuWebActivity activity;
 	
 	public QifuWebHandler(QifuWebActivity atv,QifuWebActivity activity) {
-		this.activity=atv;
+		atvRef = new WeakReference<QifuWebActivity>(atv);
 		activityRef = new WeakReference<QifuWebActivity>(activity);
 	}
 
 	public void handleMessage(Message msg) {
 		QifuWebActivity activity = activityRef.get();
-		if (activity == null) {
+		QifuWebActivity atv = atvRef.get();
+		if (activity == null || atv == null) {
 			return;
 		}
 		int what = msg.what;
@@ -30,12 +33,12 @@ class QifuWebHandler extends Handler {
 			
 			Toast.makeText(
 					activity,
-					this.activity.context.getResources().getString(2131362144),
+					atv.context.getResources().getString(2131362144),
 					Toast.LENGTH_SHORT).show();
 		} else if (what == 2) {
 			Toast.makeText(
 					activity,
-					this.activity.context.getResources().getString(2131362145),
+					atv.context.getResources().getString(2131362145),
 					Toast.LENGTH_SHORT).show();
 		}else if (what == 4) {
 			if(msg.obj != null){

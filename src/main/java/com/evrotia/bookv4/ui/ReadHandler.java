@@ -125,6 +125,10 @@ class ReadHandler extends Handler {
 					activity.readView.Draw(activity.frontCanvas);
 				} catch (Exception e) {
 					e.printStackTrace();
+					activity.dragInProgress = false;
+					activity.controlPanel.showErrorMessage(activity.errorView,
+							activity.getString(2131362039), true);
+					return;
 				}
 				activity.pageView.invalidate();
 				// A slide view gets no next page; a curl view shows the same bitmap on both sides
@@ -280,7 +284,7 @@ class ReadHandler extends Handler {
 		default:
 			break;
 		}
-		// Reached by every code except NO_ORDER and NO_MONEY.
+		// Reached by every code except NO_ORDER, NO_MONEY and a failed chapter open.
 		activity.dragInProgress = false;
 		if (!resultCode.equals(ResultCode.SUCESS)) {
 			activity.controlPanel.showErrorMessage(activity.errorView,

@@ -282,6 +282,7 @@ public class ReadSettingActivity extends BaseActivity implements
 					"rdbrightnessSystem", false);
 			AppPrefs.getInstance(ReadSettingActivity.this).saveString(
 					"rdbrightness", value + "");
+			systemBrightnessSwitch.setChecked(false);
 			setScreenBrightness(value);
 		}
 	};

@@ -119,7 +119,7 @@ public class UserCenterActivity extends BaseActivity implements View.OnClickList
 		} else if (R.id.iv_nick_name == arg0.getId()) {
 			// This only reacts when logged out or after exit. For a logged-in user, tapping the
 			// name does nothing; editing goes through tv_nick_edit.
-			if (app.readerData == null || hasExit) {
+			if (app.readerData == null || app.readerData.ggid == null || app.readerData.ggid.equals("") || hasExit) {
 				this.gotoLogin();
 			}
 		} else if (R.id.btn_save == arg0.getId()) {
@@ -445,7 +445,7 @@ public class UserCenterActivity extends BaseActivity implements View.OnClickList
 		case requestGift:
 			// The gift entry reloads only when "result" is true. The fragment's activity list
 			// refreshes every time.
-			if (data.getBooleanExtra("result", false)) {
+			if (data != null && data.getBooleanExtra("result", false)) {
 				loadGiftEntry();
 			}
 			if (app.userCenterFragment != null) {

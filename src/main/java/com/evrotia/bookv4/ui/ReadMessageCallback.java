@@ -106,7 +106,7 @@ class ReadMessageCallback implements Handler.Callback {
 			break;
 
 		case 10020:
-			// If gathering the page state fails, the error is logged and no bookmark task starts.
+			// If gathering the page state fails, the error is logged and the failure is shown as a -1 result.
 			try {
 				String content = activity.readView.getContentByBegin();
 				new LabelTask(activity.bookInfo.BookId,
@@ -119,6 +119,7 @@ class ReadMessageCallback implements Handler.Callback {
 						12001 });
 			} catch (Exception e) {
 				e.printStackTrace();
+				handleMessage(Message.obtain(null, 12002, Integer.valueOf(-1)));
 			}
 			break;
 

@@ -85,6 +85,7 @@ class VerticalReadMessageHandler implements Handler.Callback {
 						.execute(new Integer[] { 12001 });
 			} catch (Exception e) {
 				e.printStackTrace();
+				handleMessage(Message.obtain(null, 12002, Integer.valueOf(-1)));
 			}
 			break;
 

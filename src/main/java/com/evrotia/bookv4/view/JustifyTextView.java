@@ -123,7 +123,7 @@ public class JustifyTextView extends TextView {
 			int end = layout.getLineEnd(i); // 当前行结束位置
 			String line = text.substring(start, end); // 当前行要绘制的字符串
 			length = StaticLayout.getDesiredWidth(text, start, end, getPaint()); // 计算当前行文字占用的宽度
-			if (needsJustify(line)) { // 判断是否需要两端对齐处理
+			if (i < layout.getLineCount() - 1 && needsJustify(line)) { // 判断是否需要两端对齐处理
 				drawJustifiedLine(canvas, start, line, length);
 			} else {
 				canvas.drawText(line, 0, baseline, paint);

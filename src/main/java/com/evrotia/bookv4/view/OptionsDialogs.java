@@ -45,6 +45,7 @@ public class OptionsDialogs {
 				.findViewById(android.R.id.title);
 		mTextView.setText(2131361792);
 		mTextView.setOnClickListener(new DismissClickListener(options));
+		((ViewGroup) layout).addView(cancelView);
 
 		OptionsAdapter adapter = new OptionsAdapter(context);
 		listView.setAdapter(adapter);

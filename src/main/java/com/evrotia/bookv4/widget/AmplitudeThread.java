@@ -34,7 +34,7 @@ class AmplitudeThread extends Thread {
             // A zero amplitude is skipped because log(0) is negative infinity.
             if (x != 0) {
                 // amplitude in decibels, mapped to volume levels 0..6
-                int f = (int) (10 * Math.log(x) / Math.log(10));
+                int f = (int) (20 * Math.log(x) / Math.log(10));
                 if (f < 30)
                     owner.handler.sendEmptyMessage(0);
                 else if (f < 35)

@@ -37,9 +37,9 @@ class BoutiqueMessageHandler implements Handler.Callback {
             handler.postDelayed(new ShowContentRunnable(this), 1000);
 
         }
-        // The error path runs only for what 10023 while the network check fails. Every other
+        // The error path runs for what 10023. Every other
         // message goes through the switch.
-        if (msg.what == 10023 && !AppEnvironment.isNetworkAvailable(boutique.getActivity())) {
+        if (msg.what == 10023) {
             boutique.boutiqueMainView.setVisibility(View.GONE);
             // With no connection a network error is shown. Otherwise it is reported as a server
             // error, with true passed to showMsg.

@@ -29,27 +29,28 @@ public class CustomGridView extends GridView {
 	*/
 	@Override
 	public boolean onInterceptTouchEvent(MotionEvent ev) {
-		// Each logged action calls super here. On API 11+ the return calls super again, so the
-		// superclass handler runs twice for these four actions.
+		// Each logged action calls super here. On API 11+ the return reuses that result, so the
+		// superclass handler runs once for these four actions.
+		Boolean result = null;
 		switch (ev.getAction()) {
 		case MotionEvent.ACTION_DOWN:
-			AppLog.debug(TAG, super.onInterceptTouchEvent(ev)+"   onInterceptTouchEvent   ACTION_DOWN");
+			AppLog.debug(TAG, (result = super.onInterceptTouchEvent(ev))+"   onInterceptTouchEvent   ACTION_DOWN");
 			break;
 		case MotionEvent.ACTION_UP:
-			AppLog.debug(TAG, super.onInterceptTouchEvent(ev)+"   onInterceptTouchEvent     ACTION_UP");
+			AppLog.debug(TAG, (result = super.onInterceptTouchEvent(ev))+"   onInterceptTouchEvent     ACTION_UP");
 			break;
 		case MotionEvent.ACTION_MOVE:
-			AppLog.debug(TAG, super.onInterceptTouchEvent(ev)+"   onInterceptTouchEvent    ACTION_MOVE");
+			AppLog.debug(TAG, (result = super.onInterceptTouchEvent(ev))+"   onInterceptTouchEvent    ACTION_MOVE");
 			break;
 		case MotionEvent.ACTION_CANCEL:
-			AppLog.debug(TAG, super.onInterceptTouchEvent(ev)+"   onInterceptTouchEvent    ACTION_CANCEL");
+			AppLog.debug(TAG, (result = super.onInterceptTouchEvent(ev))+"   onInterceptTouchEvent    ACTION_CANCEL");
 			break;
 
 		default:
 			break;
 		}
 		// On API 10 and below the grid never intercepts, so child views receive every touch.
-		return Build.VERSION.SDK_INT<=10 ? false :super.onInterceptTouchEvent(ev);
+		return Build.VERSION.SDK_INT<=10 ? false : result != null ? result : super.onInterceptTouchEvent(ev);
 	}
 
     /**
@@ -57,24 +58,25 @@ public class CustomGridView extends GridView {
     */
 	@Override
 	public boolean onTouchEvent(MotionEvent ev) {
+		Boolean result = null;
 		switch (ev.getAction()) {
 		case MotionEvent.ACTION_DOWN:
-			AppLog.debug(TAG, super.onTouchEvent(ev)+"   onTouchEvent   ACTION_DOWN");
+			AppLog.debug(TAG, (result = super.onTouchEvent(ev))+"   onTouchEvent   ACTION_DOWN");
 			break;
 		case MotionEvent.ACTION_UP:
-			AppLog.debug(TAG, super.onTouchEvent(ev)+"   onTouchEvent     ACTION_UP");
+			AppLog.debug(TAG, (result = super.onTouchEvent(ev))+"   onTouchEvent     ACTION_UP");
 			break;
 		case MotionEvent.ACTION_MOVE:
-			AppLog.debug(TAG, super.onTouchEvent(ev)+"   onTouchEvent    ACTION_MOVE");
+			AppLog.debug(TAG, (result = super.onTouchEvent(ev))+"   onTouchEvent    ACTION_MOVE");
 			break;
 		case MotionEvent.ACTION_CANCEL:
-			AppLog.debug(TAG, super.onTouchEvent(ev)+"   onTouchEvent    ACTION_CANCEL");
+			AppLog.debug(TAG, (result = super.onTouchEvent(ev))+"   onTouchEvent    ACTION_CANCEL");
 			break;
 
 		default:
 			break;
 		}
 		// On API 10 and below every event is reported as consumed, whatever super returned.
-		return Build.VERSION.SDK_INT<=10 ? true :super.onTouchEvent(ev);
+		return Build.VERSION.SDK_INT<=10 ? true : result != null ? result : super.onTouchEvent(ev);
 	}
 }

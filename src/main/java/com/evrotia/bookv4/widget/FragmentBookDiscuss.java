@@ -262,6 +262,7 @@ public class FragmentBookDiscuss extends Fragment implements OnClickListener,
 		bundle3.putInt("position", 2);
 		expressionFThree.setArguments(bundle3);
 
+		fragmentList.clear();
 		fragmentList.add(expressionFOne);
 		fragmentList.add(expressionFTwo);
 		fragmentList.add(expressionFThree);
@@ -272,6 +273,16 @@ public class FragmentBookDiscuss extends Fragment implements OnClickListener,
 		// A limit of 2 keeps all three expression pages alive, so swiping never recreates them.
 		viewpager.setOffscreenPageLimit(2);
 		viewpager.setOnPageChangeListener(new DiscussPageChangeListener(this));
+
+		if (discussAdapter != null) {
+			if (hotTopic != null) {
+				topicListLv.addHeaderView(headView);
+			}
+			topicListLv.addFooterView(listFootV);
+			topicListLv.setAdapter(discussAdapter);
+			refresHotDiscussUI();
+			refreshDiscussListUI();
+		}
 
 		return mainView;
 	}
@@ -389,7 +400,7 @@ public class FragmentBookDiscuss extends Fragment implements OnClickListener,
 			discussAdapter.notifyDataSetChanged();
 			topicListLv.setSelection(0);
 
-			sendLo.setEnabled(true);
+			sendBt.setEnabled(true);
 			Toast.makeText(activity,
 					activity.getString(R.string.discussSuccess),
 					Toast.LENGTH_LONG).show();
@@ -434,7 +445,7 @@ public class FragmentBookDiscuss extends Fragment implements OnClickListener,
 				}
 			}
 		}else{
-			new BookContentTask(handler, String.valueOf(bookInfo.BookId),"ggid",new File(recordFile)).execute();
+			new BookContentTask(handler, String.valueOf(bookInfo.BookId),UserSession.getInstance().getValue("ggid"),new File(recordFile)).execute();
 		}
 
 	}

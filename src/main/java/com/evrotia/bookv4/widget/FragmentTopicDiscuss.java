@@ -383,7 +383,7 @@ public class FragmentTopicDiscuss extends Fragment implements OnClickListener, O
 		// A non-empty path sends the file and skips both the length check and the login check.
 		if (!StringUtils.isEmpty(imagePath)) {
 			// 发语音
-			new TopicPostTask(handler, String.valueOf(topicBean.topic_id), "ggid", new File(imagePath)).execute();
+			new TopicPostTask(handler, String.valueOf(topicBean.topic_id), UserSession.getInstance().getString("ggid"), new File(imagePath)).execute();
 		} else {
 			// Text shorter than 5 characters is refused: "abcd" shows the toast, "abcde" is sent.
 			// The length check runs before the login check, so a short text never opens the login
@@ -811,6 +811,7 @@ public class FragmentTopicDiscuss extends Fragment implements OnClickListener, O
 		Bundle three = new Bundle();
 		three.putInt("position", 2);
 		expressionFThree.setArguments(three);
+		fragmentList.clear();
 		fragmentList.add(expressionFOne);
 		fragmentList.add(expressionFTwo);
 		fragmentList.add(expressionFThree);

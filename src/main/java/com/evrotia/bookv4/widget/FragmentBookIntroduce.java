@@ -286,7 +286,7 @@ public class FragmentBookIntroduce extends Fragment implements View.OnClickListe
      * but enables add only when the book is not on the shelf.
      */
     final void refreshUI() {
-        if (!BookrackLoader.containsBook(this.bookInfo.BookId)) {
+        if ((!BookrackLoader.containsBook(this.bookInfo.BookId)) && (!addingCollection)) {
             this.addBookSelfBt.setEnabled(true);
         }
         this.startReadBt.setEnabled(true);
@@ -370,6 +370,9 @@ public class FragmentBookIntroduce extends Fragment implements View.OnClickListe
      * Registered on the host activity and unregistered in onDestroy.
      */
     private void registerBroadcast() {
+        if (downloadBrodcast != null) {
+            return;
+        }
         downloadBrodcast = new DownloadBrodcast();
         IntentFilter myIntentFilter = new IntentFilter();
         myIntentFilter.addAction(DOWNLOAD_ACTION);
@@ -433,6 +436,9 @@ public class FragmentBookIntroduce extends Fragment implements View.OnClickListe
             case R.id.bt_intro_addself:
                 // The flag must be set before collectBook so a concurrent refreshUI cannot
                 // re-enable the button.
+                if (this.bookInfo == null) {
+                    return;
+                }
                 this.addingCollection = true;
                 collectBook();
                 this.addBookSelfBt.setEnabled(false);
@@ -505,6 +511,7 @@ public class FragmentBookIntroduce extends Fragment implements View.OnClickListe
         super.onDestroy();
         if (downloadBrodcast != null) {
             activity.unregisterReceiver(downloadBrodcast);
+            downloadBrodcast = null;
         }
         // Cancels both tasks started by requestData.
         if (this.rewardInfoUtil != null) {

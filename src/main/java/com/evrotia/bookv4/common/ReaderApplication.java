@@ -96,12 +96,11 @@ public class ReaderApplication extends Application {
     }
 
     /**
-     * Matches package names exactly, so packagename must not be null. GET_UNINSTALLED_PACKAGES
-     * also lists packages that were uninstalled but kept their data.
+     * Matches package names exactly, so packagename must not be null.
      */
     public boolean isPackageInstalled(String packagename) {
         PackageManager pkManager = getPackageManager();
-        List<PackageInfo> pakageinfos = pkManager.getInstalledPackages(PackageManager.GET_UNINSTALLED_PACKAGES);
+        List<PackageInfo> pakageinfos = pkManager.getInstalledPackages(0);
         if (pakageinfos != null && !pakageinfos.isEmpty()) {
             for (int i = 0; i < pakageinfos.size(); i++) {
                 String pakageName = pakageinfos.get(i).packageName;

@@ -3,7 +3,6 @@ package com.evrotia.bookv4.ui;
 import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
-import android.content.pm.PackageManager;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -77,10 +76,10 @@ public class PlugListActivity extends BaseActivity implements Handler.Callback,
 
 	// Installed plugins share the host app's user id.
 	private List<PackageLabel> listInstalledPlugins() {
-		// GET_UNINSTALLED_PACKAGES also returns packages removed with their data kept. The host
-		// package is excluded, and only package names are kept.
+		// Only installed packages are listed. The host package is excluded, and only package names
+		// are kept.
 		final List<PackageInfo> packages = getPackageManager()
-				.getInstalledPackages(PackageManager.GET_UNINSTALLED_PACKAGES);
+				.getInstalledPackages(0);
 		List<PackageLabel> pls = new ArrayList<PackageLabel>();
 		for (PackageInfo pi : packages) {
 			String packageName = pi.packageName;

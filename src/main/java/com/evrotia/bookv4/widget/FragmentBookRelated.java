@@ -109,7 +109,7 @@ public class FragmentBookRelated extends Fragment implements View.OnClickListene
 	private boolean checkVoiceBookPlugin() {
 		PackageManager packageManager = activity.getPackageManager();
 		List<PackageInfo> packages = packageManager
-				.getInstalledPackages(PackageManager.GET_UNINSTALLED_PACKAGES);
+				.getInstalledPackages(0);
 		List<PackageLabel> packageL = new ArrayList<PackageLabel>();
 		for (PackageInfo packageInfo : packages) {
 			String pakageName = packageInfo.packageName;

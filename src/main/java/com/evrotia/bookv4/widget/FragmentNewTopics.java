@@ -97,6 +97,9 @@ public class FragmentNewTopics extends BaseFragment implements
 
 	@Override
 	public void onDetach() {
+		if (readerApplication != null && readerApplication.newTopicsFragment == this) {
+			readerApplication.newTopicsFragment = null;
+		}
 		activity = null;
 		super.onDetach();
 	}

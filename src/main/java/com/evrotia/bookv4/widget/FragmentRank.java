@@ -103,6 +103,12 @@ public class FragmentRank extends Fragment implements AbsListView.OnScrollListen
 		this.bookListView = (ListView) this.rankView.findViewById(R.id.noScrollListView);
 		this.listFootMoreTv = (TextView) this.listFootV.findViewById(R.id.listFootMoreTv);
 		this.moreLoadingPb = (ProgressBar) this.listFootV.findViewById(R.id.foot_bar);
+		if (this.rankAdapter != null) {
+			this.bookListView.addFooterView(this.listFootV);
+			this.bookListView.setAdapter(this.rankAdapter);
+			this.bookListView.setOnScrollListener(this);
+			this.bookListView.setOnItemClickListener(this);
+		}
 		return this.rankView;
 	}
 

@@ -188,7 +188,8 @@ public class FragmentRechangeOrConsumer extends Fragment implements
 				}
 			}
 		}
-		if (this.consumerAdapter == null && this.activity != null) {
+		if ((this.consumerAdapter == null || this.useGuliLv.getAdapter() == null)
+				&& this.activity != null) {
 			this.consumerAdapter = new NoticeAdapter(this.activity,
 					this.consumerList);
 			this.useGuliLv.setAdapter(this.consumerAdapter);
@@ -218,7 +219,7 @@ public class FragmentRechangeOrConsumer extends Fragment implements
 				}
 			}
 		}
-		if (this.reChargeRecordsAdapter == null) {
+		if (this.reChargeRecordsAdapter == null || this.useGuliLv.getAdapter() == null) {
 			this.reChargeRecordsAdapter = new RecordAdapter(this.activity,
 					this.rechargeRecords);
 			this.useGuliLv.setAdapter(this.reChargeRecordsAdapter);

@@ -722,12 +722,13 @@ public class FragmentBookDiscuss extends Fragment implements OnClickListener,
 	}
 
 	/**
-	 * Clears the current topics and reloads the hot topic and the list for the new book, using the
-	 * current pageNow.
+	 * Clears the current topics and reloads the hot topic and the list for the new book, from
+	 * page 1.
 	 */
 	public void refreshData(BookInfo bookInfo) {
 		this.bookInfo = bookInfo;
 		topicList.clear();
+		pageNow = 1;
 		getHotTopic();
 		getDiscussList(pageNow, pageSize);
 	}

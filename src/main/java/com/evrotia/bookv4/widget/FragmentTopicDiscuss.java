@@ -323,7 +323,9 @@ public class FragmentTopicDiscuss extends Fragment implements OnClickListener, O
 		// ListView only accepts a header added before setAdapter on older platforms. So the header
 		// is added only while no adapter exists, and later calls just notify the adapter.
 		if (discussAdapter == null) {
-			topicListLv.addHeaderView(headView);
+			if (headView.getParent() == null) {
+				topicListLv.addHeaderView(headView);
+			}
 		} else {
 			if (hotTopic != null) {
 				discussAdapter.notifyDataSetChanged();
@@ -519,7 +521,7 @@ public class FragmentTopicDiscuss extends Fragment implements OnClickListener, O
 			Intent intent = new Intent(activity, UserLoginActivity.class);
 			intent.putExtra("frompage", "discuss");
 			activity.startActivity(intent);
-		} else {
+		} else if (post != null) {
 			if (!post.isZan) {
 				post.isZan = true;
 				new HitCheckTask(activity, new Handler(new TopicDiscussZanHandler(this, post, isEditor)), post.topicId,
@@ -532,7 +534,6 @@ public class FragmentTopicDiscuss extends Fragment implements OnClickListener, O
 
 	@Override
 	public void commentOnclick(TopicDetail detail) {
-		showSoftInput();
 		// The reply prefix counts toward the 5-character minimum. For a user named "ab", "回复ab："
 		// is already 5 characters. The cursor is moved to the end so typing continues after the
 		// prefix.
@@ -540,6 +541,8 @@ public class FragmentTopicDiscuss extends Fragment implements OnClickListener, O
 		commentEd.setFocusable(true);
 		commentEd.setFocusableInTouchMode(true);
 		commentEd.requestFocus();
+		InputMethodManager imm = (InputMethodManager) activity.getSystemService(Context.INPUT_METHOD_SERVICE);
+		imm.showSoftInput(commentEd, 0);
 		commentEd.setSelection(commentEd.getText().toString().length());
 	}
 
@@ -916,6 +919,7 @@ public class FragmentTopicDiscuss extends Fragment implements OnClickListener, O
 	public void refreshData(BookInfo bookInfo) {
 		this.bookInfo = bookInfo;
 		topicList.clear();
+		pageNow = 1;
 		// 取得评论列表
 		getDiscussList(pageNow, pageSize);
 	}

@@ -292,6 +292,8 @@ public class FragmentTopicsRing extends BaseFragment implements View.OnClickList
 	public void onDetach() {
 		// Clearing activity makes the activity!=null guards skip work after detach.
 		activity = null;
+		if(readerApplication!=null&&readerApplication.topicsRingFragment==this)
+			readerApplication.topicsRingFragment = null;
 		super.onDetach();
 	}
 

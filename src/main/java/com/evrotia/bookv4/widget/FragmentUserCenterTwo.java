@@ -123,7 +123,7 @@ public class FragmentUserCenterTwo extends BaseFragment implements
 	private void init() {
 		readerApplication = ReaderApplication.getInstance();
 		if (readerApplication.userCenterFragment != null) {
-			// isExit is copied once here and not re-read on later clicks.
+			// isExit is copied here and again after login, and not re-read on later clicks.
 			isExit = readerApplication.userCenterFragment.getHasExit();
 		}
 
@@ -378,6 +378,7 @@ public class FragmentUserCenterTwo extends BaseFragment implements
 			getUserInfo();
 			getActivityList();
 			if (readerApplication.userCenterFragment != null) {
+				isExit = readerApplication.userCenterFragment.getHasExit();
 				readerApplication.userCenterFragment.getActivityList();
 			}
 			break;
@@ -385,7 +386,7 @@ public class FragmentUserCenterTwo extends BaseFragment implements
 		case GIFT_RESULT:
 			// This fragment reloads its own list only when the gift screen reports true, while the
 			// other fragment's list is always reloaded.
-			if (data.getBooleanExtra("result", false)) {
+			if (data != null && data.getBooleanExtra("result", false)) {
 				getActivityList();
 			}
 			if (readerApplication.userCenterFragment != null) {

@@ -58,6 +58,7 @@ public class ReaderSwitchButton extends View {
 
 	@Override
 	protected void onDraw(Canvas canvas) {
+		canvas.save();
 		// nowX is only ever 0 or a full bitmap width, so this half-width test picks the image
 		// purely by state.
 		if (nowX < (bg_on.getWidth() / 2))

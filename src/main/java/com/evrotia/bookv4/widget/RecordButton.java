@@ -100,7 +100,7 @@ public class RecordButton extends Button {
 		}
 		// The cast binds before the division, so the length is truncated to whole seconds: 2999 ms
 		// gives 2.
-		if (onEventListener != null)
+		if (onEventListener != null && new File(mFileName).exists())
 			onEventListener.onFinishedRecord(mFileName, (int) intervalTime
 					/ 1000);
 	}
@@ -195,6 +195,10 @@ public class RecordButton extends Button {
 			recorder.start();
 		} catch (IOException e) {
 			e.printStackTrace();
+			recorder.release();
+			recorder = null;
+			new File(mFileName).delete();
+			return;
 		}
 		thread = new AmplitudeThread(this);
 		thread.start();
@@ -211,11 +215,11 @@ public class RecordButton extends Button {
 		if (recorder != null) {
 			try {
 				recorder.stop();
-				recorder.release();
-				recorder = null;
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
+			recorder.release();
+			recorder = null;
 		}
 	}
 
@@ -253,11 +257,20 @@ public class RecordButton extends Button {
 			giveup = false;
 			break;
 		}
-		// CANCEL only releases the ViewPager. Recording is not stopped here.
+		// CANCEL releases the ViewPager and discards the current take.
 		case MotionEvent.ACTION_CANCEL: {
 			if (viewPager != null) {
 				viewPager.requestDisallowInterceptTouchEvent(false);
 			}
+			setSelected(false);
+			setText(context.getString(2131362388));
+			if (recordIndicator != null) {
+				recordIndicator.dismiss();
+			}
+			if (mFileName != null) {
+				cancelRecord();
+			}
+			giveup = false;
 			break;
 		}
 		case MotionEvent.ACTION_MOVE: {

@@ -28,6 +28,10 @@ public class TextPageView extends View {
 	private int paintWidth;
 	public TextPageView(Context context) {
 		super(context);
+		paint = new Paint();
+		paint.setColor(m_rectColor);
+		paint.setStyle(Paint.Style.STROKE);
+		paint.setStrokeWidth(paintWidth);
 	}
 	
 	public TextPageView(Context context,int width,int height) {

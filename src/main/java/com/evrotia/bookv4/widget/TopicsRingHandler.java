@@ -42,11 +42,12 @@ class TopicsRingHandler implements Handler.Callback{
                             // keep only the pages before the reloaded page (arg2)
                             if (fragment.myTopicList.size() >= fragment.pageSize)
                             {
-                                // With arg2 3 and pageSize 10, the first 30 items are kept. (arg2
-                                // - 1) * pageSize must not exceed the current size, or subList
-                                // throws IndexOutOfBoundsException.
-                                fragment.myTopicList = fragment.myTopicList.subList(0, (msg.arg2 - 1)
-                                        * fragment.pageSize);
+                                // With arg2 3 and pageSize 10, the first 30 items are kept. When
+                                // the list holds fewer than (arg2 - 1) * pageSize items, all of
+                                // them are kept.
+                                int keep = Math.min((msg.arg2 - 1) * fragment.pageSize,
+                                        fragment.myTopicList.size());
+                                fragment.myTopicList.subList(keep, fragment.myTopicList.size()).clear();
                             }
                             else
                             {

@@ -169,8 +169,8 @@ public class HttpRequestThread extends Thread {
 	 */
 	private boolean configureProxy() {
 		// Only checks an available mobile network that has extra info. proxyHost and proxyPort are
-		// set only for the listed names, but any name ending in "wap" returns true. Any exception
-		// counts as no proxy.
+		// set only for the listed names, and true is returned only for a name ending in "wap" that
+		// has a proxy host set. Any exception counts as no proxy.
 		NetworkInfo networkInfo = null;
 
 		try {
@@ -186,7 +186,7 @@ public class HttpRequestThread extends Thread {
 					proxyHost = "10.0.0.200";
 					proxyPort = 80;
 				}
-				return type.endsWith("wap");
+				return type.endsWith("wap") && proxyHost != null;
 			}
 		} catch (Exception e) {
 			AppLog.logException(TAG, "Exception", e);
@@ -235,6 +235,11 @@ public class HttpRequestThread extends Thread {
 			// 设置请求头信息
 			httpget.setHeader("Content-Type", "application/x-www-form-urlencoded");
 			httpget.setHeader("Charset", "UTF-8");
+			if (headers != null) {
+				for (Entry<String, String> headerEntry : headers.entrySet()) {
+					httpget.setHeader(headerEntry.getKey(), headerEntry.getValue());
+				}
+			}
 			// 发送请求
 			response = httpclient.execute(httpget);
 			if (response != null) {
@@ -278,6 +283,10 @@ public class HttpRequestThread extends Thread {
 		} catch (Exception e) {
 			state = 5;
 			AppLog.logException(TAG, "Exception", e);
+		} finally {
+			if (httpclient != null) {
+				httpclient.getConnectionManager().shutdown();
+			}
 		}
 		// Cancellation overrides every other outcome with -1, and a result is sent in every case.
 		if (cancelled) {
@@ -315,6 +324,11 @@ public class HttpRequestThread extends Thread {
 			// 设置请求头信息
 			httppost.setHeader("Content-Type", "application/x-www-form-urlencoded");
 			httppost.setHeader("Charset", "UTF-8");
+			if (headers != null) {
+				for (Entry<String, String> headerEntry : headers.entrySet()) {
+					httppost.setHeader(headerEntry.getKey(), headerEntry.getValue());
+				}
+			}
 			// 生成请求内容
 			if (params != null && !params.isEmpty()) {
 				List<NameValuePair> nvps = new ArrayList<NameValuePair>();
@@ -362,6 +376,10 @@ public class HttpRequestThread extends Thread {
 		} catch (Exception e) {
 			state = 5;
 			AppLog.logException(TAG, "Exception", e);
+		} finally {
+			if (httpclient != null) {
+				httpclient.getConnectionManager().shutdown();
+			}
 		}
 		if (cancelled) {
 			state = -1;

@@ -68,7 +68,7 @@ class LogFileManager {
 			
 			strBui.append("\n");
 						
-			FileOutputStream fos;
+			FileOutputStream fos = null;
 			OutputStreamWriter osw;
 			try {
 				fos = new FileOutputStream(logFile);
@@ -79,6 +79,14 @@ class LogFileManager {
 				AppLog.warn(logTag, "createHeader success.");
 			} catch (Exception e) {
 				e.printStackTrace();
+			} finally {
+				if (fos != null) {
+					try {
+						fos.close();
+					} catch (IOException e) {
+						e.printStackTrace();
+					}
+				}
 			}
 		}
 	}
@@ -124,7 +132,7 @@ class LogFileManager {
 			
 			strBui.append("\n");
 			
-			FileOutputStream fos;
+			FileOutputStream fos = null;
 			OutputStreamWriter osw;
 			try {
 				fos = new FileOutputStream(logFile, true);
@@ -136,6 +144,14 @@ class LogFileManager {
 				ret = true;
 			} catch (Exception e) {
 				e.printStackTrace();
+			} finally {
+				if (fos != null) {
+					try {
+						fos.close();
+					} catch (IOException e) {
+						e.printStackTrace();
+					}
+				}
 			}
 		}
 		

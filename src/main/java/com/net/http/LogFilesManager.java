@@ -19,7 +19,7 @@ class LogFilesManager {
 			parent = new File(dir);
 		}
 		
-		if (parent.exists() != true) {
+		if (parent == null || parent.exists() != true) {
 			AppLog.warn("errorLogUtil", "FilesManager, dir not exits.");
 		} else {		
 			files = parent.listFiles();
@@ -39,7 +39,9 @@ class LogFilesManager {
 					result = false;
 				} else {
 					AppLog.warn("errorLogUtil", "deleteFiles, file name : " + files[temp].getName());
-					files[temp].delete();
+					if (files[temp].delete() != true) {
+						result = false;
+					}
 				}
 			}
 			if (result != false) {
@@ -56,7 +58,7 @@ class LogFilesManager {
 	}
 	
 	public void updateFilesInfo() {
-		for(int temp = 0; temp < files.length; temp++) {
+		for(int temp = 0; files != null && temp < files.length; temp++) {
 			if (files[temp] == null) {
 				AppLog.warn("errorLogUtil", "updateFilesInfo, file: " + temp + " null.");
 			} else if (files[temp].isFile() != true) {

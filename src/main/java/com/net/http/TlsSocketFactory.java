@@ -43,7 +43,15 @@ public class TlsSocketFactory extends SSLSocketFactory {
 		// port argument is only logged.
 		SSLSocket sslSocket = (SSLSocket) sslContext.getSocketFactory().createSocket(socket, host, 443, autoClose);
 		// 分层套接字也需校验主机名
-		getHostnameVerifier().verify(host, sslSocket);
+		try {
+			getHostnameVerifier().verify(host, sslSocket);
+		} catch (IOException e) {
+			try {
+				sslSocket.close();
+			} catch (IOException ignored) {
+			}
+			throw e;
+		}
 		return sslSocket;
 	}
 }

@@ -3,6 +3,7 @@ package com.evrotia.bookv4;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -83,6 +84,15 @@ public class StartSyncCrashJobsTest extends AppTestBase {
 		// the next start shows the launch image
 		WelcomeActivity next = launch();
 		assertEquals(120, ((BitmapDrawable) next.findViewById(R.id.splashView).getBackground()).getBitmap().getWidth());
+	}
+
+	@Test
+	public void anUnreadableStartBannerCacheIsFetchedAgain() throws Exception {
+		UserSession.getInstance().putString("cache_startdisplay", "[]");
+		launch();
+		assertTrue(waitFor(() -> UserSession.getInstance().getString("cache_startdisplay").contains("start.png")));
+		assertTrue(awaitBackground());
+		assertNull(ShadowAlertDialog.getLatestAlertDialog()); // no crash dialog
 	}
 
 	@Test

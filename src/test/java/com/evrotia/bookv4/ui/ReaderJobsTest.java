@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.SystemClock;
+import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.GridView;
@@ -258,6 +259,30 @@ public class ReaderJobsTest extends AppTestBase {
 		}
 		assertEquals(2, w.pageLayout.perMenuId);
 		assertEquals("第二章 邻居", w.MenuController.get(0).MenuName);
+	}
+
+	@Test
+	public void verticalReaderPagedToTheEndByVolumeKeyHandsOverToThePageReader() throws Exception {
+		AppPrefs.getInstance(app).saveString("rdreadspecialeffects", "1");
+		BookReadVerticalActivity v = Robolectric.buildActivity(BookReadVerticalActivity.class, openFromBookPage()).setup().get();
+		assertTrue(waitFor(() -> v.adapter != null && v.loadingView.getVisibility() == View.GONE));
+		// volume down to the last page, then the settings screen: back to the slide effect
+		for (int i = v.MenuController.size(); i > 0; i--) {
+			v.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_DOWN));
+			v.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_VOLUME_DOWN));
+		}
+		assertEquals(v.MenuController.size(), v.pageIndex);
+		v.findViewById(R.id.read_style_btn).performClick();
+		v.menuController.settingsPopup.getContentView().findViewById(R.id.settings_buttons_settings).performClick();
+		Intent settings = shadowOf(v).getNextStartedActivityForResult().intent;
+		ReadSettingActivity s = Robolectric.buildActivity(ReadSettingActivity.class, settings).setup().get();
+		s.findViewById(R.id.read_special_effect_btn0).performClick();
+		s.findViewById(R.id.back_btn).performClick();
+		shadowOf(v).receiveResult(settings, shadowOf(s).getResultCode(), null);
+		Intent slide = shadowOf(v).getNextStartedActivity();
+		assertEquals(BookReadActivity.class.getName(), slide.getComponent().getClassName());
+		assertEquals(1, slide.getIntExtra("menuid", 0));
+		assertTrue(v.isFinishing());
 	}
 
 	/** The reader as the shelf opens it for a book read the first time (OpenBookHandler's extras). */

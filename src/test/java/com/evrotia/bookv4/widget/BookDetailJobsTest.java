@@ -138,6 +138,25 @@ public class BookDetailJobsTest extends AppTestBase {
 	}
 
 	@Test
+	public void shareWhileTheDetailsAreMissingTakesACoverWithoutASizeSuffix() throws Exception {
+		// a topic post's book: its cover address has no "_<size>" part, and offline no details replace it
+		BookInfo b = new BookInfo();
+		b.BookId = 101;
+		b.BookName = "青山剑客";
+		b.Webface = server.baseUrl() + "files/cover/101.png";
+		server.stop();
+		BookDetailActivity a = Robolectric.buildActivity(BookDetailActivity.class,
+				new Intent(app, BookDetailActivity.class).putExtra("bookInfo", b)).setup().get();
+		assertTrue(awaitBackground());
+		assertEquals(b.Webface, a.bookInfo.Webface);
+		a.findViewById(R.id.share_button).performClick();
+		Intent chooser = shadowOf(a).getNextStartedActivity();
+		assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+		Intent share = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+		assertEquals("I am reading 青山剑客. Come and read it too!", share.getStringExtra(Intent.EXTRA_TEXT));
+	}
+
+	@Test
 	@SuppressWarnings("unchecked")
 	public void relatedTabPagesBooksRanksFansAndPlaysVoices() throws Exception {
 		server.addBook(201, "剑影", "甲", "1", "玄幻", 1);
@@ -170,7 +189,10 @@ public class BookDetailJobsTest extends AppTestBase {
 		voices.performItemClick(null, 1, 1);
 		Intent play = shadowOf(app).getNextStartedService();
 		assertEquals(1, play.getIntExtra("position", -1));
-		ServiceController<MusicService> service = Robolectric.buildService(MusicService.class, play).create().startCommand(0, 1);
+		ServiceController<MusicService> service = Robolectric.buildService(MusicService.class, play).create();
+		// a device's player throws on a call its state forbids (Robolectric's default ignores it)
+		shadowOf(MusicService.player).setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.ASSERT);
+		service.startCommand(0, 1);
 		assertTrue(waitFor(() -> r.voiceLists.get(1).isPlay)); // "sendPlay" 1003
 		assertTrue(waitFor(() -> !r.voiceLists.get(1).isPop)); // "sendPlay" 1001 at the end: selection cleared ...
 		assertEquals((related.size() + 2) / 3, gallery.getAdapter().getCount()); // ... and the related books stay
@@ -229,13 +251,18 @@ public class BookDetailJobsTest extends AppTestBase {
 			new BookContentTask(new Handler(), "101", "20001", t).execute();
 		}
 		settle(1000);
-		FragmentBookDiscuss d2 = open(101, "青山剑客", "玄幻").discussFragment;
+		BookDetailActivity a2 = open(101, "青山剑客", "玄幻");
+		FragmentBookDiscuss d2 = a2.discussFragment;
 		waitFor(() -> d2.topicList.size() == 4);
 		ListView list2 = (ListView) d2.getView().findViewById(R.id.topicListLv);
 		d2.onScrollStateChanged(list2, AbsListView.OnScrollListener.SCROLL_STATE_TOUCH_SCROLL);
 		d2.onScroll(list2, 2, 4, 6);
 		assertTrue(waitFor(() -> d2.topicList.size() == 5));
 		assertEquals("All loaded", d2.listFootMoreTv.getText().toString());
+		// a related book's tap refreshes the discussion (as FirstBookClickListener does): it starts again at page 1
+		d2.refreshData(a2.bookInfo);
+		assertTrue(waitFor(() -> d2.topicList.size() == 4));
+		assertEquals("第五个话题来了", d2.topicList.get(0).topicContent);
 	}
 
 	@Test

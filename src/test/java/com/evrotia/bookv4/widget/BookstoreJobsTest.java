@@ -131,6 +131,22 @@ public class BookstoreJobsTest extends AppTestBase {
 	}
 
 	@Test
+	public void recommendPanelWithOneEntryOpensItAndIgnoresTheEmptyRightImage() throws Exception {
+		// the server's last answer (kept for two hours) had one recommendation
+		UserSession.getInstance().put("boutique_adrecom_4.1.2",
+				"{\"list\":[{\"title\":\"好书单\",\"type\":\"url\",\"imgurl\":\"\",\"url\":\"" + server.baseUrl() + "apkinfo/About/detail?id=1\"}]}");
+		MainActivity main = HomeJobsTest.openMain();
+		FragmentBoutique b = openStore(main).getFragmentBoutique();
+		assertTrue(waitFor(() -> b.advices != null && b.headList != null));
+		assertEquals(1, b.advices.list.size());
+		View v = b.getView();
+		v.findViewById(R.id.recommend_right_image).performClick();
+		assertEquals(null, shadowOf(main).getNextStartedActivity());
+		v.findViewById(R.id.recommend_left_image).performClick();
+		assertEquals("好书单", shadowOf(main).getNextStartedActivity().getStringExtra("title"));
+	}
+
+	@Test
 	public void boutiqueOfflineWithoutCacheShowsTheErrorAndItsRetryReloads() throws Exception {
 		MainActivity main = HomeJobsTest.openMain();
 		ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);

@@ -25,8 +25,10 @@ import com.evrotia.bookv4.AppTestBase;
 import com.evrotia.bookv4.R;
 import com.evrotia.bookv4.api.ApiConstants;
 import com.evrotia.bookv4.common.AppPrefs;
+import com.evrotia.bookv4.common.FileUtils;
 import com.evrotia.bookv4.common.PrefsUtil;
 import com.evrotia.bookv4.model.BookInfo;
+import com.evrotia.bookv4.task.BookrackLoader;
 import com.evrotia.bookv4.task.ReadHistoryTask;
 import com.evrotia.bookv4.ui.BookDetailActivity;
 import com.evrotia.bookv4.ui.BookReadActivity;
@@ -107,6 +109,20 @@ public class ShelfJobsTest extends AppTestBase {
 		menu(main, 1);
 		settle(1000);
 		assertEquals(List.of("城南旧事录", "青山剑客"), titles(list, R.id.book_title));
+	}
+
+	@Test
+	public void aFileInThePluginBackupThatIsNoBookLeavesTheShelf() throws Exception {
+		// the plugin app writes this folder; AppTestBase doesn't clear it
+		File junk = new File(BookrackLoader.getBackupDir(), "bad.dat");
+		FileUtils.writeFile(BookrackLoader.getBackupDir(), junk.getName(), "not a book", false);
+		try {
+			GridView grid = (GridView) SearchJobsTest.startMain().findViewById(R.id.gr_bookself);
+			assertTrue(waitFor(() -> grid.getAdapter() != null && grid.getAdapter().getCount() == 3));
+			assertEquals(List.of("城南旧事录", "青山剑客"), titles(grid, R.id.fragment_bookitem_lv_title));
+		} finally {
+			junk.delete();
+		}
 	}
 
 	/** The book ids on the server's shelf of ggid ("" for a tourist), newest first. */
@@ -264,8 +280,9 @@ public class ShelfJobsTest extends AppTestBase {
 		plugin.packageName = "com.evrotia.nativereaderplugin";
 		plugin.sharedUserId = "com.evrotia";
 		shadowOf(app.getPackageManager()).installPackage(plugin);
-		PlugListActivity list = Robolectric.buildActivity(PlugListActivity.class, new Intent(main, PlugListActivity.class)
-				.putExtra("backPackageName", "com.evrotia.nativereaderplugin")).setup().get();
+		ActivityController<PlugListActivity> screen = Robolectric.buildActivity(PlugListActivity.class, new Intent(main, PlugListActivity.class)
+				.putExtra("backPackageName", "com.evrotia.nativereaderplugin")).setup();
+		PlugListActivity list = screen.get();
 		ListView plugins = (ListView) list.findViewById(R.id.plugin_listview);
 		assertTrue(waitFor(() -> plugins.getAdapter() != null && plugins.getAdapter().getCount() == 4)); // 2, "more soon", footer
 		assertEquals(View.GONE, list.findViewById(R.id.plugin_empty).getVisibility());
@@ -275,6 +292,11 @@ public class ShelfJobsTest extends AppTestBase {
 		ShadowActivity.IntentForResult open = shadowOf(list).getNextStartedActivityForResult();
 		assertEquals("com.evrotia.nativereaderplugin.BookREActivity", open.intent.getAction());
 		assertEquals(3, open.requestCode);
+		// removed while the list was away: back on it, the plugin shows as not installed
+		shadowOf(app.getPackageManager()).removePackage("com.evrotia.nativereaderplugin");
+		screen.pause().resume();
+		settle(300);
+		assertEquals(main.getString(R.string.plugin_not_installed), ((TextView) plugins.getChildAt(0).findViewById(R.id.status_text)).getText().toString());
 	}
 
 	/** The add menu's options, after a tap on the shelf's add cell. */

@@ -2,6 +2,7 @@ package com.evrotia.bookv4.widget;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -57,6 +58,24 @@ public class TopicDetailJobsTest extends AppTestBase {
 		shadowOf(f.getActivity()).setCurrentFocus(f.commentEd);
 		f.sendBt.performClick();
 		settle(300);
+	}
+
+	@Test
+	public void likeTappedWhileTheHotPostIsMissingDoesNothing() throws Exception {
+		final Object[] home = new Object[1];
+		new HotListTask(new Handler(m -> (home[0] = m.obj) != null)).execute();
+		assertTrue(waitFor(() -> home[0] != null));
+		UserSession.getInstance().putString("ggid", "20001");
+		// then offline: the book's hot post never arrives
+		server.stop();
+		Intent intent = new Intent(app, TopicDetailActivity.class).putExtra("topic", ((List<TopicDetail>) home[0]).get(0))
+				.putExtra(FragmentTopicDiscuss.TYPE, FragmentTopicDiscuss.EDITOR);
+		TopicDetailActivity a = Robolectric.buildActivity(TopicDetailActivity.class, intent).setup().get();
+		assertTrue(awaitBackground());
+		FragmentTopicDiscuss f = (FragmentTopicDiscuss) a.getSupportFragmentManager().getFragments().get(0);
+		assertNull(f.hotTopic);
+		f.getView().findViewById(R.id.rl_zan).performClick();
+		assertNull(shadowOf(a).getNextStartedActivity());
 	}
 
 	@Test

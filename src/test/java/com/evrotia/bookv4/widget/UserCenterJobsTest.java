@@ -30,6 +30,7 @@ import com.evrotia.bookv4.common.ReaderApplication;
 import com.evrotia.bookv4.ui.BindPhoneActivity;
 import com.evrotia.bookv4.ui.ImageViewZoomActivity;
 import com.evrotia.bookv4.ui.MainActivity;
+import com.evrotia.bookv4.ui.UserLoginActivity;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -198,6 +199,35 @@ public class UserCenterJobsTest extends AppTestBase {
 		shadowOf(main).receiveResult(crop.intent, shadowOf(zoom).getResultCode(), null);
 		assertTrue(waitFor(() -> "头像修改成功".equals(ShadowToast.getTextOfLatestToast())));
 		assertTrue(new File(AppPrefs.getInstance(app).getString2("20001avtar", "")).exists());
+	}
+
+	@Test
+	public void bookstorePageAvatarAfterLogOutAndLogInAgain() throws Exception {
+		startMain(true);
+		openUserCenter();
+		center.getView().findViewById(R.id.usercenter_exit_lo).performClick();
+		main.findViewById(R.id.topMenu_id).performClick(); // closes the right menu
+		main.findViewById(R.id.topMenu_id).performClick(); // opens the bookstore
+		FragmentBookStore store = (FragmentBookStore) main.getSupportFragmentManager().findFragmentById(R.id.bookstore_header);
+		assertTrue(waitFor(() -> store.getViewPager() != null && store.getViewPager().getAdapter() != null));
+		main.findViewById(R.id.tv_personcenter).performClick();
+		assertTrue(waitFor(() -> ReaderApplication.getInstance().userCenterTwoFragment != null));
+		View icon = ReaderApplication.getInstance().userCenterTwoFragment.getView().findViewById(R.id.user_icon);
+		// logged out: the avatar opens the login screen; log in there
+		icon.performClick();
+		ShadowActivity.IntentForResult toLogin = shadowOf(main).getNextStartedActivityForResult();
+		assertEquals(UserLoginActivity.class.getName(), toLogin.intent.getComponent().getClassName());
+		UserLoginActivity login = Robolectric.buildActivity(UserLoginActivity.class, toLogin.intent).setup().get();
+		((EditText) login.findViewById(R.id.login_username)).setText("reader");
+		((EditText) login.findViewById(R.id.login_password)).setText("reader123");
+		login.findViewById(R.id.login_loginbtn).performClick();
+		assertTrue(waitFor(() -> login.isFinishing()));
+		shadowOf(main).receiveResult(toLogin.intent, shadowOf(login).getResultCode(), shadowOf(login).getResultIntent());
+		assertTrue(waitFor(() -> ReaderApplication.getInstance().readerData != null));
+		// logged in again: the avatar offers the picture choices, not the login screen
+		icon.performClick();
+		assertNull(shadowOf(main).getNextStartedActivityForResult());
+		assertNotNull(ShadowDialog.getLatestDialog().findViewById(R.id.button_from_gallery));
 	}
 
 	static void photo(File f, int color) throws Exception {

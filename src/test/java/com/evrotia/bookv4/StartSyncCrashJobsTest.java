@@ -34,7 +34,7 @@ import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** Jobs of issue 16: the start-up sync (AppService) and the crash report. */
+/** The start-up sync (AppService) and the crash report. */
 public class StartSyncCrashJobsTest extends AppTestBase {
 
 	private static final String LOG = ApiException.logDir + ApiException.logFileName;

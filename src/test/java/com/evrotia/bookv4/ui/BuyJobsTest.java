@@ -31,7 +31,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
-/** Issue J: buying chapters, offline download and the end of a book, against the stand-in server. */
+/** Buying chapters, offline download and the end of a book, against the stand-in server. */
 public class BuyJobsTest extends AppTestBase {
 
 	/** The order screen the reader opens for a chapter it may not show yet (request 20110). */

@@ -32,7 +32,7 @@ import org.robolectric.shadows.ShadowDownloadManager;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** Issue M: partner app downloads, and About with its pages and the update check, against the stand-in server. */
+/** Partner app downloads, and About with its pages and the update check, against the stand-in server. */
 public class DownloadsAndUpdateJobsTest extends AppTestBase {
 
 	private static String label(GridView grid, int i) {

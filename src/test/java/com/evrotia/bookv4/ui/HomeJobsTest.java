@@ -22,7 +22,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Issue F/D/G job 1: the start path and the home screen (shelf, left and right menus, exit dialog). */
+/** The start path and the home screen (shelf, left and right menus, exit dialog). */
 public class HomeJobsTest extends AppTestBase {
 
 	/** Launches WelcomeActivity as the launcher does and opens the MainActivity the splash goes on to. */

@@ -21,7 +21,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
-/** L jobs 1 and 2: log in with account and password or through the QQ/Sina pages, register. */
+/** Log in with account and password or through the QQ/Sina pages, register. */
 public class LoginJobsTest extends AppTestBase {
 
 	MainActivity main;

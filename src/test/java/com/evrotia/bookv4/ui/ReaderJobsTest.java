@@ -33,7 +33,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** Issues E and J: the page readers (slide, curl, vertical), their settings and bookmarks, against the stand-in server. */
+/** The page readers (slide, curl, vertical), their settings and bookmarks, against the stand-in server. */
 public class ReaderJobsTest extends AppTestBase {
 
 	/** Chapter text the tests make: n numbered lines, each its own paragraph, so a chapter spans pages. */

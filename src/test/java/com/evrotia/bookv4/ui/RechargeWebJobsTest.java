@@ -26,7 +26,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs of issue 16: the web pages, recharge through the pay page and through 360 pay. */
+/** The web pages, recharge through the pay page and through 360 pay. */
 public class RechargeWebJobsTest extends AppTestBase {
 
 	private static <T extends Activity> T open(Class<T> type, Intent intent) {

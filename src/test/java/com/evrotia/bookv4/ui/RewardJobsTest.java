@@ -19,7 +19,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Issue I, job 5: reward or vote for a book from its page (extras "bookInfo" and "bookId", as the reward button gives). */
+/** Reward or vote for a book from its page (extras "bookInfo" and "bookId", as the reward button gives). */
 public class RewardJobsTest extends AppTestBase {
 
 	private RewardActivity open() throws Exception {

@@ -32,7 +32,7 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
-/** Jobs 2-5: a book's topics from the reader, comments, publishing and the user card. */
+/** A book's topics from the reader, comments, publishing and the user card. */
 public class TopicJobsTest extends AppTestBase {
 
 	private static Object result(java.util.function.Consumer<Handler> task) throws Exception {

@@ -37,7 +37,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Issue M: sign-in calendar, gifts, messages, feedback, records, recommended apps and VIP, against the stand-in server. */
+/** Sign-in calendar, gifts, messages, feedback, records, recommended apps and VIP, against the stand-in server. */
 public class UserServicesJobsTest extends AppTestBase {
 
 	static final String GGID = "20001";

@@ -48,7 +48,7 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
-/** Issue I, jobs 1-4: the book detail tabs (introduction, related, discussion) and the chapter list with bookmarks. */
+/** The book detail tabs (introduction, related, discussion) and the chapter list with bookmarks. */
 public class BookDetailJobsTest extends AppTestBase {
 
 	private void login() throws Exception {

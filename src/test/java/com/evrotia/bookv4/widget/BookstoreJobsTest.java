@@ -49,7 +49,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowSystemClock;
 
-/** Issue G jobs 2-6: the book store in the home screen's left menu, against the stand-in server. */
+/** The book store in the home screen's left menu, against the stand-in server. */
 public class BookstoreJobsTest extends AppTestBase {
 
 	static FragmentBookStore openStore(MainActivity main) throws Exception {
@@ -275,7 +275,7 @@ public class BookstoreJobsTest extends AppTestBase {
 		assertEquals("青山剑客", bookOf(shadowOf(main).getNextStartedActivity()));
 	}
 
-	/** Issue C: UserSession's expiry as the boutique's banner loader uses it (refresh after 120 minutes). */
+	/** UserSession's expiry as the boutique's banner loader uses it (refresh after 120 minutes). */
 	@Test
 	public void bannerCacheServesWhileFreshAndAsksTheServerOnceStale() throws Exception {
 		List<Object> got = new ArrayList<Object>();

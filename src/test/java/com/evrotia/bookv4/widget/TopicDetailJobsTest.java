@@ -33,7 +33,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 1: a topic's discussion (TopicDetailActivity with FragmentTopicDiscuss), as the topics home opens it. */
+/** A topic's discussion (TopicDetailActivity with FragmentTopicDiscuss), as the topics home opens it. */
 public class TopicDetailJobsTest extends AppTestBase {
 
 	/**

@@ -45,7 +45,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** The user center in the right menu (FragmentUserCenter) and on the bookstore's page: L jobs 3 and 4. */
+/** The user center in the right menu (FragmentUserCenter) and on the bookstore's page. */
 public class UserCenterJobsTest extends AppTestBase {
 
 	MainActivity main;

@@ -12,7 +12,7 @@ public class SlidingFragmentActivity extends FragmentActivity {
 	private SlidingMenu slidingMenu;
 
 	/** The sliding menu that holds the content view and both menus. */
-	public SlidingMenu a() {
+	public SlidingMenu getSlidingMenu() {
 		if (slidingMenu == null) {
 			slidingMenu = new SlidingMenu(this);
 		}
@@ -20,23 +20,23 @@ public class SlidingFragmentActivity extends FragmentActivity {
 	}
 
 	/** Sets the left menu (the behind view) from a layout. */
-	public void a(int layoutResID) {
-		a().setMenu(layoutResID);
+	public void setBehindContentView(int layoutResID) {
+		getSlidingMenu().setMenu(layoutResID);
 	}
 
 	/** Opens or closes the left menu. */
-	public void b() {
-		a().toggle();
+	public void toggle() {
+		getSlidingMenu().toggle();
 	}
 
 	/** Opens the right menu. */
-	public void c() {
-		a().d();
+	public void showSecondaryMenu() {
+		getSlidingMenu().showSecondaryMenu();
 	}
 
 	@Override
 	public void setContentView(int layoutResID) {
-		View view = getLayoutInflater().inflate(layoutResID, a(), false);
+		View view = getLayoutInflater().inflate(layoutResID, getSlidingMenu(), false);
 		setContentView(view, view.getLayoutParams());
 	}
 
@@ -48,7 +48,7 @@ public class SlidingFragmentActivity extends FragmentActivity {
 
 	@Override
 	public void setContentView(View view, ViewGroup.LayoutParams params) {
-		a().setContent(view, params);
+		getSlidingMenu().setContent(view, params);
 		super.setContentView(slidingMenu);
 	}
 }

@@ -91,91 +91,90 @@ public class SlidingMenu extends FrameLayout {
 		}
 	}
 
-	/** setMode: LEFT, RIGHT or LEFT_RIGHT; a menu outside the mode closes. */
-	public void d(int mode) {
+	/** LEFT, RIGHT or LEFT_RIGHT; a menu outside the mode closes. */
+	public void setMode(int mode) {
 		this.mode = mode;
 		if ((showing == LEFT + 1 && mode == RIGHT) || (showing == RIGHT + 1 && mode == LEFT)) {
-			f();
+			showContent();
 		}
 	}
 
-	/** showSecondaryMenu: opens the right menu. */
-	public void d() {
+	/** Opens the right menu. */
+	public void showSecondaryMenu() {
 		show(RIGHT + 1);
 	}
 
-	/** setBehindOffsetRes: the width of the content strip left on screen beside an open menu. */
-	public void f(int dimenResID) {
+	/** The width of the content strip left on screen beside an open menu. */
+	public void setBehindOffsetRes(int dimenResID) {
 		behindOffset = getResources().getDimensionPixelSize(dimenResID);
 		updateMenuMargins();
 	}
 
-	/** showContent: closes the open menu. */
-	public void f() {
+	/** Closes the open menu. */
+	public void showContent() {
 		show(0);
 	}
 
-	/** isMenuShowing: true while either menu is open. */
-	public boolean g() {
+	/** True while either menu is open. */
+	public boolean isMenuShowing() {
 		return showing != 0;
 	}
 
-	/** isSecondaryMenuShowing: true while the right menu is open. */
-	public boolean h() {
+	/** True while the right menu is open. */
+	public boolean isSecondaryMenuShowing() {
 		return showing == RIGHT + 1;
 	}
 
-	/** setTouchModeAbove: TOUCHMODE_FULLSCREEN lets a swipe on the content open a menu. */
-	public void h(int touchMode) {
+	/** TOUCHMODE_FULLSCREEN lets a swipe on the content open a menu. */
+	public void setTouchModeAbove(int touchMode) {
 		touchModeAbove = touchMode;
 	}
 
-	/** setTouchModeBehind: TOUCHMODE_FULLSCREEN lets a swipe on an open menu close it too. */
-	public void o(int touchMode) {
+	/** TOUCHMODE_FULLSCREEN lets a swipe on an open menu close it too. */
+	public void setTouchModeBehind(int touchMode) {
 		touchModeBehind = touchMode;
 	}
 
-	/** setShadowWidthRes. */
-	public void l(int dimenResID) {
+	public void setShadowWidthRes(int dimenResID) {
 		shadowWidth = getResources().getDimensionPixelSize(dimenResID);
 		invalidate();
 	}
 
-	/** setShadowDrawable: drawn at the content's edge beside the left menu. */
-	public void j(int drawableResID) {
+	/** Drawn at the content's edge beside the left menu. */
+	public void setShadowDrawable(int drawableResID) {
 		shadow = getResources().getDrawable(drawableResID);
 		invalidate();
 	}
 
-	/** setSecondaryShadowDrawable: drawn at the content's edge beside the right menu. */
-	public void k(int drawableResID) {
+	/** Drawn at the content's edge beside the right menu. */
+	public void setSecondaryShadowDrawable(int drawableResID) {
 		secondaryShadow = getResources().getDrawable(drawableResID);
 		invalidate();
 	}
 
-	/** setFadeDegree: how far an open menu dims the content strip (0 to 1). */
-	public void b(float degree) {
+	/** How far an open menu dims the content strip (0 to 1). */
+	public void setFadeDegree(float degree) {
 		fadeDegree = degree;
 		invalidate();
 	}
 
-	/** setSecondaryMenu: sets the right menu from a layout. */
-	public void c(int layoutResID) {
+	/** Sets the right menu from a layout. */
+	public void setSecondaryMenu(int layoutResID) {
 		if (secondaryMenu != null) {
 			removeView(secondaryMenu);
 		}
 		secondaryMenu = inflateMenu(layoutResID, Gravity.RIGHT);
 	}
 
-	public void a(OnMenuOpenListener listener) {
+	public void setOnOpenListener(OnMenuOpenListener listener) {
 		openListener = listener;
 	}
 
-	public void a(OnMenuShowListener listener) {
+	public void setOnOpenedListener(OnMenuShowListener listener) {
 		showListener = listener;
 	}
 
-	public void a(OnMenuHideListener listener) {
+	public void setOnClosedListener(OnMenuHideListener listener) {
 		hideListener = listener;
 	}
 
@@ -280,7 +279,7 @@ public class SlidingMenu extends FrameLayout {
 				// A tap on the strip, or a swipe back towards the menu's side, closes it.
 				if (Math.abs(dx) <= touchSlop ? onContent(downX)
 						: (showing == LEFT + 1) == (dx < 0)) {
-					f();
+					showContent();
 				}
 			} else if (dx > touchSlop) {
 				show(LEFT + 1);

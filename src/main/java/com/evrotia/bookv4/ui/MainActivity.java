@@ -73,19 +73,19 @@ public class MainActivity extends SlidingFragmentActivity implements
 	}
 
 	private void initSlidingMenu() {
-		slidingMenu = a();
-		slidingMenu.d(0);
-		slidingMenu.l(R.dimen.shadowWidth); // 阴影宽度
-		slidingMenu.j(R.drawable.shadow);// 阴影图像
-		slidingMenu.f(R.dimen.slidingmenu_sideslipping_width);
-		slidingMenu.b(0.0f);
-		slidingMenu.c(R.layout.user_slidingmenu_layout);
-		slidingMenu.k(R.drawable.slidingmenu_selector);
-		slidingMenu.o(0);
-		slidingMenu.h(1);
-		slidingMenu.a(new MainMenuOpenListener(this));
-		slidingMenu.a(new MainMenuShowListener(this));
-		slidingMenu.a(new MainMenuHideListener(this));
+		slidingMenu = getSlidingMenu();
+		slidingMenu.setMode(SlidingMenu.LEFT);
+		slidingMenu.setShadowWidthRes(R.dimen.shadowWidth); // 阴影宽度
+		slidingMenu.setShadowDrawable(R.drawable.shadow);// 阴影图像
+		slidingMenu.setBehindOffsetRes(R.dimen.slidingmenu_sideslipping_width);
+		slidingMenu.setFadeDegree(0.0f);
+		slidingMenu.setSecondaryMenu(R.layout.user_slidingmenu_layout);
+		slidingMenu.setSecondaryShadowDrawable(R.drawable.slidingmenu_selector);
+		slidingMenu.setTouchModeBehind(SlidingMenu.TOUCHMODE_MARGIN);
+		slidingMenu.setTouchModeAbove(SlidingMenu.TOUCHMODE_FULLSCREEN);
+		slidingMenu.setOnOpenListener(new MainMenuOpenListener(this));
+		slidingMenu.setOnOpenedListener(new MainMenuShowListener(this));
+		slidingMenu.setOnClosedListener(new MainMenuHideListener(this));
 		leftImageView = (ImageView) findViewById(R.id.topMenu_id);
 		rightTextView = (TextView) findViewById(R.id.top_title_right_tv);
 		rightImageView = (ImageView) findViewById(R.id.top_title_right_imgae_id);
@@ -106,7 +106,7 @@ public class MainActivity extends SlidingFragmentActivity implements
 	private void handleBack() {
 		if (userCenterFragment.isModifyName) {
 			userCenterFragment.setModifyGone();
-		} else if (!slidingMenu.g() && !slidingMenu.h()) {
+		} else if (!slidingMenu.isMenuShowing() && !slidingMenu.isSecondaryMenuShowing()) {
 			if (bookshelfFragment != null
 					&& bookshelfFragment.getDeleteView() != null
 					&& bookshelfFragment.getDeleteView().getVisibility() == View.VISIBLE) {
@@ -130,8 +130,8 @@ public class MainActivity extends SlidingFragmentActivity implements
 	private DialogClickListener exitDialogListener = new MainDialogClickListener(this);
 
 	@Override
-	public SlidingMenu a() {
-		return super.a();
+	public SlidingMenu getSlidingMenu() {
+		return super.getSlidingMenu();
 	}
 
 	public void setBookshelfNewTip(boolean isSet) {
@@ -147,9 +147,9 @@ public class MainActivity extends SlidingFragmentActivity implements
 	}
 
 	@Override
-	public void c() {
-		slidingMenu.d(2);
-		slidingMenu.d();
+	public void showSecondaryMenu() {
+		slidingMenu.setMode(SlidingMenu.LEFT_RIGHT);
+		slidingMenu.showSecondaryMenu();
 	}
 
 	/**
@@ -158,24 +158,24 @@ public class MainActivity extends SlidingFragmentActivity implements
 	public void showDefaultMenu() {
 		if (openRight) {
 			openRight = false;
-			slidingMenu.d(2);
+			slidingMenu.setMode(SlidingMenu.LEFT_RIGHT);
 		} else
-			slidingMenu.d(0);
+			slidingMenu.setMode(SlidingMenu.LEFT);
 	}
 
 	/**
 	 * The bookshelf's add menu: opens the bookstore (the left menu), where books are added from.
 	 */
 	public void toggleRightMenu() {
-		b();
+		toggle();
 	}
 
 	public void closeMenu() {
-		slidingMenu.f();
+		slidingMenu.showContent();
 	}
 
 	public boolean isMenuIdle() {
-		return !slidingMenu.g() && !slidingMenu.h();
+		return !slidingMenu.isMenuShowing() && !slidingMenu.isSecondaryMenuShowing();
 	}
 
 	/**
@@ -303,13 +303,13 @@ public class MainActivity extends SlidingFragmentActivity implements
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.topMenu_id:
-			b();
+			toggle();
 			break;
 		case R.id.top_title_right_imgae_id:
 			bookshelfFragment.showOrHideMenu(rightImageView);
 			break;
 		case R.id.top_title_right_tv:
-			c();
+			showSecondaryMenu();
 			break;
 		}
 
@@ -325,7 +325,7 @@ public class MainActivity extends SlidingFragmentActivity implements
 		setContentView(R.layout.user_slidingmenu_content);
 		this.setTitle("no title");
 		initSlidingMenu();
-		a(R.layout.user_left_headmenu);
+		setBehindContentView(R.layout.user_left_headmenu);
 		// On recreation the FragmentManager has already restored the fragments. They are looked up
 		// by container id, not added again, which would duplicate them.
 		if (bundle == null) {
@@ -368,7 +368,7 @@ public class MainActivity extends SlidingFragmentActivity implements
 		int index=intent.getIntExtra("onbookshelf", 0);
 		// Refreshes only when "onbookshelf" is 1 and the menu is open or showing. The refresh is
 		// posted 200 ms later.
-		if(index==1 && (slidingMenu.h() || slidingMenu.g())){
+		if(index==1 && (slidingMenu.isSecondaryMenuShowing() || slidingMenu.isMenuShowing())){
 			slidingMenu.postDelayed(new MainRefreshRunnable(this), 200);
 		}
 	}

@@ -52,18 +52,18 @@ public class HomeJobsTest extends AppTestBase {
 
 		// the left menu: the book store, built 450 ms after the menu opens
 		main.findViewById(R.id.topMenu_id).performClick();
-		assertTrue(main.slidingMenu.g() && !main.slidingMenu.h());
+		assertTrue(main.slidingMenu.isMenuShowing() && !main.slidingMenu.isSecondaryMenuShowing());
 		assertTrue(waitFor(() -> main.bookStoreFragment.viewPager != null));
 		assertEquals(main.getString(R.string.boutique), ((TextView) main.findViewById(R.id.tv_title)).getText().toString());
 		main.findViewById(R.id.tv_bookshelf).performClick();
-		assertFalse(main.slidingMenu.g());
+		assertFalse(main.slidingMenu.isMenuShowing());
 
 		// the right menu: the user center; back closes it
 		main.findViewById(R.id.top_title_right_tv).performClick();
-		assertTrue(main.slidingMenu.h());
+		assertTrue(main.slidingMenu.isSecondaryMenuShowing());
 		assertEquals(View.VISIBLE, main.findViewById(R.id.right_menu).getVisibility());
 		main.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
-		assertFalse(main.slidingMenu.g());
+		assertFalse(main.slidingMenu.isMenuShowing());
 
 		// back on the shelf asks before quitting; its OK runs ActivityStack.exitApp (kills the process): cancel here
 		main.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));

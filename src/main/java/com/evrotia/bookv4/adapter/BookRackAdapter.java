@@ -238,7 +238,7 @@ public class BookRackAdapter extends BaseAdapter implements Handler.Callback, Pr
 	@SuppressLint("NewApi")
 	public void onDialogClick(int x,int y,ProgressBar progressBar) {
 		int position = y;
-		if(x==10001){
+		if(x==CommonDialog.DIALOG_CONFIRM){
 			if(progressBar!=null){
 				String url = "";
 				String path = "";

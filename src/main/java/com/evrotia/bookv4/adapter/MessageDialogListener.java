@@ -1,10 +1,11 @@
 package com.evrotia.bookv4.adapter;
 
 import com.evrotia.bookv4.ui.MessageActivity;
+import com.evrotia.bookv4.widget.CommonDialog;
 import com.evrotia.bookv4.widget.DialogClickListener;
 
 /**
- * Any button dismisses the dialog; only 10001 removes the reply at selectedPosition.
+ * Any button dismisses the dialog; only DIALOG_CONFIRM removes the reply at selectedPosition.
  */
 class MessageDialogListener implements DialogClickListener {
 	final ReplyAdapter adapter;
@@ -17,7 +18,7 @@ class MessageDialogListener implements DialogClickListener {
 	public void onDialogClick(int button) {
 		adapter.confirmDialog.dismiss();
 		// adapter.context must be a MessageActivity here, or the cast throws.
-		if (button == 10001) {
+		if (button == CommonDialog.DIALOG_CONFIRM) {
 			((MessageActivity) adapter.context).removeMessage(adapter.selectedPosition,
 					adapter.replies.get(adapter.selectedPosition).id);
 		}

@@ -1,5 +1,6 @@
 package com.evrotia.bookv4.common;
 
+import com.evrotia.bookv4.widget.CommonDialog;
 import com.evrotia.bookv4.widget.DialogClickListener;
 
 class UpdateChoiceListener implements DialogClickListener {
@@ -11,7 +12,7 @@ class UpdateChoiceListener implements DialogClickListener {
 
 	@Override
 	public void onDialogClick(int action) {
-		if (10001 == action) {
+		if (CommonDialog.DIALOG_CONFIRM == action) {
 			updater.updateDialog.dismiss();
 			updater.showDownloadDialog();
 		} else {

@@ -1,6 +1,7 @@
 package com.evrotia.bookv4.ui;
 
 import com.evrotia.bookv4.task.MonthlyStatsTask;
+import com.evrotia.bookv4.widget.CommonDialog;
 import com.evrotia.bookv4.widget.DialogClickListener;
 
 class AttendanceRefreshDialogListener implements DialogClickListener {
@@ -13,9 +14,9 @@ class AttendanceRefreshDialogListener implements DialogClickListener {
 
 	@Override
 	public void onDialogClick(int eventId) {
-		// Only event 10001 (OK) sends the card. It uses the month of the last reward entry, so
+		// Only DIALOG_CONFIRM (OK) sends the card. It uses the month of the last reward entry, so
 		// rewardList must be non-empty.
-		if (10001 == eventId) { //点击OK发送补签卡
+		if (CommonDialog.DIALOG_CONFIRM == eventId) { //点击OK发送补签卡
 			activity.showProgressDialog();
 			(new MonthlyStatsTask(activity, activity.handler)).execute(activity.rewardList.get(activity.rewardList.size()-1).month);
 		}

@@ -9,6 +9,7 @@ import android.widget.Toast;
 
 import com.evrotia.bookv4.R;
 import com.evrotia.bookv4.common.AppPrefs;
+import com.evrotia.bookv4.widget.CommonDialog;
 import com.evrotia.bookv4.widget.DialogClickListener;
 
 import java.io.File;
@@ -29,7 +30,7 @@ class AvatarPickDialogListener implements DialogClickListener {
 		String path = Environment.getExternalStorageDirectory().getPath() + "/3GBOOK/user/images/"
 				+ System.currentTimeMillis() + ".jpg";
 		AppPrefs.getInstance(activity).saveString("avtarO", path);
-		if (10001 == eventId) {// 相机
+		if (CommonDialog.DIALOG_CONFIRM == eventId) {// 相机
 			activity.photoDialog.dismiss();
 			PackageManager pm = activity.getPackageManager();
 			// Without a camera only a toast appears, and the dialog is already dismissed.
@@ -41,7 +42,7 @@ class AvatarPickDialogListener implements DialogClickListener {
 			} else {
 				Toast.makeText(activity, activity.getResources().getString(R.string.usercenter_str_nocamera), Toast.LENGTH_LONG).show();
 			}
-		} else if (10002 == eventId) {// 图库
+		} else if (CommonDialog.DIALOG_CANCEL == eventId) {// 图库
 			activity.photoDialog.dismiss();
 			Intent intent = new Intent();
 			intent.setType("image/*");

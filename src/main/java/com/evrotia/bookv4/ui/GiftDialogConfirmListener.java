@@ -1,5 +1,6 @@
 package com.evrotia.bookv4.ui;
 
+import com.evrotia.bookv4.widget.CommonDialog;
 import com.evrotia.bookv4.widget.DialogClickListener;
 
 class GiftDialogConfirmListener implements DialogClickListener {
@@ -11,8 +12,8 @@ class GiftDialogConfirmListener implements DialogClickListener {
 
 	@Override
 	public void onDialogClick(int type) {
-		// Only button 10001 reloads the gifts; any other button does nothing.
-		if (type == 10001) {
+		// Only DIALOG_CONFIRM reloads the gifts; any other button does nothing.
+		if (type == CommonDialog.DIALOG_CONFIRM) {
 			activity.fetchGifts();
 		}
 	}

@@ -1,6 +1,7 @@
 package com.evrotia.bookv4.ui;
 
 import com.evrotia.bookv4.common.ActivityStack;
+import com.evrotia.bookv4.widget.CommonDialog;
 import com.evrotia.bookv4.widget.DialogClickListener;
 
 class MainDialogClickListener implements DialogClickListener {
@@ -12,8 +13,8 @@ class MainDialogClickListener implements DialogClickListener {
 
 	@Override
 	public void onDialogClick(int type) {
-		// Button 10001 exits the whole app; any other choice just dismisses the exit dialog.
-		if (type == 10001) {
+		// DIALOG_CONFIRM exits the whole app; any other choice just dismisses the exit dialog.
+		if (type == CommonDialog.DIALOG_CONFIRM) {
 			ActivityStack.getInstance().exitApp();
 		} else {
 			activity.exitDialog.dismiss();

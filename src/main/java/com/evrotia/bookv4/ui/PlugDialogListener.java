@@ -2,6 +2,7 @@ package com.evrotia.bookv4.ui;
 
 import android.content.Intent;
 
+import com.evrotia.bookv4.widget.CommonDialog;
 import com.evrotia.bookv4.widget.DialogClickListener;
 
 class PlugDialogListener implements DialogClickListener {
@@ -13,9 +14,9 @@ class PlugDialogListener implements DialogClickListener {
 	@Override
 	public void onDialogClick(int buttonId) {
 
-		// Button 10001 only dismisses. Any other id also opens PlugListActivity with request code
+		// DIALOG_CONFIRM only dismisses. Any other id also opens PlugListActivity with request code
 		// 10001.
-		if (buttonId==10001) {
+		if (buttonId==CommonDialog.DIALOG_CONFIRM) {
 			activity.keywordsTask.dismiss();
 		}else {
 

@@ -29,7 +29,7 @@ class AvatarDialogListener implements DialogClickListener {
 		AppPrefs.getInstance(fragment.activity).saveString("avtarO", imagePath);
 
 		// 0:摄像头
-		if (which == 10001) {
+		if (which == CommonDialog.DIALOG_CONFIRM) {
 			fragment.imageDialog.dismiss();
 			if (fragment.context.getPackageManager().hasSystemFeature(
 					PackageManager.FEATURE_CAMERA)) {
@@ -49,7 +49,7 @@ class AvatarDialogListener implements DialogClickListener {
 				toast.show();
 			}
 			// 1:本地图片添加
-		} else if (which == 10002) {
+		} else if (which == CommonDialog.DIALOG_CANCEL) {
 			AppLog.debug(fragment.TAG, "DIALOG  GET_USER_GALLERY");
 			fragment.imageDialog.dismiss();
 

@@ -908,9 +908,9 @@ public class FragmentBookself extends Fragment implements View.OnClickListener, 
 		AppLog.debug(TAG, "======onDialogClick===" + progressBar + "====="
 				+ downloadStatusView);
 		hasOnclick = true;
-		// Only downCode 10001 is handled. downId 1 repaints the whole plugin row, while other ids
+		// Only downCode DIALOG_CONFIRM is handled. downId 1 repaints the whole plugin row, while other ids
 		// repaint just the tapped view using bg_index from the last updatePluginUI.
-		if (downCode == 10001) {
+		if (downCode == CommonDialog.DIALOG_CONFIRM) {
 			if (downloadStatusView != null) {
 				if (downId == 1) {
 					boolean isWhite = true;

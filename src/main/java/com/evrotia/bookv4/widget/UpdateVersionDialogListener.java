@@ -4,7 +4,7 @@ import com.evrotia.bookv4.common.AppEnvironment;
 import com.evrotia.bookv4.common.ReaderApplication;
 
 /**
- * Acts only on 10001, the value this dialog's download button reports.
+ * Acts only on DIALOG_CONFIRM, the value this dialog's download button reports.
  */
 class UpdateVersionDialogListener implements DialogClickListener {
 	
@@ -16,7 +16,7 @@ class UpdateVersionDialogListener implements DialogClickListener {
 	
 	@Override
 	public void onDialogClick(int which) {
-		if (which == 10001) {
+		if (which == CommonDialog.DIALOG_CONFIRM) {
 			handler.fragment.updateVersionDialog.dismiss();
 			// ReaderApplication.tag holds the download URL stored by FragmentUserCenterHandler
 			// before the dialog was built.

@@ -28,7 +28,7 @@ class UserCenterTwoAvatarListener implements DialogClickListener {
 		AppPrefs.getInstance(fragment.activity).saveString("avtarO", imagePath);
 
 		// 0:拍照
-		if (which == 10001) {
+		if (which == CommonDialog.DIALOG_CONFIRM) {
 			fragment.imageDialog.dismiss();
 			if (fragment.activity.getPackageManager().hasSystemFeature(
 					PackageManager.FEATURE_CAMERA)) {
@@ -48,7 +48,7 @@ class UserCenterTwoAvatarListener implements DialogClickListener {
 				toast.show();
 			}
 			// 1:相册选取
-		} else if (which == 10002) {
+		} else if (which == CommonDialog.DIALOG_CANCEL) {
 			fragment.imageDialog.dismiss();
 			Intent intent = new Intent();
 			intent.setType("image/*");

@@ -110,7 +110,7 @@ public class BookRackAdapter extends BaseAdapter implements Handler.Callback, Pr
 		String confirm = context.getResources().getString(R.string.need_download_plugin_confirm);
 		if(progressBar!=null)
 			confirm = context.getResources().getString(R.string.need_download_retryplugin_confirm);
-		dialog = new CommonDialog(context, R.style.customerDialog, 10, R.drawable.check_dialog, title, message, confirm, this, position,progressBar);
+		dialog = new CommonDialog(context, R.style.customerDialog, CommonDialog.DIALOG_TEXT_ONE_BUTTON_ONCLICK, R.drawable.check_dialog, title, message, confirm, this, position,progressBar);
 		dialog.show();
 	}
 

@@ -19,7 +19,7 @@ class ReportClickListener implements View.OnClickListener {
 		// Built once and reused for every row; only selectedPosition changes between taps.
 		if (adapter.confirmDialog == null) {
 			adapter.confirmDialog = new CommonDialog(adapter.context, R.style.MyDialog,
-					4, adapter.context.getResources()
+					CommonDialog.DIALOG_TEXT_TWO_TEXT_BUTTON, adapter.context.getResources()
 							.getString(R.string.remove_message_title), adapter.context
 							.getResources().getString(R.string.remove_message_text), adapter.context
 							.getResources().getString(R.string.yes), adapter.context

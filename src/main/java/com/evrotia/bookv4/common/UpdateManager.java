@@ -104,7 +104,7 @@ public class UpdateManager {
 			msg = context.getString(R.string.text_update_network_failed);
 		}
 		
-		loadingDialog = new CommonDialog(context,R.style.Common_Dialog,2,context.getString(R.string.text_update_network),msg);
+		loadingDialog = new CommonDialog(context,R.style.Common_Dialog,CommonDialog.DIALOG_TEXT_ONE_BUTTON,context.getString(R.string.text_update_network),msg);
 		loadingDialog.show();
 	}
 	
@@ -120,7 +120,7 @@ public class UpdateManager {
 	}
 	
 	final void showUpdateDialog(){
-		updateDialog = new CommonDialog(context,R.style.Common_Dialog,4,context.getString(R.string.text_update_new),
+		updateDialog = new CommonDialog(context,R.style.Common_Dialog,CommonDialog.DIALOG_TEXT_TWO_TEXT_BUTTON,context.getString(R.string.text_update_new),
 				updateLog.replace("§", "\n"),context.getString(R.string.text_update_true),context.getString(R.string.text_update_next),updateChoiceListener);
 		updateDialog.show();
 	}
@@ -195,7 +195,7 @@ public class UpdateManager {
 			if(manualCheck){
 				if(checkingDialog == null){
 					// 进行检查的对话框为空,则重新new一个
-					checkingDialog = new CommonDialog(context,R.style.Common_Dialog,1,context.getResources().getString(R.string.text_update_checking));
+					checkingDialog = new CommonDialog(context,R.style.Common_Dialog,CommonDialog.DIALOG_LOADING,context.getResources().getString(R.string.text_update_checking));
 				}else if(checkingDialog.isShowing() || (loadingDialog!= null && loadingDialog.isShowing())){
 					return;
 				}

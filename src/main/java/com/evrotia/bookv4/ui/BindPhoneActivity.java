@@ -76,7 +76,7 @@ public class BindPhoneActivity extends BaseActivity implements Handler.Callback,
 
     public void showProgress() {
         if (progressDialog == null) {
-            progressDialog = new CommonDialog(this, R.style.loading_dialog, 1,
+            progressDialog = new CommonDialog(this, R.style.loading_dialog, CommonDialog.DIALOG_LOADING,
                     getString(R.string.progress_put_message));
         }
         progressDialog.show();

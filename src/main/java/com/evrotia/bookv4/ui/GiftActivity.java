@@ -94,7 +94,7 @@ public class GiftActivity extends BaseActivity {
         if (dialog != null)
             dialog.cancel();
         dialog = new CommonDialog(this, R.style.Dialog,
-                15, getResources().getString(R.string.AlertDialogtitle),
+                CommonDialog.DIALOG_TEXT_ONE_BUTTON_LISTENER, getResources().getString(R.string.AlertDialogtitle),
                 message, dialogListener);
         dialog.show();
 

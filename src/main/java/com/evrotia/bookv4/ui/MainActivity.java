@@ -114,7 +114,7 @@ public class MainActivity extends SlidingFragmentActivity implements
 			} else {
 				if (exitDialog == null) {
 					exitDialog = new CommonDialog(this, R.style.Dialog,
-							3,
+							CommonDialog.DIALOG_TEXT_TWO_BUTTON,
 							getString(R.string.dialog_title),
 							R.drawable.ad_dialog_logo, getString(R.string.dialog_content),
 							exitDialogListener);

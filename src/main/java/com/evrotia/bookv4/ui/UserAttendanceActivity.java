@@ -121,14 +121,14 @@ public class UserAttendanceActivity extends BaseActivity implements View.OnClick
 
 	private void showLoadingDialog() {
 		dialog = new CommonDialog(this, R.style.GGDialog,
-				1,
+				CommonDialog.DIALOG_LOADING,
 				this.getString(R.string.attendance_load_reward_msg));
 		dialog.show();
 	}
 
 	final void showSuccessDialog(String desc) {
 		dialog = new CommonDialog(this, R.style.GGDialog,
-				2, this.getString(R.string.ok),
+				CommonDialog.DIALOG_TEXT_ONE_BUTTON, this.getString(R.string.ok),
 				desc);
 		dialog.show();
 	}
@@ -154,7 +154,7 @@ public class UserAttendanceActivity extends BaseActivity implements View.OnClick
 	 */
 	final void showConfirmDialog(String message) {
 		confirmDialog = new CommonDialog(UserAttendanceActivity.this,
-				R.style.GGDialog, 4,
+				R.style.GGDialog, CommonDialog.DIALOG_TEXT_TWO_TEXT_BUTTON,
 				this.getString(R.string.more_feedback),
 				message, this
 				.getString(R.string.donate_parsing_btn), this
@@ -165,14 +165,14 @@ public class UserAttendanceActivity extends BaseActivity implements View.OnClick
 
 	final void showProgressDialog() {
 		dialog = new CommonDialog(this, R.style.GGDialog,
-				1,
+				CommonDialog.DIALOG_LOADING,
 				this.getString(R.string.card_select_dialog_shanghai_title));
 		dialog.show();
 	}
 
 	final void showErrorDialog(String message) {
 		dialog = new CommonDialog(this, R.style.GGDialog,
-				2,
+				CommonDialog.DIALOG_TEXT_ONE_BUTTON,
 				this.getString(R.string.card_select_dialog_failed_title),
 				message);
 		dialog.show();
@@ -209,7 +209,7 @@ public class UserAttendanceActivity extends BaseActivity implements View.OnClick
 		// it.
 		case R.id.rule_clickarea:
 			CommonDialog dialog = new CommonDialog(this, R.style.GGDialog_Money,
-					11,
+					CommonDialog.DIALOG_ATTEND_TIP,
 					this.getResources().getString(R.string.attendance_rule2),
 					this.getResources().getString(R.string.attendance_rule1));
 			dialog.show();

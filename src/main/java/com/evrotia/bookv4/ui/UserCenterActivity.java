@@ -366,7 +366,7 @@ public class UserCenterActivity extends BaseActivity implements View.OnClickList
 
 			AvatarPickDialogListener nListener = new AvatarPickDialogListener(this);
 			photoDialog = new CommonDialog(this,
-					R.style.commentClearScreenDialog, 6,
+					R.style.commentClearScreenDialog, CommonDialog.DIALOG_CAMERA_GALLERY,
 					getResources().getString(R.string.pick_avatar_image_title),
 					R.drawable.ic_launcher, "", nListener);
 			photoDialog.setCanceledOnTouchOutside(true);

@@ -109,7 +109,7 @@ public class UserLoginActivity extends BaseActivity implements View.OnClickListe
 	 */
 	public void showLoadingDialog() {
 		if (loadingDialog == null) {
-			loadingDialog = new CommonDialog(this, R.style.mystyle, 1,
+			loadingDialog = new CommonDialog(this, R.style.mystyle, CommonDialog.DIALOG_LOADING,
 					getString(R.string.dialog_login));
 		}
 		loadingDialog.show();

@@ -123,7 +123,7 @@ public class UserRegistActivity extends BaseActivity implements View.OnClickList
 
 	public void showLoadingDialog() {
 		if (loadingDialog == null) {
-			loadingDialog = new CommonDialog(this, R.style.mystyle, 1,
+			loadingDialog = new CommonDialog(this, R.style.mystyle, CommonDialog.DIALOG_LOADING,
 					getString(R.string.dialog_regist));
 		}
 		loadingDialog.show();

@@ -16,7 +16,7 @@ class FooterClickListener implements View.OnClickListener {
 	@Override
 	public void onClick(View v) {
 		if (fragment.dialog == null)
-			fragment.dialog = new CommonDialog(fragment.activity, 2131427333, 4, fragment.activity.getString(2131362339),
+			fragment.dialog = new CommonDialog(fragment.activity, 2131427333, CommonDialog.DIALOG_TEXT_TWO_TEXT_BUTTON, fragment.activity.getString(2131362339),
 					fragment.activity.getString(2131362342), fragment.activity.getString(2131362340),
 					fragment.activity.getString(2131362341), fragment.dialogClickListener);
 		fragment.dialog.setCanceledOnTouchOutside(false);

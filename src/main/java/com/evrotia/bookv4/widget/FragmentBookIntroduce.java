@@ -420,7 +420,7 @@ public class FragmentBookIntroduce extends Fragment implements View.OnClickListe
             case R.id.rank_book:
                 // The rank dialog only opens for the same Commend range that gets a tier label.
                 if ((this.bookInfo.Commend >= 1000) && (this.activity != null)) {
-                    CommonDialog rankdialog = new CommonDialog(this.activity, 2131427341, 7, getResources().getString(2131362170), getResources().getString(2131362242), getResources().getString(2131362243));
+                    CommonDialog rankdialog = new CommonDialog(this.activity, 2131427341, CommonDialog.DIALOG_TITLE_CONTENT_TIP, getResources().getString(2131362170), getResources().getString(2131362242), getResources().getString(2131362243));
                     rankdialog.setCanceledOnTouchOutside(true);
                     rankdialog.show();
                     return;

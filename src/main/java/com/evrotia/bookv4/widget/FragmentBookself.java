@@ -442,7 +442,7 @@ public class FragmentBookself extends Fragment implements View.OnClickListener, 
 		}else{
 			btnTxt = activity.getResources().getString(2131362186);
 		}
-		readerDialog = new CommonDialog(activity, 2131427333, 12,
+		readerDialog = new CommonDialog(activity, 2131427333, CommonDialog.DIALOG_TEXT_ONE_BUTTON_ONCLICK_WITH_RELATIVELAYOUT,
 				2130837770, title, message, btnTxt, this, downCode, progressbar, downloadStatusView);
 		readerDialog.show();
 

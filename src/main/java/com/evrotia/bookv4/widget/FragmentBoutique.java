@@ -243,7 +243,7 @@ public class FragmentBoutique extends BaseFragment implements View.OnClickListen
 		if (loading) {
 			if (readerDialog == null) {
 				String message = getActivity().getString(R.string.loading_more_book);
-				readerDialog = new CommonDialog(getActivity(), R.style.dialog_default_style, 1, message);
+				readerDialog = new CommonDialog(getActivity(), R.style.dialog_default_style, CommonDialog.DIALOG_LOADING, message);
 			}
 			if (!readerDialog.isShowing()) {
 				readerDialog.show();

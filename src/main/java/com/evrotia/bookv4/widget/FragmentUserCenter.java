@@ -474,7 +474,7 @@ public class FragmentUserCenter extends Fragment implements View.OnClickListener
 			readerDialog.cancel();
 		}
 
-		readerDialog = new CommonDialog(activity, R.style.list_dialog, 2,
+		readerDialog = new CommonDialog(activity, R.style.list_dialog, CommonDialog.DIALOG_TEXT_ONE_BUTTON,
 				context.getResources().getString(R.string.dialog_title), message);
 		readerDialog.show();
 	}
@@ -518,7 +518,7 @@ public class FragmentUserCenter extends Fragment implements View.OnClickListener
 			imageDialog = new CommonDialog(
 					context,
 					R.style.Theme_Dialog,
-					6,
+					CommonDialog.DIALOG_CAMERA_GALLERY,
 					context.getResources().getString(R.string.action_upload_image),
 					R.drawable.icon_user_avatar_upload_item_file_icon,
 					"",
@@ -713,7 +713,7 @@ public class FragmentUserCenter extends Fragment implements View.OnClickListener
 			// If the gift list has not loaded yet, the tap does nothing.
 			if (activityGiftList != null) {
 				giftListDialog = new CommonDialog(context, R.style.Theme_Dialog,
-						9, context.getResources().getString(
+						CommonDialog.DIALOG_GIFT_LIST, context.getResources().getString(
 								R.string.usercenter_gift_title), activityGiftList, giftObtain);
 				giftListDialog.setCanceledOnTouchOutside(true);
 
@@ -876,13 +876,13 @@ public class FragmentUserCenter extends Fragment implements View.OnClickListener
 
 		case R.id.usercenter_vip_icon://等级描述
 			CommonDialog levelDialog = new CommonDialog(context, R.style.Theme_Dialog,
-					8, context.getResources().getString(R.string.vip_tip_remind), "");
+					CommonDialog.DIALOG_VIP_TIP, context.getResources().getString(R.string.vip_tip_remind), "");
 			levelDialog.setCanceledOnTouchOutside(true);
 			levelDialog.show();
 			break;
 		case R.id.iv_guli_tip:
 			CommonDialog guliDialog = new CommonDialog(context,
-					R.style.Theme_Dialog, 7,
+					R.style.Theme_Dialog, CommonDialog.DIALOG_TITLE_CONTENT_TIP,
 					context.getResources().getString(R.string.vip_tip_remind), 1);
 			guliDialog.setCanceledOnTouchOutside(true);
 			guliDialog.show();

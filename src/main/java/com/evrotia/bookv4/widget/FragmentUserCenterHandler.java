@@ -54,7 +54,7 @@ class FragmentUserCenterHandler implements Handler.Callback {
 					ReaderApplication.count = update_version.getVersionCode();
 					DialogClickListener listener = new UpdateVersionDialogListener(this);
 					fragment.updateVersionDialog = new CommonDialog(fragment.context,R.style.customdialog_custom,
-									4,
+									CommonDialog.DIALOG_TEXT_TWO_TEXT_BUTTON,
 									fragment.context.getResources().getString(R.string.customdialog_title_new), 
 									ReaderApplication.label, 
 									fragment.context.getResources().getString(R.string.download),

@@ -238,7 +238,7 @@ public class FragmentUserCenterTwo extends BaseFragment implements
 			UserCenterTwoAvatarListener listener = new UserCenterTwoAvatarListener(
 					this);
 			imageDialog = new CommonDialog(activity, R.style.MyDialogNoTitle,
-					6, getResources().getString(R.string.user_load_pic_tip),
+					CommonDialog.DIALOG_CAMERA_GALLERY, getResources().getString(R.string.user_load_pic_tip),
 					R.drawable.user_custom_dialog_left_button, "", listener);
 			imageDialog.setCanceledOnTouchOutside(true);
 			imageDialog.show();

@@ -72,7 +72,7 @@ class IntroduceDataHandler implements Handler.Callback {
 						description = introduceFragment.getResources().getString(R.string.recommend_error_description);
 					}
 					CommonDialog dialog = new CommonDialog(introduceFragment.activity, R.style.MyDialog,
-							2, introduceFragment.getResources().getString(R.string.api_title),
+							CommonDialog.DIALOG_TEXT_ONE_BUTTON, introduceFragment.getResources().getString(R.string.api_title),
 							description);
 					dialog.show();
 				}

@@ -93,8 +93,8 @@ public class AppService extends Service
     localRequest.setDestinationInExternalPublicDir("3GBOOK/download", fileName + ".apk");
     if (Integer.parseInt(Build.VERSION.SDK) >= 11)
     {
-      localRequest.setNotificationVisibility(0);
-      localRequest.setNotificationVisibility(1);
+      localRequest.setNotificationVisibility(DownloadManager.Request.VISIBILITY_VISIBLE);
+      localRequest.setNotificationVisibility(DownloadManager.Request.VISIBILITY_VISIBLE_NOTIFY_COMPLETED);
     }
     localRequest.setTitle(item.name);
     localRequest.setMimeType("application/vnd.android.package-archive");
@@ -125,7 +125,7 @@ public class AppService extends Service
 
   final void submitAppException()
   {
-    SharedPreferences sp = getSharedPreferences("com.evrotia.bookv4", 0);
+    SharedPreferences sp = getSharedPreferences("com.evrotia.bookv4", Context.MODE_PRIVATE);
     SharedPreferences.Editor editor = sp.edit();
     boolean hasLog = sp.getBoolean("appexception", false);
     if (hasLog)

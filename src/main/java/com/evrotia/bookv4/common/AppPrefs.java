@@ -38,12 +38,12 @@ public class AppPrefs {
 
     public String getString2(String key, String defaultVal) {
         String pkName = this.context.getPackageName();
-        return this.context.getSharedPreferences(pkName, 0).getString(key, defaultVal);
+        return this.context.getSharedPreferences(pkName, Context.MODE_PRIVATE).getString(key, defaultVal);
     }
 
     public void removeKey(String key) {
         String pkName = this.context.getPackageName();
-        SharedPreferences sharedPrefs = this.context.getSharedPreferences(pkName, 0);
+        SharedPreferences sharedPrefs = this.context.getSharedPreferences(pkName, Context.MODE_PRIVATE);
         Editor editor = sharedPrefs.edit();
         editor.remove(key);
         // commit writes synchronously, so the caller blocks until the file is written.
@@ -52,7 +52,7 @@ public class AppPrefs {
 
     public void saveInt(String key, int val) {
         String pkName = this.context.getPackageName();
-        SharedPreferences sharedPrefs = this.context.getSharedPreferences(pkName, 0);
+        SharedPreferences sharedPrefs = this.context.getSharedPreferences(pkName, Context.MODE_PRIVATE);
         Editor editor = sharedPrefs.edit();
         editor.putInt(key, val);
         editor.commit();
@@ -60,7 +60,7 @@ public class AppPrefs {
 
     public void saveBoolean(String key, boolean val) {
         String pkName = this.context.getPackageName();
-        SharedPreferences sharedPrefs = this.context.getSharedPreferences(pkName, 0);
+        SharedPreferences sharedPrefs = this.context.getSharedPreferences(pkName, Context.MODE_PRIVATE);
         Editor editor = sharedPrefs.edit();
         editor.putBoolean(key, val);
         editor.commit();
@@ -71,12 +71,12 @@ public class AppPrefs {
      */
     public int getInt2(String key, int defaultVal) {
         String pkName = this.context.getPackageName();
-        return this.context.getSharedPreferences(pkName, 0).getInt(key, defaultVal);
+        return this.context.getSharedPreferences(pkName, Context.MODE_PRIVATE).getInt(key, defaultVal);
     }
 
     public void saveString(String key, String val) {
         String pkName = this.context.getPackageName();
-        SharedPreferences sharedPrefs = this.context.getSharedPreferences(pkName, 0);
+        SharedPreferences sharedPrefs = this.context.getSharedPreferences(pkName, Context.MODE_PRIVATE);
         Editor editor = sharedPrefs.edit();
         editor.putString(key, val);
         editor.commit();
@@ -84,6 +84,6 @@ public class AppPrefs {
 
     public boolean getBoolean2(String key, boolean defaultVal) {
         String pkName = this.context.getPackageName();
-        return this.context.getSharedPreferences(pkName, 0).getBoolean(key, defaultVal);
+        return this.context.getSharedPreferences(pkName, Context.MODE_PRIVATE).getBoolean(key, defaultVal);
     }
 }

@@ -1,6 +1,7 @@
 package com.evrotia.bookv4.ui;
 
 import android.os.Message;
+import android.view.View;
 
 import com.evrotia.bookv4.model.BookSummary;
 
@@ -38,7 +39,7 @@ class BookLabelSearchHandler
             activity.updateList();
             break;
         }
-        activity.pb.setVisibility(8);
+        activity.pb.setVisibility(View.GONE);
         return false;
     }
 }

@@ -31,7 +31,7 @@ class PageTouchListener
     {
       bool = true;
     }
-    else if (!activity.isSettingPanelShowing() && activity.loadingView.getVisibility() != 0)
+    else if (!activity.isSettingPanelShowing() && activity.loadingView.getVisibility() != View.VISIBLE)
     {
       if (event.getAction() == 0)
       {

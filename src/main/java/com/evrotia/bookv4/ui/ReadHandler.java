@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.graphics.Color;
 import android.os.Handler;
 import android.os.Message;
+import android.view.View;
 import android.widget.RelativeLayout;
 
 import com.evrotia.bookv4.model.ReadRecord;
@@ -31,11 +32,10 @@ class ReadHandler extends Handler {
 	@Override
 	public void handleMessage(Message message) {
 		ResultCode resultCode = (ResultCode) message.obj;
-		// 0 is VISIBLE and 8 is GONE. What 9 is the step that shows the loading view, so it alone
-		// keeps it.
+		// What 9 is the step that shows the loading view, so it alone keeps it.
 		if ((message.what != 9)
-				&& (activity.loadingView.getVisibility() == 0))
-			activity.loadingView.setVisibility(8);
+				&& (activity.loadingView.getVisibility() == View.VISIBLE))
+			activity.loadingView.setVisibility(View.GONE);
 
 		switch (resultCode) {
 		case NO_ORDER:
@@ -94,7 +94,7 @@ class ReadHandler extends Handler {
 				RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(-2, -2);
 				params.setMargins(0, AppPrefs.getInstance(activity).getInt2("statusBarHeight", 30), 0, 0);
 				activity.controlPanel.topBar.setLayoutParams(params);
-				activity.controlPanel.topBar.setVisibility(0);
+				activity.controlPanel.topBar.setVisibility(View.VISIBLE);
 				activity.controlPanel.menuId = activity.readView.currentMenuId;
 				break;
 			}
@@ -265,7 +265,7 @@ class ReadHandler extends Handler {
 				activity.controlPanel.refreshSettings();
 				break;
 			case 9:
-				activity.loadingView.setVisibility(0);
+				activity.loadingView.setVisibility(View.VISIBLE);
 				if (AppPrefs.getInstance(activity).getBoolean2("nightstyle", false)) {
 					activity.loadingView.setBackgroundColor(Color.rgb(12, 13, 17));
 					activity.loadingView.tvprogress.setTextColor(activity.getResources().getColor(2131165208));

@@ -2,6 +2,7 @@ package com.evrotia.bookv4.ui;
 
 import android.os.Handler;
 import android.os.Message;
+import android.view.View;
 import android.widget.Toast;
 
 import com.evrotia.bookv4.model.BookInfo;
@@ -43,9 +44,9 @@ class ReadMessageCallback implements Handler.Callback {
 			break;
 
 		case 10004:
-			// 8 is View.GONE. The spinner is hidden before either error view shows. The offline
+			// The spinner is hidden before either error view shows. The offline
 			// text passes false and the online text passes true.
-			activity.loadingView.setVisibility(8);
+			activity.loadingView.setVisibility(View.GONE);
 			if (!AppEnvironment.getInstance().isNetworkConnected()) {
 				activity.controlPanel.showErrorMessage(activity.errorView,
 						activity.getString(2131362040), false);
@@ -127,13 +128,13 @@ class ReadMessageCallback implements Handler.Callback {
 			if (message.obj != null) {
 				// Results 1 and 2 disable the button with the marked icon. Results -1 and -2
 				// restore the unmarked icon for the current night setting. Only 1 and -1 show a
-				// toast (0 is LENGTH_SHORT). Other values change nothing.
+				// toast. Other values change nothing.
 				int result = ((Integer) message.obj).intValue();
 				if (result == 1) {
 					activity.controlPanel.bookmarkButton.setImageResource(2130837532);
 					activity.controlPanel.bookmarkButton.setEnabled(false);
 					Toast.makeText(activity,
-							activity.getResources().getString(2131362197), 0)
+							activity.getResources().getString(2131362197), Toast.LENGTH_SHORT)
 							.show();
 					break;
 				}
@@ -142,7 +143,7 @@ class ReadMessageCallback implements Handler.Callback {
 							.getInstance(activity).getBoolean2("nightstyle", false)
 							? 2130837531 : 2130837530);
 					Toast.makeText(activity,
-							activity.getResources().getString(2131362198), 0)
+							activity.getResources().getString(2131362198), Toast.LENGTH_SHORT)
 							.show();
 					break;
 				}

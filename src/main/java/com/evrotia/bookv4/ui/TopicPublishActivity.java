@@ -38,9 +38,9 @@ public class TopicPublishActivity extends BaseActivity implements View.OnClickLi
 	private Handler handler = new Handler(new TopicPublishCallback(this));
 	
 	private void publishTopic(String content) {
-		// Content under 5 characters is rejected with a toast. A duration of 0 is LENGTH_SHORT.
+		// Content under 5 characters is rejected with a toast.
 		if (content.equals("") || content.length() < 5) {
-			Toast.makeText(context, context.getString(R.string.input_discuss_content), 0).show();
+			Toast.makeText(context, context.getString(R.string.input_discuss_content), Toast.LENGTH_SHORT).show();
 		} else {
 			String ggId = UserSession.getInstance().getValue("ggid");
 			if (ggId == null || ggId.equals("")) {
@@ -77,7 +77,7 @@ public class TopicPublishActivity extends BaseActivity implements View.OnClickLi
 			startActivity(userLogin);
 		} else {
 			if (content.equals("") || content.length() < 5) {
-				Toast.makeText(context, context.getString(R.string.input_discuss_content), 0).show();
+				Toast.makeText(context, context.getString(R.string.input_discuss_content), Toast.LENGTH_SHORT).show();
 			} else {
 				InputMethodManager imm = (InputMethodManager) this
 						.getSystemService(Context.INPUT_METHOD_SERVICE);
@@ -101,7 +101,7 @@ public class TopicPublishActivity extends BaseActivity implements View.OnClickLi
 			startActivity(userLogin);
 		} else {
 			if (content.equals("") || content.length() < 5) {
-				Toast.makeText(context, context.getString(R.string.input_discuss_content), 0).show();
+				Toast.makeText(context, context.getString(R.string.input_discuss_content), Toast.LENGTH_SHORT).show();
 			} else {
 				InputMethodManager imm = (InputMethodManager) this
 						.getSystemService(Context.INPUT_METHOD_SERVICE);

@@ -284,8 +284,7 @@ public class UserCardActivity extends BaseActivity implements Handler.Callback, 
 				resetPlayState();
 				break;
 			case 1002:// 加载失败
-				// A duration of 0 is Toast.LENGTH_SHORT.
-				Toast.makeText(this, "加载失败", 0).show();
+				Toast.makeText(this, "加载失败", Toast.LENGTH_SHORT).show();
 				break;
 		}
 		return false;

@@ -52,7 +52,7 @@ class UserRegistHandler implements Handler.Callback
                             activity.showRegisterSuccess(ggidcode.ggid);
                     } else
                     {
-                        Toast.makeText(activity, 0x7f0a0082, 0).show();
+                        Toast.makeText(activity, 0x7f0a0082, Toast.LENGTH_SHORT).show();
                     }
                 } else
                 {
@@ -65,11 +65,11 @@ class UserRegistHandler implements Handler.Callback
                             activity.codeUnderline.setBackgroundResource(0x7f070039);
                     }
                     if(!StringUtils.isEmpty(apiresponse.Content))
-                        Toast.makeText(activity, apiresponse.Content, 1).show();
+                        Toast.makeText(activity, apiresponse.Content, Toast.LENGTH_LONG).show();
                 }
             } else
             {
-                Toast.makeText(activity, 0x7f0a0209, 1).show();
+                Toast.makeText(activity, 0x7f0a0209, Toast.LENGTH_LONG).show();
             }
             break;
         case 21:
@@ -80,24 +80,24 @@ class UserRegistHandler implements Handler.Callback
                 {
                     if(!StringUtils.isEmpty(apiresponse1.Content))
                     {
-                        Toast.makeText(activity, 0x7f0a0207, 1).show();
+                        Toast.makeText(activity, 0x7f0a0207, Toast.LENGTH_LONG).show();
                         activity.fromPage = apiresponse1.Content;
                     } else
                     {
-                        Toast.makeText(activity, 0x7f0a0208, 1).show();
+                        Toast.makeText(activity, 0x7f0a0208, Toast.LENGTH_LONG).show();
                     }
                 } else
                 {
                     activity.countdown = 1;
                     if(!StringUtils.isEmpty(apiresponse1.ErrorMsg))
-                        Toast.makeText(activity, apiresponse1.ErrorMsg, 1).show();
+                        Toast.makeText(activity, apiresponse1.ErrorMsg, Toast.LENGTH_LONG).show();
                     else
-                        Toast.makeText(activity, 0x7f0a0208, 1).show();
+                        Toast.makeText(activity, 0x7f0a0208, Toast.LENGTH_LONG).show();
                 }
             } else
             {
                 activity.countdown = 1;
-                Toast.makeText(activity, 0x7f0a0208, 1).show();
+                Toast.makeText(activity, 0x7f0a0208, Toast.LENGTH_LONG).show();
             }
             break;
         }

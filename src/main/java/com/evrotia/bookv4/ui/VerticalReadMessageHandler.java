@@ -103,9 +103,9 @@ class VerticalReadMessageHandler implements Handler.Callback {
 					activity.menuController.bookmarkButton.setEnabled(true);
 				}
 				if (result == 1) {
-					Toast.makeText(activity, activity.getResources().getString(2131362197), 0).show();
+					Toast.makeText(activity, activity.getResources().getString(2131362197), Toast.LENGTH_SHORT).show();
 				} else if (result == -1) {
-					Toast.makeText(activity, activity.getResources().getString(2131362198), 0).show();
+					Toast.makeText(activity, activity.getResources().getString(2131362198), Toast.LENGTH_SHORT).show();
 				}
 			}
 			break;

@@ -2,6 +2,7 @@ package com.evrotia.bookv4.ui;
 
 import android.os.Handler;
 import android.os.Message;
+import android.view.View;
 
 class WebActivityHandler extends Handler
 {
@@ -20,11 +21,11 @@ class WebActivityHandler extends Handler
         {
             if(message.what >= 40)
             {
-                if(activity.progressBar.getVisibility() == 0)
-                    activity.progressBar.setVisibility(8);
+                if(activity.progressBar.getVisibility() == View.VISIBLE)
+                    activity.progressBar.setVisibility(View.GONE);
             } else
-            if(activity.progressBar.getVisibility() == 8)
-                activity.progressBar.setVisibility(0);
+            if(activity.progressBar.getVisibility() == View.GONE)
+                activity.progressBar.setVisibility(View.VISIBLE);
         }
         super.handleMessage(message);
     }

@@ -1,5 +1,6 @@
 package com.evrotia.bookv4.ui;
 
+import android.view.View;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
@@ -22,7 +23,7 @@ class WebPageViewClient extends WebViewClient
             activity.showErrorMessage(activity.getString(0x7f0a00f8), false);
         else
             activity.showErrorMessage(activity.getString(0x7f0a00f7), true);
-        activity.webView.setVisibility(8);
+        activity.webView.setVisibility(View.GONE);
     }
 
     @Override

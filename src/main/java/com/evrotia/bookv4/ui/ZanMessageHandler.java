@@ -29,13 +29,13 @@ class ZanMessageHandler implements Handler.Callback {
 			return false;
 		case 1004:
 			Toast.makeText(this.activity,
-					this.activity.getString(2131362253), 1).show();
+					this.activity.getString(2131362253), Toast.LENGTH_LONG).show();
 			return false;
 		case 1005:
 			// A 1005 result clears the liked flag before the toast.
 			this.topic.isZan = false;
 			Toast.makeText(this.activity,
-					this.activity.getString(2131362254), 1).show();
+					this.activity.getString(2131362254), Toast.LENGTH_LONG).show();
 			return false;
 		// This empty case falls through to the success code below.
 		case 1003:

@@ -278,7 +278,7 @@ public class FragmentBookIntroduce extends Fragment implements View.OnClickListe
         this.rewardVF.setInAnimation(AnimationUtils.loadAnimation(this.activity, 2130968594));
         this.rewardVF.setOutAnimation(AnimationUtils.loadAnimation(this.activity, 2130968595));
         this.rewardVF.startFlipping();
-        this.rewardVF.setVisibility(0);
+        this.rewardVF.setVisibility(View.VISIBLE);
     }
 
     /**
@@ -304,7 +304,7 @@ public class FragmentBookIntroduce extends Fragment implements View.OnClickListe
         }
         this.bookNameTv.setText(this.bookInfo.BookName != null ? this.bookInfo.BookName : "");
         this.authorAndTypeTv.setText(this.bookInfo.Author);
-        this.pb_intro.setVisibility(8);
+        this.pb_intro.setVisibility(View.GONE);
         if (this.bookInfo.PublishName != null) {
             this.updateTv.setText(this.bookInfo.PublishName);
         }
@@ -342,7 +342,7 @@ public class FragmentBookIntroduce extends Fragment implements View.OnClickListe
         // Tags is comma separated, so "a,b" becomes ["a","b"]. onItemClick reads tagNames by grid
         // position.
         if (!StringUtils.isEmpty(this.bookInfo.Tags)) {
-            this.lo_intro_label.setVisibility(0);
+            this.lo_intro_label.setVisibility(View.VISIBLE);
             this.tagNames = this.bookInfo.Tags.split(",");
             // The adapter is built once. Later calls only notify it.
             if (this.introLabelAdapter == null) {
@@ -352,7 +352,7 @@ public class FragmentBookIntroduce extends Fragment implements View.OnClickListe
                 this.introLabelAdapter.notifyDataSetChanged();
             }
         } else {
-            this.lo_intro_label.setVisibility(8);
+            this.lo_intro_label.setVisibility(View.GONE);
         }
         // Status 1 and 2 each show their own cover badge; any other value hides it.
         if (bookInfo.Status == 1) {

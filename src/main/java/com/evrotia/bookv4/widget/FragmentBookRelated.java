@@ -322,8 +322,7 @@ public class FragmentBookRelated extends Fragment implements View.OnClickListene
 				intent.setAction("com.evrotia.voicebook.main");
 				startActivity(intent);
 			} else {
-				// A duration of 1 is Toast.LENGTH_LONG.
-				Toast.makeText(activity, R.string.voicebook_tip_order, 1)
+				Toast.makeText(activity, R.string.voicebook_tip_order, Toast.LENGTH_LONG)
 						.show();
 				activity.startActivity(new Intent(activity,
 						PlugListActivity.class));

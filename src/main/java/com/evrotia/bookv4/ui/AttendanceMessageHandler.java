@@ -10,6 +10,7 @@ import com.evrotia.bookv4.R;
 import com.evrotia.bookv4.model.ApiResponse;
 import com.evrotia.bookv4.model.AttendanceMonth;
 import com.evrotia.bookv4.model.DollMonth;
+import com.evrotia.bookv4.widget.FragmentUserCenter;
 
 import java.util.List;
 
@@ -89,7 +90,7 @@ class AttendanceMessageHandler implements Handler.Callback {
 									intent.putExtra("money_count", activity.attendanceInfo.gift);
 									// Result code 1000 hands money_kind and money_count back to
 									// the caller.
-									activity.setResult(1000, intent);
+									activity.setResult(FragmentUserCenter.RESULT_ATTEND_MONEY, intent);
 								}
 							}
 						} catch (Exception e) {

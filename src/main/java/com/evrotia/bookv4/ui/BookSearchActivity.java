@@ -33,6 +33,7 @@ import com.evrotia.bookv4.task.SearchKeyDao;
 import com.evrotia.bookv4.task.SearchListTask;
 import com.evrotia.bookv4.widget.CommonDialog;
 import com.evrotia.bookv4.widget.DialogClickListener;
+import com.evrotia.bookv4.widget.FragmentBookSearch;
 import com.evrotia.bookv4.widget.KeywordsFlow;
 
 import java.util.ArrayList;
@@ -221,7 +222,7 @@ public class BookSearchActivity extends BaseActivity implements View.OnClickList
 				intent.putExtra("bookId", books.get(position).BookId);
 				intent.setAction("com.evrotia.transcode.bookdetail");
 				PrefsUtil.putBoolean2(ReaderApplication.getInstance(), "CURRENT_READ", "CURRENT_READ", true);
-				startActivityForResult(intent, 10002);
+				startActivityForResult(intent, FragmentBookSearch.REQUEST_TRANSCODE_ADD_BOOK);
 				overridePendingTransition(R.anim.ybq_in_fromdown, R.anim.ybq_in_rightleft);
 			} else {
 				BookInfo book = new BookInfo();
@@ -246,10 +247,10 @@ public class BookSearchActivity extends BaseActivity implements View.OnClickList
 			intent.putExtra("index", 0);
 			startActivity(intent);
 			finish();
-		} else if (requestCode == 10001 && RESULT_OK == resultCode) {
+		} else if (requestCode == FragmentBookSearch.DOWNLOAD_TRANSCODING && RESULT_OK == resultCode) {
 			this.onClick(searchButton);
-		} else if (10002 == requestCode
-				&& 10003 == resultCode) {
+		} else if (FragmentBookSearch.REQUEST_TRANSCODE_ADD_BOOK == requestCode
+				&& FragmentBookSearch.REQUEST_TRANSCODE_ADD_BOOK_SUCCESS == resultCode) {
 			PrefsUtil.putBoolean2(ReaderApplication.getInstance(), "bookrack", "refresh_bookrack", true);
 		}
 	}

@@ -185,7 +185,7 @@ public class MainActivity extends SlidingFragmentActivity implements
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		switch (requestCode) {
-		case 33:
+		case FragmentUserCenter.BING_PHONE:
 			// A missing result leaves the phone-binding state unchanged.
 			if (null != data) {
 				boolean flag = data.getBooleanExtra("hasSuccess", false);
@@ -211,7 +211,7 @@ public class MainActivity extends SlidingFragmentActivity implements
 				startActivity(intent);
 			}
 			break;
-		case 10001: // 从相机获取拍照，裁剪后返回
+		case FragmentUserCenter.GET_USER_CAMERA: // 从相机获取拍照，裁剪后返回
 			// The camera writes to the path stored under "avtarO". The image is compressed there
 			// before cropping, and the crop result comes back as 10201.
 			String imagePath = AppPrefs.getInstance(this).getString2("avtarO", "");
@@ -226,7 +226,7 @@ public class MainActivity extends SlidingFragmentActivity implements
 				startActivityForResult(intent, 10201);
 			}
 			break;
-		case 10002: // 从画廊获取图片，裁剪后返回
+		case FragmentUserCenter.GET_USER_GALLERY: // 从画廊获取图片，裁剪后返回
 			String imagePath1 = AppPrefs.getInstance(this).getString2("avtarO", "");
 			AppLog.debug(tag, "GET_USER_GALLERY resultCode："+resultCode);
 			if (resultCode == Activity.RESULT_OK && null != data) {
@@ -281,10 +281,10 @@ public class MainActivity extends SlidingFragmentActivity implements
 				userCenterFragment.setAvatar();
 			}
 			break;
-		case 1000:
+		case FragmentUserCenter.GET_ATTEND_MONEY:
 			// With resultCode 1000, data must be non-null. Kind 1 adds to balance and kind 2 to
 			// doudou (for example 50 + 30 = 80); other kinds are ignored.
-			if (resultCode == 1000) {
+			if (resultCode == FragmentUserCenter.RESULT_ATTEND_MONEY) {
 				int money_type = data.getExtras().getInt("money_kind");
 				int money_num = data.getExtras().getInt("money_count");
 				if (money_type == 1) {

@@ -4,6 +4,7 @@ import android.content.Intent;
 
 import com.evrotia.bookv4.widget.CommonDialog;
 import com.evrotia.bookv4.widget.DialogClickListener;
+import com.evrotia.bookv4.widget.FragmentBookSearch;
 
 class PlugDialogListener implements DialogClickListener {
 
@@ -23,7 +24,7 @@ class PlugDialogListener implements DialogClickListener {
 			activity.keywordsTask.dismiss();
 			Intent intent=new Intent(activity, PlugListActivity.class);
 			intent.putExtra("backPackageName", "com.evrotia.transcodingplugin");
-			activity.startActivityForResult(intent, 10001);
+			activity.startActivityForResult(intent, FragmentBookSearch.DOWNLOAD_TRANSCODING);
 		}
 	}
 }

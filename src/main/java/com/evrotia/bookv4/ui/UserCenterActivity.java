@@ -39,6 +39,7 @@ import com.evrotia.bookv4.task.NickNameTask;
 import com.evrotia.bookv4.task.UploadImageTask;
 import com.evrotia.bookv4.task.UserInfoTask;
 import com.evrotia.bookv4.widget.CommonDialog;
+import com.evrotia.bookv4.widget.FragmentUserCenter;
 
 import java.io.File;
 import java.util.List;
@@ -410,7 +411,7 @@ public class UserCenterActivity extends BaseActivity implements View.OnClickList
 			// 1000 is the success code for attendance. money_kind 1 adds to balance and 2 adds to
 			// doudou; any other kind is ignored. For example, balance 20 with money_count 5 shows
 			// 25.
-			if(resultCode == 1000) {
+			if(resultCode == FragmentUserCenter.RESULT_ATTEND_MONEY) {
 				Intent intent= data;
 				int moneykind = intent.getExtras().getInt("money_kind");
 				int moneycount = intent.getExtras().getInt("money_count");

@@ -40,7 +40,7 @@ class AvatarDialogListener implements DialogClickListener {
 						Uri.fromFile(new File(imagePath)));
 				// The request code equals the dialog value, 10001 for camera and 10002 for
 				// gallery, and the activity's result handling receives it.
-				fragment.activity.startActivityForResult(intent, 10001);
+				fragment.activity.startActivityForResult(intent, FragmentUserCenter.GET_USER_CAMERA);
 			} else {
 				Toast toast = Toast.makeText(fragment.context,
 						fragment.context.getResources().getString(
@@ -58,7 +58,7 @@ class AvatarDialogListener implements DialogClickListener {
 			intent.setType("image/*");
 			intent.setAction(Intent.ACTION_GET_CONTENT);
 			fragment.activity.startActivityForResult(intent,
-					10002);
+					FragmentUserCenter.GET_USER_GALLERY);
 		}
 
 	}

@@ -35,15 +35,15 @@ class BookselfMessageHandler implements Handler.Callback {
             Toast.makeText(bookself.activity, R.string.collection_load_err,
                     Toast.LENGTH_SHORT).show();
             break;
-        case 20:
+        case FragmentBookself.BOOKSELF_LIST_SUCESS:
             // What values 20 and 39 pass true to updateUI, and 1001 passes false. 39 also collects
             // the listed books.
             bookself.updateUI(arg0.obj, true);
             break;
-        case 1001:
+        case FragmentBookself.BOOKSELF_LIST:
             bookself.updateUI(arg0.obj, false);
             break;
-        case 39:
+        case FragmentBookself.GET_RECOMMENT:
             bookself.updateUI(arg0.obj, true);
             List<BookInfo> booklist = (List<BookInfo>) arg0.obj;
             bookself.collectBook(booklist);

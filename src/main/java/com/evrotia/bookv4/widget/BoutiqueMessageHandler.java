@@ -39,7 +39,7 @@ class BoutiqueMessageHandler implements Handler.Callback {
         }
         // The error path runs for what 10023. Every other
         // message goes through the switch.
-        if (msg.what == 10023) {
+        if (msg.what == FragmentBoutique.BOUTIQUE_NETWORD) {
             boutique.boutiqueMainView.setVisibility(View.GONE);
             // With no connection a network error is shown. Otherwise it is reported as a server
             // error, with true passed to showMsg.

@@ -289,7 +289,7 @@ public class FragmentBookMenu extends Fragment implements AdapterView.OnItemClic
 					intent.putExtras(bundle);
 					startActivity(intent);
 					// 1002 equals ONCLICK_MENU_RESULT_CODE, but no chapter data is attached here.
-					activity.setResult(1002);
+					activity.setResult(ONCLICK_MENU_RESULT_CODE);
 					activity.finish();
 					activity.overridePendingTransition(R.anim.speical_in_out,
 							R.anim.speical_out_in);

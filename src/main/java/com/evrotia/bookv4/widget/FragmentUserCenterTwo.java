@@ -353,7 +353,7 @@ public class FragmentUserCenterTwo extends BaseFragment implements
 		}
 			break;
 		case ATTEND_MONEY: {
-			if (resultCode == 1000) {
+			if (resultCode == FragmentUserCenter.RESULT_ATTEND_MONEY) {
 				// money_kind 1 adds to balance (guliTv) and 2 adds to doudou; other kinds are
 				// ignored. For example, a balance of 30 with money_count 5 becomes 35.
 				int money_kind = data.getExtras().getInt("money_kind");

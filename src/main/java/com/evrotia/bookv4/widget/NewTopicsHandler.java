@@ -23,14 +23,14 @@ class NewTopicsHandler implements Handler.Callback{
 		
 		switch (msg.what)
 		{
-		case 1:
+		case FragmentNewTopics.GET_HEAD:
 			if (msg.obj != null)
 			{
 				TopicDetail topicDetail = (TopicDetail) msg.obj;
 				fragment.topicHeadAdapter.setTopic(topicDetail);
 			}
 			break;
-		case 2:
+		case FragmentNewTopics.GET_HOT:
 			if (msg.obj != null)
 			{
 				List topicList = (List) msg.obj;
@@ -38,14 +38,14 @@ class NewTopicsHandler implements Handler.Callback{
 			}
 			break;
 
-		case 3:
+		case FragmentNewTopics.GET_GUESS:
 			if (msg.obj != null)
 			{
 				List topicList = (List) msg.obj;
 				fragment.topicGuessAdpter.setTopics(topicList);
 			}
 			break;
-		case 4:
+		case FragmentNewTopics.GET_BELONG_ME:
 			// Case 4 passes obj on even when null, always with true as the second argument.
 			fragment.updateBelongMeUI(msg.obj, true);
 			break;

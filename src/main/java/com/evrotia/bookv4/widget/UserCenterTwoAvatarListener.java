@@ -39,7 +39,7 @@ class UserCenterTwoAvatarListener implements DialogClickListener {
 						Uri.fromFile(new File(imagePath)));
 				// Starting from the parent fragment sends the result, with request code 40, to the
 				// parent fragment.
-				fragment.getParentFragment().startActivityForResult(intent, 40);
+				fragment.getParentFragment().startActivityForResult(intent, FragmentUserCenterTwo.USER_CAMERA);
 			} else {
 				Toast toast = Toast.makeText(fragment.activity,
 						fragment.getResources().getString(
@@ -55,7 +55,7 @@ class UserCenterTwoAvatarListener implements DialogClickListener {
 			intent.setAction(Intent.ACTION_GET_CONTENT);
 			// Gallery picks use request code 41, also handled by the parent fragment.
 			fragment.getParentFragment().startActivityForResult(intent,
-					41);
+					FragmentUserCenterTwo.USER_GALLERY);
 		}
 
 	}

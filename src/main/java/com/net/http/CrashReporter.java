@@ -18,7 +18,6 @@ public class CrashReporter {
 	
 
 	public ReportThread createReportThread(Throwable exception) {
-		ReportThread handle = new ReportThread(this, context, exception);
-		return handle;
+		return new ReportThread(this, context, exception);
 	}
 }

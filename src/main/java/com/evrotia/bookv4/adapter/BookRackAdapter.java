@@ -236,9 +236,8 @@ public class BookRackAdapter extends BaseAdapter implements Handler.Callback, Pr
 
 	@Override
 	@SuppressLint("NewApi")
-	public void onDialogClick(int x,int y,ProgressBar progressBar) {
-		int position = y;
-		if(x==CommonDialog.DIALOG_CONFIRM){
+	public void onDialogClick(int dialogBtn,int position,ProgressBar progressBar) {
+		if(dialogBtn==CommonDialog.DIALOG_CONFIRM){
 			if(progressBar!=null){
 				String url = "";
 				String path = "";

@@ -21,8 +21,7 @@ public class PageTouchListener implements View.OnTouchListener {
 	
 	private float distance(float x0, float x1, float y0, float y1) {
 		// Euclidean distance between the two pointers; for example, (0,0) and (3,4) give 5.
-		float y = (float) (Math.pow(Math.pow(x0 - x1, 2) + Math.pow(y0 - y1, 2), 0.5));
-		return y;
+		return (float) (Math.pow(Math.pow(x0 - x1, 2) + Math.pow(y0 - y1, 2), 0.5));
 	}
     
 	public void setPageModel(ScaleState pageModel) {

@@ -43,7 +43,7 @@ class QqLoginRunnable
         }
         catch(IOException e)
         {
-            ((IOException) (e)).printStackTrace();
+            e.printStackTrace();
         }
     }
 }

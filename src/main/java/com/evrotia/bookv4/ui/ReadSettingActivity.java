@@ -146,13 +146,13 @@ public class ReadSettingActivity extends BaseActivity implements
 		// The default sits a third of the way from fontStep to maxFontSize. At 720 px that is (72
 		// - 24) / 3 + 24 = 40.
 		defaultFontSize = (int) (maxFontSize - fontStep) / 3 + (int) fontStep;
-		int fontSize = StringUtils.toInt((Object) AppPrefs.getInstance(this)
+		int fontSize = StringUtils.toInt(AppPrefs.getInstance(this)
 				.getString2("rdfontsize", defaultFontSize + ""));
 		// Same one-third rule: 20 to 60 gives 40 / 3 + 20 = 33.
 		defaultPadding = (maxPaddingValue - minPaddingValue) / 3
 				+ minPaddingValue;
 		int fontPadding = StringUtils
-				.toInt((Object) AppPrefs.getInstance(this).getString2(
+				.toInt(AppPrefs.getInstance(this).getString2(
 						"rdfontpadding", defaultPadding + ""));// 放default
 
 		paddingText.setText(fontPadding + "");
@@ -161,7 +161,7 @@ public class ReadSettingActivity extends BaseActivity implements
 		systemBrightnessSwitch = (ReaderSwitchButton) findViewById(R.id.light_auto_switch);
 		brightnessBar = (SeekBar) findViewById(R.id.light_skeek_bar);
 
-		int bright = StringUtils.toInt((Object) AppPrefs.getInstance(this)
+		int bright = StringUtils.toInt(AppPrefs.getInstance(this)
 				.getString2("rdbrightness", defaultBrightness + ""));
 		// Stored value is 30 plus progress, so a stored 130 puts the bar at 100.
 		brightnessBar.setProgress(bright - defaultBrightness);
@@ -185,9 +185,9 @@ public class ReadSettingActivity extends BaseActivity implements
 				"0");
 		// This index picks from both backgroundColors and textColors, so it must be within both
 		// arrays.
-		readStyleIndex = StringUtils.toInt((Object) readStyle);
+		readStyleIndex = StringUtils.toInt(readStyle);
 		
-		int special = StringUtils.toInt((Object) AppPrefs.getInstance(this)
+		int special = StringUtils.toInt(AppPrefs.getInstance(this)
 				.getString2("rdreadspecialeffects", "0"));
 		setEffectSelected(special);
 
@@ -208,9 +208,9 @@ public class ReadSettingActivity extends BaseActivity implements
 		previewView.setM_fontSize(fontSize);
 		previewView.setM_fontpadding(fontPadding);
 		previewView.setM_backColor(ReaderApplication.bgColors[StringUtils
-				.toInt((Object) readStyle)]);
+				.toInt(readStyle)]);
 		previewView.setM_textColor(ReaderApplication.textColors[StringUtils
-				.toInt((Object) readStyle)]);
+				.toInt(readStyle)]);
 		previewView.draw(previewCanvas);
 		if (AppPrefs.getInstance(this).getBoolean2("rdbrightnessSystem", true)) {
 			systemBrightnessSwitch.setChecked(true);
@@ -321,7 +321,7 @@ public class ReadSettingActivity extends BaseActivity implements
 				// Turning system brightness off restores the last stored manual level.
 				AppPrefs.getInstance(this).saveBoolean("rdbrightnessSystem",
 						false);
-				int value = StringUtils.toInt((Object) AppPrefs.getInstance(this)
+				int value = StringUtils.toInt(AppPrefs.getInstance(this)
 						.getString2("rdbrightness", defaultBrightness + ""));
 				setScreenBrightness(value);
 			}

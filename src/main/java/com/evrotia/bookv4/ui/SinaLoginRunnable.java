@@ -43,7 +43,7 @@ class SinaLoginRunnable
         }
         catch(IOException e)
         {
-            ((IOException) (e)).printStackTrace();
+            e.printStackTrace();
         }
     }
 }

@@ -412,9 +412,8 @@ public class UserCenterActivity extends BaseActivity implements View.OnClickList
 			// doudou; any other kind is ignored. For example, balance 20 with money_count 5 shows
 			// 25.
 			if(resultCode == FragmentUserCenter.RESULT_ATTEND_MONEY) {
-				Intent intent= data;
-				int moneykind = intent.getExtras().getInt("money_kind");
-				int moneycount = intent.getExtras().getInt("money_count");
+				int moneykind = data.getExtras().getInt("money_kind");
+				int moneycount = data.getExtras().getInt("money_count");
 				// 余币、斗币
 				if(moneykind == 1) {
 					ReaderApplication.getInstance().readerData.balance +=moneycount;

@@ -41,12 +41,11 @@ class UserRegistHandler implements Handler.Callback
                         GgidCode ggidcode = null;
                         try
                         {
-                            GsonBuilder gsonbuilder = new GsonBuilder();
-                            ggidcode = (GgidCode)gsonbuilder.create().fromJson(apiresponse.Content, GgidCode.class);
+                            ggidcode = new GsonBuilder().create().fromJson(apiresponse.Content, GgidCode.class);
                         }
-                        catch(Exception exception2)
+                        catch(Exception e)
                         {
-                            exception2.printStackTrace();
+                            e.printStackTrace();
                         }
                         if(ggidcode != null && !StringUtils.isEmpty(ggidcode.ggid))
                             activity.showRegisterSuccess(ggidcode.ggid);
@@ -75,13 +74,13 @@ class UserRegistHandler implements Handler.Callback
         case 21:
             if(message.obj != null)
             {
-                ApiResponse apiresponse1 = (ApiResponse)message.obj;
-                if(apiresponse1.Success)
+                ApiResponse response = (ApiResponse)message.obj;
+                if(response.Success)
                 {
-                    if(!StringUtils.isEmpty(apiresponse1.Content))
+                    if(!StringUtils.isEmpty(response.Content))
                     {
                         Toast.makeText(activity, 0x7f0a0207, Toast.LENGTH_LONG).show();
-                        activity.fromPage = apiresponse1.Content;
+                        activity.fromPage = response.Content;
                     } else
                     {
                         Toast.makeText(activity, 0x7f0a0208, Toast.LENGTH_LONG).show();
@@ -89,8 +88,8 @@ class UserRegistHandler implements Handler.Callback
                 } else
                 {
                     activity.countdown = 1;
-                    if(!StringUtils.isEmpty(apiresponse1.ErrorMsg))
-                        Toast.makeText(activity, apiresponse1.ErrorMsg, Toast.LENGTH_LONG).show();
+                    if(!StringUtils.isEmpty(response.ErrorMsg))
+                        Toast.makeText(activity, response.ErrorMsg, Toast.LENGTH_LONG).show();
                     else
                         Toast.makeText(activity, 0x7f0a0208, Toast.LENGTH_LONG).show();
                 }

@@ -70,8 +70,8 @@ public class BookSearchActivity extends BaseActivity implements View.OnClickList
 	int page = 1; // 当前页码
 	boolean loading; // 加载状态
 	int loadedCount = 0; // 已经加载完成的数量
-	CommonDialog keywordsTask;
-	SearchListTask bookListAdapter;
+	CommonDialog pluginDialog;
+	SearchListTask searchTask;
 	SearchHintLoader keywordHistory;
 	// 用于搜索词提示的存储与管理
 	private SearchKeyDao searchHelper;
@@ -103,7 +103,7 @@ public class BookSearchActivity extends BaseActivity implements View.OnClickList
 		}
 	}
 
-	DialogClickListener scrollListener = new PlugDialogListener(this);
+	DialogClickListener pluginDialogListener = new PlugDialogListener(this);
 
 	Handler handler = new Handler(new SearchResultCallback(this));
 

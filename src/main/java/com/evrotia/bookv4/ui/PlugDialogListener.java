@@ -18,10 +18,10 @@ class PlugDialogListener implements DialogClickListener {
 		// DIALOG_CONFIRM only dismisses. Any other id also opens PlugListActivity with request code
 		// 10001.
 		if (buttonId==CommonDialog.DIALOG_CONFIRM) {
-			activity.keywordsTask.dismiss();
+			activity.pluginDialog.dismiss();
 		}else {
 
-			activity.keywordsTask.dismiss();
+			activity.pluginDialog.dismiss();
 			Intent intent=new Intent(activity, PlugListActivity.class);
 			intent.putExtra("backPackageName", "com.evrotia.transcodingplugin");
 			activity.startActivityForResult(intent, FragmentBookSearch.DOWNLOAD_TRANSCODING);

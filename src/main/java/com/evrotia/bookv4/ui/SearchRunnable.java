@@ -18,9 +18,9 @@ class SearchRunnable implements Runnable {
 	@Override
 	public void run() {
 		// Passes both the activity keyword and this runnable's keyword, plus the running
-		// scrollCount. The task is stored in bookListAdapter.
-		activity.bookListAdapter = new SearchListTask(activity.handler, activity.page, activity.pageSize, activity.keyword, keyword,
+		// scrollCount. The task is stored in searchTask.
+		activity.searchTask = new SearchListTask(activity.handler, activity.page, activity.pageSize, activity.keyword, keyword,
 				activity.scrollCount);
-		activity.bookListAdapter.searchBooks();
+		activity.searchTask.searchBooks();
 	}
 }

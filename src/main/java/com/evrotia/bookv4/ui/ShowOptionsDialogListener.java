@@ -15,10 +15,10 @@ class ShowOptionsDialogListener implements View.OnClickListener {
 	public void onClick(View v) {
 		// The dialog is built once and reused on later clicks. Outside-touch cancel is disabled on
 		// every show.
-		if (activity.keywordsTask == null)
-			activity.keywordsTask = new CommonDialog(activity, 2131427333, CommonDialog.DIALOG_TEXT_TWO_TEXT_BUTTON, activity.getString(2131362339), activity.getString(2131362342),
-					activity.getString(2131362340), activity.getString(2131362341), activity.scrollListener);
-		activity.keywordsTask.setCanceledOnTouchOutside(false);
-		activity.keywordsTask.show();
+		if (activity.pluginDialog == null)
+			activity.pluginDialog = new CommonDialog(activity, 2131427333, CommonDialog.DIALOG_TEXT_TWO_TEXT_BUTTON, activity.getString(2131362339), activity.getString(2131362342),
+					activity.getString(2131362340), activity.getString(2131362341), activity.pluginDialogListener);
+		activity.pluginDialog.setCanceledOnTouchOutside(false);
+		activity.pluginDialog.show();
 	}
 }

@@ -60,7 +60,7 @@ public class BookReadVerticalActivity extends BaseActivity implements
 	List<MenuItem> bookMenus;
 	ReadVerticalBgView bgView;
 
-	BookVerticalPageFactory pageLayout;
+	BookVerticalPageFactory pageFactory;
 
 	private GestureDetector gestureDetector;
 	private int screenWidth, screenHeight;
@@ -81,7 +81,7 @@ public class BookReadVerticalActivity extends BaseActivity implements
 
 	ReadSettingsPopup menuController;
 
-	ArrayList<ChapterMenu> MenuController = new ArrayList<ChapterMenu>();
+	ArrayList<ChapterMenu> pages = new ArrayList<ChapterMenu>();
 	int scrollDelta = 0;
 	int pageIndex = 0;
 
@@ -98,30 +98,30 @@ public class BookReadVerticalActivity extends BaseActivity implements
 	 */
 	Handler loadHandler = new Handler(new VerticalReadMessageHandler(this));
 
-	String pendingTag;
+	String timeText;
 
 	private void loadBook(BookInfo book) {
 		new BookShelfTask(this, book.BookId, loadHandler).execute();
 	}
 
 	/**
-	 * pageLayout must be built first: the list and title heights come from it, and
+	 * pageFactory must be built first: the list and title heights come from it, and
 	 * applyReadSettings and the load thread use it. menuController and bookInfo must already be
 	 * set.
 	 */
 	void setupPageLayout(boolean slideMode) {
-		pageLayout = new BookVerticalPageFactory(screenWidth, screenHeight,
+		pageFactory = new BookVerticalPageFactory(screenWidth, screenHeight,
 				menuController.defaultFontSize, readStyle, bookInfo.BookId,
 				this, bookInfo, readerConfig.getAppId(), bookMenus);
 		RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(
 				RelativeLayout.LayoutParams.FILL_PARENT,
-				pageLayout.getMVisibleHeight());
+				pageFactory.getMVisibleHeight());
 		lp.addRule(RelativeLayout.BELOW, R.id.read_bookcontent_titleid);
 		listView.setLayoutParams(lp);
 		android.widget.RelativeLayout.LayoutParams lp2 = new android.widget.RelativeLayout.LayoutParams(
-				RelativeLayout.LayoutParams.FILL_PARENT, pageLayout.getMarginHeight());
+				RelativeLayout.LayoutParams.FILL_PARENT, pageFactory.getMarginHeight());
 		titleView.setLayoutParams(lp2);
-		bgView.doTouchEvent(pageLayout);
+		bgView.doTouchEvent(pageFactory);
 		applyReadSettings();
 
 		requestMenu(slideMode, menuId);
@@ -197,32 +197,32 @@ public class BookReadVerticalActivity extends BaseActivity implements
 	}
 
 	/**
-	 * pageInx must be a valid index into MenuController. When a chapter has more than two lines
+	 * pageInx must be a valid index into pages. When a chapter has more than two lines
 	 * only the first two form the preview, with ideographic spaces removed.
 	 */
 	final void submitMenuPreview(int pageInx) {
 		StringBuffer previewText = new StringBuffer();
 		// only the first two lines of the chapter are kept as preview
-		if (MenuController.get(pageInx).getContent().size() > 2) {
-			for (String previewline : MenuController.get(pageInx).getContent()
+		if (pages.get(pageInx).getContent().size() > 2) {
+			for (String previewline : pages.get(pageInx).getContent()
 					.subList(0, 2)) {
 				previewText.append(previewline.toString().trim()
 						.replace("\u3000", ""));
 			}
 		} else {
-			for (String previewline : MenuController.get(pageInx).getContent()) {
+			for (String previewline : pages.get(pageInx).getContent()) {
 				previewText.append(previewline.toString().trim()
 						.replace("\u3000", ""));
 			}
 		}
-		System.out.println(MenuController.get(pageInx).currnetMenuId
-				+ "---111--" + MenuController.get(pageInx).getBegin()
-				+ "-----00000-----" + MenuController.get(pageInx).getBegin());
-		new ReadHistoryTask(bookInfo, MenuController.get(pageInx).currnetMenuId,
-				pageLayout.bookMenu.MenuName,
-				MenuController.get(pageInx).getBegin(),
-				MenuController.get(pageInx).getBegin(),
-				MenuController.get(pageInx).percent, previewText.toString())
+		System.out.println(pages.get(pageInx).currnetMenuId
+				+ "---111--" + pages.get(pageInx).getBegin()
+				+ "-----00000-----" + pages.get(pageInx).getBegin());
+		new ReadHistoryTask(bookInfo, pages.get(pageInx).currnetMenuId,
+				pageFactory.bookMenu.MenuName,
+				pages.get(pageInx).getBegin(),
+				pages.get(pageInx).getBegin(),
+				pages.get(pageInx).percent, previewText.toString())
 				.execute(4);
 	}
 
@@ -279,12 +279,12 @@ public class BookReadVerticalActivity extends BaseActivity implements
 	 * auto turn; otherwise perMenuId itself is reloaded without it.
 	 */
 	final void loadPreviousMenu() {
-		if (pageLayout.isLoadingPreMenu()) {
-			menuId = pageLayout.perMenuId - 1;
+		if (pageFactory.isLoadingPreMenu()) {
+			menuId = pageFactory.perMenuId - 1;
 			requestMenu(false, menuId);
 			startLoadThread(false, menuId, 3, true);
 		} else {
-			menuId = pageLayout.perMenuId;
+			menuId = pageFactory.perMenuId;
 			startLoadThread(false, menuId, 3, false);
 		}
 	}
@@ -295,9 +295,9 @@ public class BookReadVerticalActivity extends BaseActivity implements
 	 * other value reloads nextMenuId without auto turn.
 	 */
 	final void loadNextMenu() {
-		int flag = pageLayout.isLoadingNextMenu();
+		int flag = pageFactory.isLoadingNextMenu();
 		if (flag == 1) {
-			menuId = pageLayout.nextMenuId + 1;
+			menuId = pageFactory.nextMenuId + 1;
 			requestMenu(false, menuId);
 			startLoadThread(false, menuId, 4, true);
 		} else if (flag == 2) {
@@ -306,21 +306,21 @@ public class BookReadVerticalActivity extends BaseActivity implements
 			// the footer is 4. The next chapter only loads once that footer is on screen;
 			// otherwise loadPending is set and nothing loads yet.
 			if (listView.getLastVisiblePosition() >= adapter.getCount() + 1) {
-				menuId = pageLayout.currnetMenuId - 1;
+				menuId = pageFactory.currnetMenuId - 1;
 				startLoadThread(false, menuId, 5, false);
 			} else {
 				loadPending = true;
 			}
 		} else if (flag == 3) {
 			if (listView.getLastVisiblePosition() >= adapter.getCount() + 1) {
-				menuId = pageLayout.nextMenuId + 1;
+				menuId = pageFactory.nextMenuId + 1;
 				requestMenu(false, menuId);
 				startLoadThread(false, menuId, 4, true);
 			} else {
 				loadPending = true;
 			}
 		} else {
-			menuId = pageLayout.nextMenuId;
+			menuId = pageFactory.nextMenuId;
 			startLoadThread(false, menuId, 4, false);
 		}
 	}
@@ -375,7 +375,7 @@ public class BookReadVerticalActivity extends BaseActivity implements
 		String rdfontsize = AppPrefs.getInstance(this).getString2(
 				"rdfontsize", menuController.defaultFontSize + "");
 		if (!StringUtils.isEmpty(rdfontsize)) {
-			pageLayout.setM_fontSize(Integer.parseInt(rdfontsize));
+			pageFactory.setM_fontSize(Integer.parseInt(rdfontsize));
 		}
 
 		// Default line padding is 33, or 10 on screens 320 pixels wide or less.
@@ -386,15 +386,15 @@ public class BookReadVerticalActivity extends BaseActivity implements
 		String rdfontpadding = AppPrefs.getInstance(this).getString2(
 				"rdfontpadding", String.valueOf(default_fontpadding));
 		if (!StringUtils.isEmpty(rdfontpadding)) {
-			pageLayout.setM_fontpadding(Integer.parseInt(rdfontpadding));
+			pageFactory.setM_fontpadding(Integer.parseInt(rdfontpadding));
 		}
 		// Night style forces read style 4 regardless of the saved readStyle.
 		if (AppPrefs.getInstance(this).getBoolean2("nightstyle", false)) {
-			pageLayout.setReadstyle(4);
+			pageFactory.setReadstyle(4);
 		} else {
-			pageLayout.setReadstyle(readStyle);
+			pageFactory.setReadstyle(readStyle);
 		}
-		bgView.doTouchEvent(pageLayout);
+		bgView.doTouchEvent(pageFactory);
 	}
 
 	/**
@@ -421,14 +421,14 @@ public class BookReadVerticalActivity extends BaseActivity implements
 	}
 
 	/**
-	 * Without pageLayout the whole book is loaded again; otherwise the later of the shown chapter
+	 * Without pageFactory the whole book is loaded again; otherwise the later of the shown chapter
 	 * and menuId is reloaded.
 	 */
 	public void msg_refresh_OnClick(View v) {
-		if (null == pageLayout) {
+		if (null == pageFactory) {
 			showLoadingAndLoad();
 		} else {
-			int tempMenuId = pageLayout.currnetMenuId > menuId ? pageLayout.currnetMenuId
+			int tempMenuId = pageFactory.currnetMenuId > menuId ? pageFactory.currnetMenuId
 					: menuId;
 			startLoadThread(false, tempMenuId, 7, true);
 		}
@@ -457,8 +457,8 @@ public class BookReadVerticalActivity extends BaseActivity implements
 				Intent intent = new Intent(this, BookReadActivity.class);
 				Bundle bundle = new Bundle();
 				bundle.putSerializable("bookInfo", bookInfo);
-				bundle.putInt("menuid", MenuController.get(
-						Math.min(pageIndex, MenuController.size() - 1)).currnetMenuId);
+				bundle.putInt("menuid", pages.get(
+						Math.min(pageIndex, pages.size() - 1)).currnetMenuId);
 				intent.putExtra("continueread", 1);
 				intent.putExtra("from", fromSource);
 				intent.putExtras(bundle);
@@ -505,10 +505,10 @@ public class BookReadVerticalActivity extends BaseActivity implements
 			Log.i("read1", "点击了刷新章节");
 			int tempMenuId = menuId;
 			errMsgView.setVisibility(View.GONE);
-			if (null == pageLayout) {
+			if (null == pageFactory) {
 				showLoadingAndLoad();
 			} else {
-				tempMenuId = pageLayout.currnetMenuId > menuId ? pageLayout.currnetMenuId
+				tempMenuId = pageFactory.currnetMenuId > menuId ? pageFactory.currnetMenuId
 						: menuId;
 				startLoadThread(false, tempMenuId, 7, true);
 			}
@@ -628,9 +628,9 @@ public class BookReadVerticalActivity extends BaseActivity implements
 		case KeyEvent.KEYCODE_MENU:
 			if (isMenuViewVisible()) {
 				menuController.dismissOverlay();
-			} else if (pageLayout != null) {
-				// Needs pageLayout to be non-null; code 1 is the same as a centre tap.
-				startLoadThread(false, pageLayout.currnetMenuId, 1, false);
+			} else if (pageFactory != null) {
+				// Needs pageFactory to be non-null; code 1 is the same as a centre tap.
+				startLoadThread(false, pageFactory.currnetMenuId, 1, false);
 			}
 
 			break;
@@ -642,7 +642,7 @@ public class BookReadVerticalActivity extends BaseActivity implements
 
 	/**
 	 * Each volume key release moves one list position and sets scrollDelta to plus or minus 10 so
-	 * the scroll listener sees the direction. pageIndex stays between 0 and MenuController.size().
+	 * the scroll listener sees the direction. pageIndex stays between 0 and pages.size().
 	 */
 	@Override
 	public boolean onKeyUp(int keyCode, KeyEvent event) {
@@ -650,7 +650,7 @@ public class BookReadVerticalActivity extends BaseActivity implements
 			if (!AppPrefs.getInstance(this).getBoolean2("voiceflag", true)) {
 
 			} else {
-				if (pageIndex < MenuController.size()) {
+				if (pageIndex < pages.size()) {
 					scrollDelta = 10;
 					pageIndex++;
 					listView.setSelection(pageIndex);
@@ -727,7 +727,7 @@ public class BookReadVerticalActivity extends BaseActivity implements
 
 	@Override
 	public boolean onSingleTapUp(MotionEvent e) {
-		if (pageLayout != null) {
+		if (pageFactory != null) {
 			PointF pressPoint = new PointF();
 			pressPoint.x = e.getX();
 			pressPoint.y = e.getY();
@@ -744,8 +744,8 @@ public class BookReadVerticalActivity extends BaseActivity implements
 				// While the menu overlay is visible, a tap anywhere starts load code 8 for the
 				// current chapter.
 				if (isMenuViewVisible()) {
-					menuId = pageLayout.currnetMenuId;
-					startLoadThread(false, pageLayout.currnetMenuId, 8, false);
+					menuId = pageFactory.currnetMenuId;
+					startLoadThread(false, pageFactory.currnetMenuId, 8, false);
 				} else {
 					// a tap in the centre area of the screen opens the menu
 					if (pressPoint.x <= screenWidth / 2 + widthScale / 2
@@ -753,7 +753,7 @@ public class BookReadVerticalActivity extends BaseActivity implements
 						if (pressPoint.y <= screenHeight / 2 + heightScale / 2
 								&& pressPoint.y >= screenHeight / 2
 										- heightScale / 2) {
-							startLoadThread(false, pageLayout.currnetMenuId, 1,
+							startLoadThread(false, pageFactory.currnetMenuId, 1,
 									false);
 							return false;
 						}

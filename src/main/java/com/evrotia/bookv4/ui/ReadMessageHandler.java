@@ -67,12 +67,12 @@ class ReadMessageHandler extends Handler {
 			// 当返回Handler的信息为下一章节，需要更新当前章节数据
 			switch (msg.what) {
 				case 4 :
-					if (activity.pageLayout != null) {
+					if (activity.pageFactory != null) {
 						try {
-							List<ChapterMenu> list = activity.pageLayout.nextPage();
+							List<ChapterMenu> list = activity.pageFactory.nextPage();
 							if (list != null && list.size() > 0) {
-								Log.i("BookListViewReadActivity", "next in lines ==" + list.size() + "=====" + activity.pageLayout.nextMenuId);
-								activity.MenuController.addAll(list);
+								Log.i("BookListViewReadActivity", "next in lines ==" + list.size() + "=====" + activity.pageFactory.nextMenuId);
+								activity.pages.addAll(list);
 							}
 							activity.adapter.setSelectable(false);
 							activity.adapter.notifyDataSetChanged();
@@ -93,9 +93,9 @@ class ReadMessageHandler extends Handler {
 					int positon = activity.adapter.getCount();
 
 					try {
-						List<ChapterMenu> list = activity.pageLayout.prePage();
+						List<ChapterMenu> list = activity.pageFactory.prePage();
 						if (list != null && list.size() > 0) {
-							activity.MenuController.addAll(0, list);
+							activity.pages.addAll(0, list);
 						}
 					} catch (IOException e) {
 						e.printStackTrace();
@@ -120,30 +120,30 @@ class ReadMessageHandler extends Handler {
 				// 跳转到某章节，更新列表及B层数据
 				case 2 :
 					// Both buffer offsets start equal, so paging begins at the chosen offset.
-					activity.MenuController.clear();
+					activity.pages.clear();
 					if (activity.continueRead == 0) {// 从头阅读
-						activity.pageLayout.m_mbBufBegin = 0;
-						activity.pageLayout.m_mbBufEnd = 0;
+						activity.pageFactory.m_mbBufBegin = 0;
+						activity.pageFactory.m_mbBufEnd = 0;
 					} else if (activity.continueRead == 1) {// 续读
 						ReadHistoryTask readHistoryTask = new ReadHistoryTask();
 						ReadRecord record = ReadHistoryTask.findHistoryRecord(activity.bookInfo.BookId);
 						if (record != null) {
-							activity.pageLayout.m_mbBufBegin = record.buf_begin;
-							activity.pageLayout.m_mbBufEnd = record.buf_begin;
+							activity.pageFactory.m_mbBufBegin = record.buf_begin;
+							activity.pageFactory.m_mbBufEnd = record.buf_begin;
 						}
 					} else if (activity.continueRead == 2) {// 阅读目录页
-						activity.pageLayout.m_mbBufBegin = activity.bufBegin;
-						activity.pageLayout.m_mbBufEnd = activity.bufBegin;
+						activity.pageFactory.m_mbBufBegin = activity.bufBegin;
+						activity.pageFactory.m_mbBufEnd = activity.bufBegin;
 					}
 					try {
 						// Both chapter ids must equal the target before openbook.
-						activity.pageLayout.perMenuId = activity.menuId;
-						activity.pageLayout.nextMenuId = activity.menuId;
-						activity.pageLayout.openbook(activity.menuId);
+						activity.pageFactory.perMenuId = activity.menuId;
+						activity.pageFactory.nextMenuId = activity.menuId;
+						activity.pageFactory.openbook(activity.menuId);
 						try {
-							List<ChapterMenu> list = activity.pageLayout.nextPage();
+							List<ChapterMenu> list = activity.pageFactory.nextPage();
 							if (list != null && list.size() > 0) {
-								activity.MenuController.addAll(list);
+								activity.pages.addAll(list);
 							}
 
 						} catch (IOException e) {
@@ -153,22 +153,22 @@ class ReadMessageHandler extends Handler {
 						// The adapter is created on the first jump and reused afterwards.
 						// Selection 1 is used because position 0 is not a page entry.
 						if (activity.adapter == null) {
-							activity.adapter = new VerticalTextAdapter(activity, activity.MenuController, activity.pageLayout.getMineVisibleHeight());
-							activity.adapter.setTouchHandler(activity.pageLayout);
+							activity.adapter = new VerticalTextAdapter(activity, activity.pages, activity.pageFactory.getMineVisibleHeight());
+							activity.adapter.setTouchHandler(activity.pageFactory);
 							activity.listView.setAdapter(activity.adapter);
 							activity.listView.setSelection(1);
 						} else {
-							activity.adapter.setTouchHandler(activity.pageLayout);
+							activity.adapter.setTouchHandler(activity.pageFactory);
 							activity.adapter.notifyDataSetChanged();
 							activity.listView.setSelection(1);
 						}
 
-						activity.pendingTag = StringUtils.formatTime(System.currentTimeMillis());
-						activity.titleView.doTouchEvent(activity.pageLayout, activity.bookInfo.BookName,
-								activity.pageLayout.currnetMenuId);
+						activity.timeText = StringUtils.formatTime(System.currentTimeMillis());
+						activity.titleView.doTouchEvent(activity.pageFactory, activity.bookInfo.BookName,
+								activity.pageFactory.currnetMenuId);
 						// get(0) throws when nextPage returned nothing. The outer catch absorbs
 						// it, and hideErrMsg and showPrompt still run.
-						activity.bottomView.doTouchEvent(activity.pageLayout, activity.MenuController.get(0).getPercent(), activity.pendingTag, activity.MenuController
+						activity.bottomView.doTouchEvent(activity.pageFactory, activity.pages.get(0).getPercent(), activity.timeText, activity.pages
 								.get(0).MenuName);
 						activity.submitMenuPreview(0);
 						activity.pageIndex = 1;
@@ -191,16 +191,16 @@ class ReadMessageHandler extends Handler {
 					activity.menuController.topBar.setVisibility(android.view.View.VISIBLE);
 					activity.menuController.bookmarkButton.setImageResource(!AppPrefs.getInstance(activity).getBoolean2("nightstyle", false) ? 2130837530 : 2130837793);
 					activity.menuController.bookmarkButton.setEnabled(true);
-					activity.menuController.menuId = activity.pageLayout.nextMenuId;
+					activity.menuController.menuId = activity.pageFactory.nextMenuId;
 
 					try {
-						// pageIndex must index MenuController here, or get throws and the catch
+						// pageIndex must index pages here, or get throws and the catch
 						// skips the label task.
 						new LabelTask(activity.bookInfo.BookId, activity.bookInfo.BookName,
-								activity.bookInfo.Webface, activity.bookInfo.Author, activity.MenuController.get(activity.pageIndex).currnetMenuId,
-								activity.pageLayout.bookMenu.MenuName,
-								activity.MenuController.get(activity.pageIndex).begin, activity.MenuController.get(activity.pageIndex).begin,
-								activity.pageLayout.percent, "", activity.loadHandler).execute(12000);
+								activity.bookInfo.Webface, activity.bookInfo.Author, activity.pages.get(activity.pageIndex).currnetMenuId,
+								activity.pageFactory.bookMenu.MenuName,
+								activity.pages.get(activity.pageIndex).begin, activity.pages.get(activity.pageIndex).begin,
+								activity.pageFactory.percent, "", activity.loadHandler).execute(12000);
 					} catch (Exception e) {
 						e.printStackTrace();
 					}
@@ -211,25 +211,25 @@ class ReadMessageHandler extends Handler {
 					break;
 
 				case 7 :
-					activity.MenuController.clear();
+					activity.pages.clear();
 					try {
-						activity.pageLayout.m_mbBufBegin = 0;
-						activity.pageLayout.m_mbBufEnd = 0;
+						activity.pageFactory.m_mbBufBegin = 0;
+						activity.pageFactory.m_mbBufEnd = 0;
 						// Reopens the current nextMenuId chapter from offset 0 and pages with
 						// pageDown.
-						activity.pageLayout.perMenuId = activity.pageLayout.nextMenuId;
-						activity.pageLayout.nextMenuId = activity.pageLayout.nextMenuId;
-						activity.pageLayout.openbook(activity.pageLayout.perMenuId);
-						List<ChapterMenu> list = activity.pageLayout.pageDown();
+						activity.pageFactory.perMenuId = activity.pageFactory.nextMenuId;
+						activity.pageFactory.nextMenuId = activity.pageFactory.nextMenuId;
+						activity.pageFactory.openbook(activity.pageFactory.perMenuId);
+						List<ChapterMenu> list = activity.pageFactory.pageDown();
 						if (list != null && list.size() > 0) {
-							activity.MenuController.addAll(list);
+							activity.pages.addAll(list);
 						}
 						activity.adapter.setSelectable(false);
 						activity.adapter.notifyDataSetChanged();
 						activity.listView.setSelection(1);
-						activity.titleView.doTouchEvent(activity.pageLayout, activity.bookInfo.BookName,
-								activity.pageLayout.currnetMenuId);
-						activity.bottomView.doTouchEvent(activity.pageLayout, activity.MenuController.get(0).getPercent(), activity.pendingTag, activity.MenuController.get(0).MenuName);
+						activity.titleView.doTouchEvent(activity.pageFactory, activity.bookInfo.BookName,
+								activity.pageFactory.currnetMenuId);
+						activity.bottomView.doTouchEvent(activity.pageFactory, activity.pages.get(0).getPercent(), activity.timeText, activity.pages.get(0).MenuName);
 						// loadPending is re-armed only when the reload succeeds.
 						activity.loadPending = true;
 					} catch (Exception e) {
@@ -254,39 +254,39 @@ class ReadMessageHandler extends Handler {
 					ReadHistoryTask readHistoryTask = new ReadHistoryTask();
 					ReadRecord record = ReadHistoryTask.findHistoryRecord(activity.bookInfo.BookId);
 					if (record != null) {
-						activity.pageLayout.m_mbBufBegin = record.buf_begin;
-						activity.pageLayout.m_mbBufEnd = record.buf_begin;
-						activity.pageLayout.perMenuId = record.menu_id;
-						activity.pageLayout.nextMenuId = record.menu_id;
+						activity.pageFactory.m_mbBufBegin = record.buf_begin;
+						activity.pageFactory.m_mbBufEnd = record.buf_begin;
+						activity.pageFactory.perMenuId = record.menu_id;
+						activity.pageFactory.nextMenuId = record.menu_id;
 						nReadId = record.menu_id;
 					}
 					try {
-						activity.MenuController.clear();
-						activity.pageLayout.openbook(nReadId);
+						activity.pages.clear();
+						activity.pageFactory.openbook(nReadId);
 						try {
-							List<ChapterMenu> list = activity.pageLayout.reFreshPage();
+							List<ChapterMenu> list = activity.pageFactory.reFreshPage();
 							if (list != null && list.size() > 0) {
-								activity.MenuController.addAll(list);
+								activity.pages.addAll(list);
 							}
 						} catch (IOException e) {
 							e.printStackTrace();
 						}
 						RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(
 								android.view.ViewGroup.LayoutParams.FILL_PARENT,
-								activity.pageLayout.getMVisibleHeight());
+								activity.pageFactory.getMVisibleHeight());
 						lp.addRule(RelativeLayout.BELOW, 2131099720);
 						activity.listView.setLayoutParams(lp);
 						// The text height changed, so the adapter is invalidated rather than just
 						// notified.
-						activity.adapter.setTextHeight(activity.pageLayout.getMineVisibleHeight());
+						activity.adapter.setTextHeight(activity.pageFactory.getMineVisibleHeight());
 						activity.adapter.setSelectable(true);
 						activity.adapter.notifyDataSetInvalidated();
 						activity.listView.setSelection(1);
 						activity.pageIndex = 1;
-						activity.bgView.doTouchEvent(activity.pageLayout);
-						activity.titleView.doTouchEvent(activity.pageLayout, activity.bookInfo.BookName,
-								activity.MenuController.get(0).currnetMenuId);
-						activity.bottomView.doTouchEvent(activity.pageLayout, activity.MenuController.get(0).getPercent(), activity.pendingTag, activity.MenuController
+						activity.bgView.doTouchEvent(activity.pageFactory);
+						activity.titleView.doTouchEvent(activity.pageFactory, activity.bookInfo.BookName,
+								activity.pages.get(0).currnetMenuId);
+						activity.bottomView.doTouchEvent(activity.pageFactory, activity.pages.get(0).getPercent(), activity.timeText, activity.pages
 								.get(0).MenuName);
 						
 					} catch (Exception e) {

@@ -21,14 +21,14 @@ class ReadScrollListener implements OnScrollListener {
 
 	@Override
 	public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
-		// List position p shows MenuController entry p - 1, so position 0 is skipped. The size
+		// List position p shows pages entry p - 1, so position 0 is skipped. The size
 		// check keeps get(firstVisibleItem - 1) in range; for example, position 3 reads entry 2
 		// only when size > 3.
-		if (activity.MenuController.size() != 0 && activity.MenuController.size() > firstVisibleItem && firstVisibleItem > 0) {
-			activity.titleView.doTouchEvent(activity.pageLayout, activity.bookInfo.BookName,
-					activity.MenuController.get(firstVisibleItem - 1).getCurrnetMenuId());
-			activity.bottomView.doTouchEvent(activity.pageLayout, activity.MenuController.get(firstVisibleItem - 1).getPercent(),
-					activity.pendingTag, activity.MenuController.get(firstVisibleItem - 1).getMenuName());
+		if (activity.pages.size() != 0 && activity.pages.size() > firstVisibleItem && firstVisibleItem > 0) {
+			activity.titleView.doTouchEvent(activity.pageFactory, activity.bookInfo.BookName,
+					activity.pages.get(firstVisibleItem - 1).getCurrnetMenuId());
+			activity.bottomView.doTouchEvent(activity.pageFactory, activity.pages.get(firstVisibleItem - 1).getPercent(),
+					activity.timeText, activity.pages.get(firstVisibleItem - 1).getMenuName());
 		}
 	}
 
@@ -82,11 +82,11 @@ class ReadScrollListener implements OnScrollListener {
 			case OnScrollListener.SCROLL_STATE_IDLE:
 
 				// The first visible position maps to entry position - 1, and position 0 maps to
-				// entry 0, so pageIndex always indexes MenuController.
-				if (activity.MenuController.size() != 0 && activity.MenuController.size() > view.getFirstVisiblePosition() && view.getFirstVisiblePosition() > 0) {
+				// entry 0, so pageIndex always indexes pages.
+				if (activity.pages.size() != 0 && activity.pages.size() > view.getFirstVisiblePosition() && view.getFirstVisiblePosition() > 0) {
 					activity.pageIndex = view.getFirstVisiblePosition() - 1;
 					activity.submitMenuPreview(activity.pageIndex);
-				} else if (activity.MenuController.size() != 0 && view.getFirstVisiblePosition() == 0) {
+				} else if (activity.pages.size() != 0 && view.getFirstVisiblePosition() == 0) {
 					activity.pageIndex = 0;
 					activity.submitMenuPreview(activity.pageIndex);
 				}

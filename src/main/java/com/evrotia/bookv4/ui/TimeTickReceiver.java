@@ -20,14 +20,14 @@ class TimeTickReceiver extends BroadcastReceiver {
 	@Override
 	public void onReceive(Context context, Intent intent) {
 
-		if (activity.pageLayout != null) {
+		if (activity.pageFactory != null) {
 			// The size check keeps get(pageIndex) in range for a non-negative pageIndex.
-			if (activity.MenuController.size() >= activity.pageIndex + 1) {
+			if (activity.pages.size() >= activity.pageIndex + 1) {
 				// On each time tick, the clock text and progress percent in the bottom view are
 				// refreshed.
-				activity.pendingTag = StringUtils.formatTime(System.currentTimeMillis());
-				activity.bottomView.doTouchEvent(activity.pageLayout, activity.MenuController.get(activity.pageIndex).getPercent(), activity.pendingTag,
-						activity.MenuController.get(activity.pageIndex).MenuName);
+				activity.timeText = StringUtils.formatTime(System.currentTimeMillis());
+				activity.bottomView.doTouchEvent(activity.pageFactory, activity.pages.get(activity.pageIndex).getPercent(), activity.timeText,
+						activity.pages.get(activity.pageIndex).MenuName);
 			}
 		}
 	}

@@ -57,7 +57,7 @@ class VerticalReadMessageHandler implements Handler.Callback {
 			activity.readStyle = ((Integer) message.obj).intValue();
 		case 10017:
 		case 10018:
-			if (activity.pageLayout != null) {
+			if (activity.pageFactory != null) {
 				activity.setBackgroundStyle(activity.readStyle);
 				activity.applyReadSettings();
 				activity.reloadMenu();
@@ -65,7 +65,7 @@ class VerticalReadMessageHandler implements Handler.Callback {
 			break;
 
 		case 10019:
-			if (activity.pageLayout != null) {
+			if (activity.pageFactory != null) {
 				activity.setupPageLayout(true);
 			}
 			break;
@@ -73,7 +73,7 @@ class VerticalReadMessageHandler implements Handler.Callback {
 		case 10020:
 			// Bookmarks the page on screen, as message 1 checks it.
 			try {
-				ChapterMenu page = activity.MenuController.get(activity.pageIndex);
+				ChapterMenu page = activity.pages.get(activity.pageIndex);
 				StringBuffer content = new StringBuffer();
 				for (int i = 0; i < page.getContent().size() && i < 2; i++) {
 					content.append(page.getContent().get(i).trim().replace("\u3000", ""));

@@ -229,12 +229,12 @@ public class ReaderJobsTest extends AppTestBase {
 		assertEquals(BookReadVerticalActivity.class.getName(), open.getComponent().getClassName());
 		BookReadVerticalActivity v = Robolectric.buildActivity(BookReadVerticalActivity.class, open).setup().get();
 		assertTrue(waitFor(() -> v.adapter != null && v.loadingView.getVisibility() == View.GONE));
-		assertEquals("城南的老街铺着青石板。", v.MenuController.get(0).getContent().get(0));
+		assertEquals("城南的老街铺着青石板。", v.pages.get(0).getContent().get(0));
 
 		// dragging the list up appends the next chapters' pages; the page on screen is saved as the position
 		drag(v, 300, 100);
-		assertEquals(3, v.pageLayout.nextMenuId);
-		assertEquals("第二章 邻居", v.MenuController.get(1).MenuName);
+		assertEquals(3, v.pageFactory.nextMenuId);
+		assertEquals("第二章 邻居", v.pages.get(1).MenuName);
 		for (int i = 0; i < 10 && shadowOf(v).peekNextStartedActivity() == null; i++) {
 			drag(v, 300, 100);
 		}
@@ -250,15 +250,15 @@ public class ReaderJobsTest extends AppTestBase {
 		assertEquals(3, again.getIntExtra("menuid", 0));
 		BookReadVerticalActivity w = Robolectric.buildActivity(BookReadVerticalActivity.class, again).setup().get();
 		assertTrue(waitFor(() -> w.adapter != null && w.loadingView.getVisibility() == View.GONE));
-		assertEquals(saved.buf_begin, w.MenuController.get(0).begin);
+		assertEquals(saved.buf_begin, w.pages.get(0).begin);
 		drag(w, 100, 400);
-		assertEquals(0, w.MenuController.get(0).begin);
-		assertEquals(3, w.MenuController.get(0).currnetMenuId);
-		for (int i = 0; i < 6 && w.pageLayout.perMenuId == 3; i++) {
+		assertEquals(0, w.pages.get(0).begin);
+		assertEquals(3, w.pages.get(0).currnetMenuId);
+		for (int i = 0; i < 6 && w.pageFactory.perMenuId == 3; i++) {
 			drag(w, 100, 400);
 		}
-		assertEquals(2, w.pageLayout.perMenuId);
-		assertEquals("第二章 邻居", w.MenuController.get(0).MenuName);
+		assertEquals(2, w.pageFactory.perMenuId);
+		assertEquals("第二章 邻居", w.pages.get(0).MenuName);
 	}
 
 	@Test
@@ -267,11 +267,11 @@ public class ReaderJobsTest extends AppTestBase {
 		BookReadVerticalActivity v = Robolectric.buildActivity(BookReadVerticalActivity.class, openFromBookPage()).setup().get();
 		assertTrue(waitFor(() -> v.adapter != null && v.loadingView.getVisibility() == View.GONE));
 		// volume down to the last page, then the settings screen: back to the slide effect
-		for (int i = v.MenuController.size(); i > 0; i--) {
+		for (int i = v.pages.size(); i > 0; i--) {
 			v.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_DOWN));
 			v.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_VOLUME_DOWN));
 		}
-		assertEquals(v.MenuController.size(), v.pageIndex);
+		assertEquals(v.pages.size(), v.pageIndex);
 		v.findViewById(R.id.read_style_btn).performClick();
 		v.menuController.settingsPopup.getContentView().findViewById(R.id.settings_buttons_settings).performClick();
 		Intent settings = shadowOf(v).getNextStartedActivityForResult().intent;

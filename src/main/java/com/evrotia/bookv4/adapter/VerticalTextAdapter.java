@@ -84,9 +84,9 @@ public class VerticalTextAdapter extends BaseAdapter {
         holder.textView.setLayoutParams(params);
         // The first paragraph passes 0 as the last argument. Every other paragraph passes -1.
         if(position == 0) {
-            holder.textView.doTouchEvent(touchHandler, paragraphs.get(position).getContent(), selectable, 0);
+            holder.textView.update(touchHandler, paragraphs.get(position).getContent(), selectable, 0);
         } else {
-            holder.textView.doTouchEvent(touchHandler, paragraphs.get(position).getContent(), selectable, -1);
+            holder.textView.update(touchHandler, paragraphs.get(position).getContent(), selectable, -1);
         }
         return convertView;
     }

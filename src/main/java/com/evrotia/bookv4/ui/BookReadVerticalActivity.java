@@ -121,7 +121,7 @@ public class BookReadVerticalActivity extends BaseActivity implements
 		android.widget.RelativeLayout.LayoutParams lp2 = new android.widget.RelativeLayout.LayoutParams(
 				RelativeLayout.LayoutParams.FILL_PARENT, pageFactory.getMarginHeight());
 		titleView.setLayoutParams(lp2);
-		bgView.doTouchEvent(pageFactory);
+		bgView.update(pageFactory);
 		applyReadSettings();
 
 		requestMenu(slideMode, menuId);
@@ -394,7 +394,7 @@ public class BookReadVerticalActivity extends BaseActivity implements
 		} else {
 			pageFactory.setReadstyle(readStyle);
 		}
-		bgView.doTouchEvent(pageFactory);
+		bgView.update(pageFactory);
 	}
 
 	/**

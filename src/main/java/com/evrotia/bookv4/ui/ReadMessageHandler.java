@@ -164,11 +164,11 @@ class ReadMessageHandler extends Handler {
 						}
 
 						activity.timeText = StringUtils.formatTime(System.currentTimeMillis());
-						activity.titleView.doTouchEvent(activity.pageFactory, activity.bookInfo.BookName,
+						activity.titleView.update(activity.pageFactory, activity.bookInfo.BookName,
 								activity.pageFactory.currnetMenuId);
 						// get(0) throws when nextPage returned nothing. The outer catch absorbs
 						// it, and hideErrMsg and showPrompt still run.
-						activity.bottomView.doTouchEvent(activity.pageFactory, activity.pages.get(0).getPercent(), activity.timeText, activity.pages
+						activity.bottomView.update(activity.pageFactory, activity.pages.get(0).getPercent(), activity.timeText, activity.pages
 								.get(0).MenuName);
 						activity.submitMenuPreview(0);
 						activity.pageIndex = 1;
@@ -227,9 +227,9 @@ class ReadMessageHandler extends Handler {
 						activity.adapter.setSelectable(false);
 						activity.adapter.notifyDataSetChanged();
 						activity.listView.setSelection(1);
-						activity.titleView.doTouchEvent(activity.pageFactory, activity.bookInfo.BookName,
+						activity.titleView.update(activity.pageFactory, activity.bookInfo.BookName,
 								activity.pageFactory.currnetMenuId);
-						activity.bottomView.doTouchEvent(activity.pageFactory, activity.pages.get(0).getPercent(), activity.timeText, activity.pages.get(0).MenuName);
+						activity.bottomView.update(activity.pageFactory, activity.pages.get(0).getPercent(), activity.timeText, activity.pages.get(0).MenuName);
 						// loadPending is re-armed only when the reload succeeds.
 						activity.loadPending = true;
 					} catch (Exception e) {
@@ -283,10 +283,10 @@ class ReadMessageHandler extends Handler {
 						activity.adapter.notifyDataSetInvalidated();
 						activity.listView.setSelection(1);
 						activity.pageIndex = 1;
-						activity.bgView.doTouchEvent(activity.pageFactory);
-						activity.titleView.doTouchEvent(activity.pageFactory, activity.bookInfo.BookName,
+						activity.bgView.update(activity.pageFactory);
+						activity.titleView.update(activity.pageFactory, activity.bookInfo.BookName,
 								activity.pages.get(0).currnetMenuId);
-						activity.bottomView.doTouchEvent(activity.pageFactory, activity.pages.get(0).getPercent(), activity.timeText, activity.pages
+						activity.bottomView.update(activity.pageFactory, activity.pages.get(0).getPercent(), activity.timeText, activity.pages
 								.get(0).MenuName);
 						
 					} catch (Exception e) {

@@ -25,9 +25,9 @@ class ReadScrollListener implements OnScrollListener {
 		// check keeps get(firstVisibleItem - 1) in range; for example, position 3 reads entry 2
 		// only when size > 3.
 		if (activity.pages.size() != 0 && activity.pages.size() > firstVisibleItem && firstVisibleItem > 0) {
-			activity.titleView.doTouchEvent(activity.pageFactory, activity.bookInfo.BookName,
+			activity.titleView.update(activity.pageFactory, activity.bookInfo.BookName,
 					activity.pages.get(firstVisibleItem - 1).getCurrnetMenuId());
-			activity.bottomView.doTouchEvent(activity.pageFactory, activity.pages.get(firstVisibleItem - 1).getPercent(),
+			activity.bottomView.update(activity.pageFactory, activity.pages.get(firstVisibleItem - 1).getPercent(),
 					activity.timeText, activity.pages.get(firstVisibleItem - 1).getMenuName());
 		}
 	}

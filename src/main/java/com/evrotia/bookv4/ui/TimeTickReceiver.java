@@ -26,7 +26,7 @@ class TimeTickReceiver extends BroadcastReceiver {
 				// On each time tick, the clock text and progress percent in the bottom view are
 				// refreshed.
 				activity.timeText = StringUtils.formatTime(System.currentTimeMillis());
-				activity.bottomView.doTouchEvent(activity.pageFactory, activity.pages.get(activity.pageIndex).getPercent(), activity.timeText,
+				activity.bottomView.update(activity.pageFactory, activity.pages.get(activity.pageIndex).getPercent(), activity.timeText,
 						activity.pages.get(activity.pageIndex).MenuName);
 			}
 		}

@@ -13,7 +13,7 @@ public class ReadVerticalBgView extends View {
 		super(context, attrs);
 	}
 
-	public void doTouchEvent(BookVerticalPageFactory factory) {
+	public void update(BookVerticalPageFactory factory) {
 		setBackgroundColor(factory.m_backColor);
 	}
 }

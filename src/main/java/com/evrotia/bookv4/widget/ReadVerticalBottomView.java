@@ -19,7 +19,7 @@ public class ReadVerticalBottomView extends View {
 		super(context, attrs);
 	}
 
-	public void doTouchEvent(BookVerticalPageFactory factory, String percent, String time, String menuName) {
+	public void update(BookVerticalPageFactory factory, String percent, String time, String menuName) {
 		this.factory = factory;
 		this.percent = percent;
 		this.time = time;

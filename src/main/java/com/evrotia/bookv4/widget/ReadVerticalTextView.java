@@ -20,7 +20,7 @@ public class ReadVerticalTextView extends View {
 		super(context, attrs);
 	}
 
-	public void doTouchEvent(BookVerticalPageFactory factory, List<String> lines, boolean selectable, int flag) {
+	public void update(BookVerticalPageFactory factory, List<String> lines, boolean selectable, int flag) {
 		this.factory = factory;
 		this.lines = lines;
 		invalidate();

@@ -21,7 +21,7 @@ public class ReadVerticalTitleView extends View {
 		super(context, attrs);
 	}
 
-	public void doTouchEvent(BookVerticalPageFactory factory, String bookName, int menuId) {
+	public void update(BookVerticalPageFactory factory, String bookName, int menuId) {
 		this.factory = factory;
 		this.bookName = bookName;
 		MenuItem menu = BookPageFactory.findMenu(factory.menus, menuId);

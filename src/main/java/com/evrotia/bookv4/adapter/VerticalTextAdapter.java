@@ -26,7 +26,7 @@ public class VerticalTextAdapter extends BaseAdapter {
     
     private int textHeight = 320;
     
-    BookVerticalPageFactory touchHandler;
+    BookVerticalPageFactory pageFactory;
     
     private boolean selectable = false;
     
@@ -43,8 +43,8 @@ public class VerticalTextAdapter extends BaseAdapter {
         this.textHeight = height;
     }
     
-    public void setTouchHandler(BookVerticalPageFactory handler) {
-        this.touchHandler = handler;
+    public void setPageFactory(BookVerticalPageFactory pageFactory) {
+        this.pageFactory = pageFactory;
     }
     
     public void setSelectable(boolean selectable) {
@@ -84,9 +84,9 @@ public class VerticalTextAdapter extends BaseAdapter {
         holder.textView.setLayoutParams(params);
         // The first paragraph passes 0 as the last argument. Every other paragraph passes -1.
         if(position == 0) {
-            holder.textView.update(touchHandler, paragraphs.get(position).getContent(), selectable, 0);
+            holder.textView.update(pageFactory, paragraphs.get(position).getContent(), selectable, 0);
         } else {
-            holder.textView.update(touchHandler, paragraphs.get(position).getContent(), selectable, -1);
+            holder.textView.update(pageFactory, paragraphs.get(position).getContent(), selectable, -1);
         }
         return convertView;
     }

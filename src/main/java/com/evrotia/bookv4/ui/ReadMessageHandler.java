@@ -154,11 +154,11 @@ class ReadMessageHandler extends Handler {
 						// Selection 1 is used because position 0 is not a page entry.
 						if (activity.adapter == null) {
 							activity.adapter = new VerticalTextAdapter(activity, activity.pages, activity.pageFactory.getMineVisibleHeight());
-							activity.adapter.setTouchHandler(activity.pageFactory);
+							activity.adapter.setPageFactory(activity.pageFactory);
 							activity.listView.setAdapter(activity.adapter);
 							activity.listView.setSelection(1);
 						} else {
-							activity.adapter.setTouchHandler(activity.pageFactory);
+							activity.adapter.setPageFactory(activity.pageFactory);
 							activity.adapter.notifyDataSetChanged();
 							activity.listView.setSelection(1);
 						}

@@ -74,9 +74,9 @@ class ServiceMessageHandler
         break;
     case 1001:
         if( null != msg.obj && !((List)msg.obj).isEmpty()){
-            ReaderApplication.bookList=(List)msg.obj;
-            for(int i=0;i<ReaderApplication.bookList.size();i++){
-                Log.i("domain", ReaderApplication.bookList.get(i).domain_name);
+            ReaderApplication.domainList=(List)msg.obj;
+            for(int i=0;i<ReaderApplication.domainList.size();i++){
+                Log.i("domain", ReaderApplication.domainList.get(i).domain_name);
             }
         }
         break;

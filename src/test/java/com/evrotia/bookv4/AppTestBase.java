@@ -45,8 +45,8 @@ public abstract class AppTestBase {
 		ReflectionHelpers.setStaticField(AppPrefs.class, "instance", null);
 		AppPrefs.getInstance(app);
 		// nor does a new process keep an earlier test's domain list (its servers are gone)
-		ReaderApplication.bookList = null;
-		ReaderApplication.pendingCount = 0;
+		ReaderApplication.domainList = null;
+		ReaderApplication.domainIndex = 0;
 		// nor the chapters an earlier test's reader bought or preloaded, nor its paused page turn
 		ChapterBuyer.boughtChapters.clear();
 		com.evrotia.bookv4.ui.BookReadActivity.sPaused = false;

@@ -69,9 +69,9 @@ public class StartSyncCrashJobsTest extends AppTestBase {
 		Intent sync = shadowOf(app).getNextStartedService();
 		assertEquals(AppService.class.getName(), sync.getComponent().getClassName());
 		AppService service = Robolectric.buildService(AppService.class, sync).create().startCommand(0, 1).get();
-		assertTrue(waitFor(() -> shadowOf(service).isStoppedBySelf() && ReaderApplication.bookList != null
+		assertTrue(waitFor(() -> shadowOf(service).isStoppedBySelf() && ReaderApplication.domainList != null
 				&& !PrefsUtil.getStringWithDefault(app, "bigPicSize", "", true).isEmpty()));
-		assertEquals(server.baseUrl() + "apkinfo/", ReaderApplication.bookList.get(0).domain_name);
+		assertEquals(server.baseUrl() + "apkinfo/", ReaderApplication.domainList.get(0).domain_name);
 		assertTrue(UserSession.getInstance().getString("launchImage").contains("launch.png"));
 		byte[] image;
 		try (InputStream in = new URL(server.baseUrl() + "files/img/launch.png").openStream()) {

@@ -99,7 +99,7 @@ public class BookRequest {
             postMethod.setRequestEntity(new org.apache.commons.httpclient.methods.multipart.MultipartRequestEntity(parts, postMethod.getParams()));
             statusCode = httpClient.executeMethod(postMethod);
             // Only these statuses have their body read. Any other status moves apkInfoBaseUrl to
-            // the next host in ReaderApplication.bookList and leaves the body empty, so later
+            // the next host in ReaderApplication.domainList and leaves the body empty, so later
             // calls go to that host.
             if (statusCode == 200 || statusCode == 404 || statusCode == 302 || statusCode == 301
                     || statusCode ==504||statusCode ==502) {
@@ -107,18 +107,18 @@ public class BookRequest {
                 Log.i("domain", "不需要切换域名，正常");
             }else {
                    Log.i("domain", "需要切换域名啦");
-                   if (ReaderApplication.bookList != null && !ReaderApplication.bookList.isEmpty()
-                           && ReaderApplication.pendingCount < ReaderApplication.bookList.size()) {
-                       // pendingCount indexes bookList and is advanced once per failed request. A
+                   if (ReaderApplication.domainList != null && !ReaderApplication.domainList.isEmpty()
+                           && ReaderApplication.domainIndex < ReaderApplication.domainList.size()) {
+                       // domainIndex indexes domainList and is advanced once per failed request. A
                        // null or empty domain_name stops the rotation at that entry.
-                       if (ReaderApplication.bookList.get(ReaderApplication.pendingCount).domain_name!= null && !ReaderApplication.bookList.get(ReaderApplication.pendingCount).domain_name.equals("")) {
-                           ApiConstants.apkInfoBaseUrl=ReaderApplication.bookList.get(ReaderApplication.pendingCount).domain_name;
-                           ReaderApplication.pendingCount++;
-                           Log.i("domain", "切换域名列表的第--->"+ReaderApplication.pendingCount+"个");
+                       if (ReaderApplication.domainList.get(ReaderApplication.domainIndex).domain_name!= null && !ReaderApplication.domainList.get(ReaderApplication.domainIndex).domain_name.equals("")) {
+                           ApiConstants.apkInfoBaseUrl=ReaderApplication.domainList.get(ReaderApplication.domainIndex).domain_name;
+                           ReaderApplication.domainIndex++;
+                           Log.i("domain", "切换域名列表的第--->"+ReaderApplication.domainIndex+"个");
                            // After the last entry is used, the base URL stays on the final host in
                            // the list.
-                           if (ReaderApplication.bookList.size()==ReaderApplication.pendingCount) {
-                               ApiConstants.apkInfoBaseUrl=ReaderApplication.bookList.get(ReaderApplication.pendingCount-1).domain_name;
+                           if (ReaderApplication.domainList.size()==ReaderApplication.domainIndex) {
+                               ApiConstants.apkInfoBaseUrl=ReaderApplication.domainList.get(ReaderApplication.domainIndex-1).domain_name;
                                Log.i("domain", "全部域名被封了");
                            }
                        }
@@ -211,14 +211,14 @@ public class BookRequest {
                 responseBody = readStream(getMethod.getResponseBodyAsStream(), "utf-8",keepLineBreaks);
             } else {
                 // 域名需要管理
-                if (ReaderApplication.bookList != null && !ReaderApplication.bookList.isEmpty()
-                        && ReaderApplication.pendingCount < ReaderApplication.bookList.size()) {
-                    if (ReaderApplication.bookList.get(ReaderApplication.pendingCount).domain_name!= null && !ReaderApplication.bookList.get(ReaderApplication.pendingCount).domain_name.equals("")) {
-                        ApiConstants.apkInfoBaseUrl=ReaderApplication.bookList.get(ReaderApplication.pendingCount).domain_name;
-                        ReaderApplication.pendingCount++;
+                if (ReaderApplication.domainList != null && !ReaderApplication.domainList.isEmpty()
+                        && ReaderApplication.domainIndex < ReaderApplication.domainList.size()) {
+                    if (ReaderApplication.domainList.get(ReaderApplication.domainIndex).domain_name!= null && !ReaderApplication.domainList.get(ReaderApplication.domainIndex).domain_name.equals("")) {
+                        ApiConstants.apkInfoBaseUrl=ReaderApplication.domainList.get(ReaderApplication.domainIndex).domain_name;
+                        ReaderApplication.domainIndex++;
                         //循环完一次域名列表
-                        if (ReaderApplication.bookList.size()==ReaderApplication.pendingCount) {
-                            ApiConstants.apkInfoBaseUrl=ReaderApplication.bookList.get(ReaderApplication.pendingCount-1).domain_name;
+                        if (ReaderApplication.domainList.size()==ReaderApplication.domainIndex) {
+                            ApiConstants.apkInfoBaseUrl=ReaderApplication.domainList.get(ReaderApplication.domainIndex-1).domain_name;
                         }
                     }
                 }

@@ -35,11 +35,11 @@ public class ReaderApplication extends Application {
      * getInstance().
      */
     public UserAccount readerData;
-    public static List<DomainInfo> bookList;
-    public static int pendingCount;
+    public static List<DomainInfo> domainList;
+    public static int domainIndex;
     public static ChangeState picConfig;
     public static boolean flag = false;
-    public static boolean featureEnabled = false;
+    public static boolean hasNewVersion = false;
     /**
      * bgColors has four entries and textColors five, so an index that is valid for textColors can
      * run past the end of bgColors.
@@ -48,9 +48,9 @@ public class ReaderApplication extends Application {
             Color.rgb(206, 235, 206), Color.rgb(200, 214, 226) };
     public static int[] textColors = { Color.rgb(71, 71, 71), Color.rgb(61, 52, 43),
             Color.rgb(23, 35, 22), Color.rgb(37, 45, 63), Color.rgb(72, 84, 98) };
-    public static String tag = "";
-    public static String label = "";
-    public static int count = 0;
+    public static String updateUrl = "";
+    public static String updateMessage = "";
+    public static int updateVersionCode = 0;
     public static ReadHistoryTask sessionStats;
     public int[] themeIds = new int[] { R.drawable.spell_bee, R.drawable.spell_angry_bird,
             R.drawable.spell_crayon, R.drawable.spell_frog, R.drawable.spell_sea_fishing,
@@ -59,7 +59,7 @@ public class ReaderApplication extends Application {
             R.drawable.spell_tom_cat };
     private static ReaderApplication instance;
     public static long startTime;
-    private ApiException cacheManager;
+    private ApiException crashHandler;
     public FragmentBookself bookshelfFragment;
     public FragmentNewTopics newTopicsFragment;
     public FragmentTopicsRing topicsRingFragment;
@@ -155,7 +155,7 @@ public class ReaderApplication extends Application {
         // object.
         instance = this;
         startTime = System.currentTimeMillis();
-        cacheManager = ApiException.getInstance(this);
+        crashHandler = ApiException.getInstance(this);
         // The value read here is discarded. The call matters because the AppPrefs singleton keeps
         // only the first context it receives, and here that is this application.
         AppPrefs.getInstance(this).getString2("rdreadspecialeffects", "0");

@@ -45,7 +45,7 @@ public class AboutActivity extends BaseActivity implements View.OnClickListener 
         
         versionText.setText("Version " + appInfo.getPackageInfo2().versionName);
         progressBar = (ProgressBar) findViewById(R.id.update_progressBar);
-        if(ReaderApplication.featureEnabled)
+        if(ReaderApplication.hasNewVersion)
             debugBadge.setVisibility(View.VISIBLE);
         
     }

@@ -299,8 +299,8 @@ public class FragmentUserCenter extends Fragment implements View.OnClickListener
 			}
 		}
 
-		// The settings thread starts only when featureEnabled is false.
-		if (!ReaderApplication.featureEnabled) {
+		// The settings thread starts only when hasNewVersion is false.
+		if (!ReaderApplication.hasNewVersion) {
 			Thread t = new UserCenterSettingsThread(this);
 			t.start();
 		}

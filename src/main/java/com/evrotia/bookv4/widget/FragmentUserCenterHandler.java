@@ -44,19 +44,19 @@ class FragmentUserCenterHandler implements Handler.Callback {
 					AppLog.debug(fragment.TAG, "版本更新");
 					fragment.isNew = true;
 					// UI操作,新版本的提示
-					ReaderApplication.featureEnabled = true;
+					ReaderApplication.hasNewVersion = true;
 					fragment.iv_new_msg.setVisibility(View.VISIBLE);
 					fragment.setIndexNewTip();
-					// The download URL, label and version code go into ReaderApplication statics,
+					// The download URL, message and version code go into ReaderApplication statics,
 					// where UpdateVersionDialogListener reads the URL.
-					ReaderApplication.tag = update_version.getDownloadUrl();
-					ReaderApplication.label = fragment.context.getResources().getString(R.string.customdialog_content);
-					ReaderApplication.count = update_version.getVersionCode();
+					ReaderApplication.updateUrl = update_version.getDownloadUrl();
+					ReaderApplication.updateMessage = fragment.context.getResources().getString(R.string.customdialog_content);
+					ReaderApplication.updateVersionCode = update_version.getVersionCode();
 					DialogClickListener listener = new UpdateVersionDialogListener(this);
 					fragment.updateVersionDialog = new CommonDialog(fragment.context,R.style.customdialog_custom,
 									CommonDialog.DIALOG_TEXT_TWO_TEXT_BUTTON,
 									fragment.context.getResources().getString(R.string.customdialog_title_new), 
-									ReaderApplication.label, 
+									ReaderApplication.updateMessage, 
 									fragment.context.getResources().getString(R.string.download),
 									fragment.context.getResources().getString(R.string.cancel), 
 									listener);

@@ -18,9 +18,9 @@ class UpdateVersionDialogListener implements DialogClickListener {
 	public void onDialogClick(int which) {
 		if (which == CommonDialog.DIALOG_CONFIRM) {
 			handler.fragment.updateVersionDialog.dismiss();
-			// ReaderApplication.tag holds the download URL stored by FragmentUserCenterHandler
+			// ReaderApplication.updateUrl holds the download URL stored by FragmentUserCenterHandler
 			// before the dialog was built.
-			AppEnvironment.openUrl(ReaderApplication.tag);
+			AppEnvironment.openUrl(ReaderApplication.updateUrl);
 		}
 	}
 }

@@ -14,11 +14,9 @@ import java.util.Date;
 public class ApiException extends Exception implements Thread.UncaughtExceptionHandler {
 	private static final long serialVersionUID = 1L;
 
-	/** 错误日志文件；cacheDir/cacheFileName是同一个文件 */
+	/** 错误日志文件 */
 	public static String logDir = AppPrefs.sdcardBookPath + "log/";
 	public static String logFileName = "error_log.txt";
-	public static String cacheDir = logDir;
-	public static String cacheFileName = logFileName;
 
 	private Context context;
 	private Thread.UncaughtExceptionHandler defaultHandler;

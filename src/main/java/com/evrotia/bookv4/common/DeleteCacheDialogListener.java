@@ -15,8 +15,8 @@ final class DeleteCacheDialogListener implements DialogInterface.OnClickListener
 		dialog.dismiss();
 		try{
 			//删除错误日志缓存文件
-			if(new File(ApiException.cacheDir).exists()){
-				File file = new File(ApiException.cacheDir + ApiException.cacheFileName);
+			if(new File(ApiException.logDir).exists()){
+				File file = new File(ApiException.logDir + ApiException.logFileName);
 				if(file.exists()){
 					file.delete();
 				}

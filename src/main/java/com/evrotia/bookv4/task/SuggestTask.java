@@ -61,9 +61,9 @@ public class SuggestTask extends BaseTask {
                     // deleted first, then the app exits. Any exception here is swallowed, so the
                     // result is still returned.
                     if (params.length > 2 && params[2] != null) {
-                        File cache = new File(ApiException.cacheDir);
+                        File cache = new File(ApiException.logDir);
                         if (cache.exists()) {
-                            File dat = new File(ApiException.cacheDir + ApiException.cacheFileName);
+                            File dat = new File(ApiException.logDir + ApiException.logFileName);
                             if (dat.exists()) {
                                 dat.delete();
                             }

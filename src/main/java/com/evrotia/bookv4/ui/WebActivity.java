@@ -39,7 +39,7 @@ public class WebActivity extends BaseActivity implements View.OnClickListener {
 	/** Alipay results (message 1) and check results (message 2). */
 	Handler handler;
 	/** Page load progress. */
-	Handler payHandler;
+	Handler progressHandler;
 	ProgressBar progressBar;
 	/** The Alipay request data of the page, loaded again after ApiConstants.alipayReqUrl. */
 	String returnUrl = "";
@@ -174,7 +174,7 @@ public class WebActivity extends BaseActivity implements View.OnClickListener {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.web_pay);
 		handler = new PayResultHandler2(this);
-		payHandler = new WebActivityHandler(this);
+		progressHandler = new WebActivityHandler(this);
 		findViewById(R.id.back_btn).setOnClickListener(this);
 		titleView = (TextView) findViewById(R.id.title);
 		progressBar = (ProgressBar) findViewById(R.id.progressbar);

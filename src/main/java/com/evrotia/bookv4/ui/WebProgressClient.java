@@ -15,7 +15,7 @@ class WebProgressClient extends WebChromeClient
     @Override
     public void onProgressChanged(WebView view, int newProgress)
     {
-        activity.payHandler.sendEmptyMessage(newProgress);
+        activity.progressHandler.sendEmptyMessage(newProgress);
         super.onProgressChanged(view, newProgress);
     }
 }

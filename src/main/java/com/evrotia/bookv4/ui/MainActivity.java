@@ -166,7 +166,7 @@ public class MainActivity extends SlidingFragmentActivity implements
 	/**
 	 * The bookshelf's add menu: opens the bookstore (the left menu), where books are added from.
 	 */
-	public void toggleRightMenu() {
+	public void toggleMenu() {
 		toggle();
 	}
 

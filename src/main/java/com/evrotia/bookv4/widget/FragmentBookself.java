@@ -1115,7 +1115,7 @@ public class FragmentBookself extends Fragment implements View.OnClickListener, 
 		if(dlgInfo == mBookAdd) {
 			switch (opWhich) {
 			case 0:
-				activity.toggleRightMenu();
+				activity.toggleMenu();
 				break;
 			case 1:
 				clickPlug();

@@ -57,7 +57,7 @@ class BoutiqueMessageHandler implements Handler.Callback {
                 // as they were.
                 if (msg.obj != null && !((List<BookInfo>) msg.obj).isEmpty()) {
                     boutique.headList = (List<BookInfo>) msg.obj;
-                    boutique.headAdapter.setBooks(boutique.headList);
+                    boutique.headGallery.setBooks(boutique.headList);
                     boutique.errmsgView.setVisibility(View.GONE);
                     boutique.boutiqueMainView.setVisibility(View.VISIBLE);
                 }
@@ -66,9 +66,9 @@ class BoutiqueMessageHandler implements Handler.Callback {
             case 1002:
                 if (msg.obj != null && !((List<BookInfo>) msg.obj).isEmpty()) {
                     boutique.limitedList = (List<BookInfo>) msg.obj;
-                    boutique.limitedAdapter.bindData(boutique.limitedList);
+                    boutique.limitedHolder.bindData(boutique.limitedList);
                     // The limited list feeds both the limited and the hot-new adapters.
-                    boutique.hotNewAdapter.bindData(boutique.limitedList);
+                    boutique.hotNewHolder.bindData(boutique.limitedList);
                     boutique.errmsgView.setVisibility(View.GONE);
                     boutique.boutiqueMainView.setVisibility(View.VISIBLE);  
                 }
@@ -77,7 +77,7 @@ class BoutiqueMessageHandler implements Handler.Callback {
             case 1003:
                 if (msg.obj != null && !((List<BookInfo>) msg.obj).isEmpty()) {
                     boutique.maleList = (List<BookInfo>) msg.obj;
-                    boutique.maleAdapter.bindData(boutique.maleList);
+                    boutique.maleHolder.bindData(boutique.maleList);
                     boutique.errmsgView.setVisibility(View.GONE);
                     boutique.boutiqueMainView.setVisibility(View.VISIBLE);  
                 }
@@ -85,7 +85,7 @@ class BoutiqueMessageHandler implements Handler.Callback {
             case 1004:
                 if (msg.obj != null && !((List<BookInfo>) msg.obj).isEmpty()) {
                     boutique.femaleList = (List<BookInfo>) msg.obj;
-                    boutique.femaleAdapter.bind(boutique.femaleList);
+                    boutique.femalePanel.bind(boutique.femaleList);
                     boutique.errmsgView.setVisibility(View.GONE);
                     boutique.boutiqueMainView.setVisibility(View.VISIBLE);
                 }
@@ -93,7 +93,7 @@ class BoutiqueMessageHandler implements Handler.Callback {
             case 1005:
                 if (msg.obj != null && !((List<BookInfo>) msg.obj).isEmpty()) {
                     boutique.sellwellList = (List<BookInfo>) msg.obj;
-                    boutique.sellwellAdapter.bindData(boutique.sellwellList);
+                    boutique.sellwellHolder.bindData(boutique.sellwellList);
                     boutique.errmsgView.setVisibility(View.GONE);
                     boutique.boutiqueMainView.setVisibility(View.VISIBLE);
                 }
@@ -103,7 +103,7 @@ class BoutiqueMessageHandler implements Handler.Callback {
                     boutique.newRankList = (List<BookInfo>) msg.obj;
                     // The rank list gets a new BookListHolder bound to rankingV rather than a
                     // setData call.
-                    boutique.newRankAdapter = new BookListHolder(boutique.getActivity(),
+                    boutique.newRankHolder = new BookListHolder(boutique.getActivity(),
                             boutique.rankingV, boutique.newRankList);
                     boutique.errmsgView.setVisibility(View.GONE);
                     boutique.boutiqueMainView.setVisibility(View.VISIBLE);
@@ -113,7 +113,7 @@ class BoutiqueMessageHandler implements Handler.Callback {
                 // For 1007 the emptiness test is on the page's inner list.
                 if (msg.obj != null && !((BookListPage) msg.obj).list.isEmpty()) {
                     boutique.advices = (BookListPage) msg.obj;
-                    boutique.adviceAdapter.bind(boutique.advices);
+                    boutique.advicePanel.bind(boutique.advices);
                     boutique.errmsgView.setVisibility(View.GONE);
                     boutique.boutiqueMainView.setVisibility(View.VISIBLE);
                 }
@@ -121,7 +121,7 @@ class BoutiqueMessageHandler implements Handler.Callback {
             case 1010:
                 if (msg.obj != null && !((List<BookInfo>) msg.obj).isEmpty()) {
                     boutique.publicList = ((List<BookInfo>) msg.obj);
-                    boutique.publicAdapter.bindData(boutique.publicList);
+                    boutique.publicHolder.bindData(boutique.publicList);
                     boutique.errmsgView.setVisibility(View.GONE);
                     boutique.boutiqueMainView.setVisibility(View.VISIBLE);
                 }

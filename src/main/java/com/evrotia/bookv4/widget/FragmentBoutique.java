@@ -47,17 +47,17 @@ public class FragmentBoutique extends BaseFragment implements View.OnClickListen
 	View rankingV;
 	View boutiqueMainView;
 	ErrMsgView errmsgView; //错误提示页
-	RecommendPanel adviceAdapter;  //推荐
-	BookTrioHolder limitedAdapter;  //限免
-	BookPairHolder hotNewAdapter;  //最新快报
-	BookGridHolder maleAdapter;  //男生频道
-	BookGridPanel femaleAdapter;  //女生频道
-	BookSixHolder sellwellAdapter;  //全民疯抢
-	BookListHolder newRankAdapter;  //最感兴趣
-	BookQuadHolder publicAdapter;  //公版书
+	RecommendPanel advicePanel;  //推荐
+	BookTrioHolder limitedHolder;  //限免
+	BookPairHolder hotNewHolder;  //最新快报
+	BookGridHolder maleHolder;  //男生频道
+	BookGridPanel femalePanel;  //女生频道
+	BookSixHolder sellwellHolder;  //全民疯抢
+	BookListHolder newRankHolder;  //最感兴趣
+	BookQuadHolder publicHolder;  //公版书
 	
 	//滚动条
-	BannerGallery headAdapter;
+	BannerGallery headGallery;
 	List<BookInfo> headList;
 	List<LinkItem> adviceList;
 	List<BookInfo> limitedList;  //限免
@@ -177,14 +177,14 @@ public class FragmentBoutique extends BaseFragment implements View.OnClickListen
 		tv_index_sell1.setOnClickListener(this);
 		tv_index_rank1.setOnClickListener(this);
 		
-		headAdapter=new BannerGallery(activity, headV);
-		limitedAdapter=new BookTrioHolder(activity, limitedTimeV);
-		adviceAdapter=new RecommendPanel(activity, adviceV);
-		hotNewAdapter=new BookPairHolder(activity, hotNewV);
-		maleAdapter=new BookGridHolder(activity,maleV);
-		femaleAdapter=new BookGridPanel(activity,femaleV);
-		sellwellAdapter=new BookSixHolder(activity, sellWellV);
-		publicAdapter=new BookQuadHolder(activity,publicV);
+		headGallery=new BannerGallery(activity, headV);
+		limitedHolder=new BookTrioHolder(activity, limitedTimeV);
+		advicePanel=new RecommendPanel(activity, adviceV);
+		hotNewHolder=new BookPairHolder(activity, hotNewV);
+		maleHolder=new BookGridHolder(activity,maleV);
+		femalePanel=new BookGridPanel(activity,femaleV);
+		sellwellHolder=new BookSixHolder(activity, sellWellV);
+		publicHolder=new BookQuadHolder(activity,publicV);
 
 	}
 	/**

@@ -104,7 +104,7 @@ public class BookstoreJobsTest extends AppTestBase {
 		Gallery gallery = (Gallery) v.findViewById(R.id.book_list_gallery2);
 		LinearLayout dots = (LinearLayout) v.findViewById(R.id.banner_indicator_container2);
 		assertEquals(2, dots.getChildCount());
-		b.headAdapter.setBooks(b.headList);
+		b.headGallery.setBooks(b.headList);
 		assertEquals(2, dots.getChildCount());
 		settle(200); // the new timer's first step comes 5 s after setBooks: the arrows are done by then
 		int at = gallery.getSelectedItemPosition();

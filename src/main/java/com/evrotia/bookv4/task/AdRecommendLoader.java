@@ -30,13 +30,13 @@ public class AdRecommendLoader {
 	private Handler handler;
 	private Gson gson;
 	private UserSession cache;
-	private boolean networkAvailable;
+	private boolean networkConnected;
 	private int versionCode;
-	private String userId;
-	private String channel;
+	private String androidId;
+	private String deviceId;
 	private String deviceModel;
-	private String carrier;
-	private int platform;
+	private String systemVersion;
+	private int appId;
 	private AppEnvironment appInfo;
 
 	public AdRecommendLoader (Context context, Handler callback) {
@@ -45,12 +45,12 @@ public class AdRecommendLoader {
 		this.handler = callback;
 		appInfo = AppEnvironment.getInstance();
 		versionCode = appInfo.getPackageInfo2().versionCode;	
-		userId = appInfo.getAndroidId(0);
-		channel = appInfo.getDeviceId2();
+		androidId = appInfo.getAndroidId(0);
+		deviceId = appInfo.getDeviceId2();
 		deviceModel = appInfo.getDeviceModel();
-		carrier = appInfo.getSystemVersion();
-		platform = appInfo.getAppId();
-		networkAvailable = appInfo.isNetworkConnected();
+		systemVersion = appInfo.getSystemVersion();
+		appId = appInfo.getAppId();
+		networkConnected = appInfo.isNetworkConnected();
 		// Loading starts here, so every field above must already be set. The handler may get 1007
 		// twice: first the cached copy, then the final result.
 		deliverAdRecommend(loadAdRecommend());
@@ -73,12 +73,12 @@ public class AdRecommendLoader {
 		} else {
 			// With no cache and no network, 10023 is posted, and a final 1007 carrying null
 			// follows.
-			if (!networkAvailable) {
+			if (!networkConnected) {
 				handler.obtainMessage(10023, null).sendToTarget();
 			}
 		}
 		//update the caches : if the caches exceed the refresh-time limit
-		if (networkAvailable) {
+		if (networkConnected) {
 			// A refresh happens only when needsRefresh reports the entry stale for the limit 120.
 			// Otherwise the final 1007 carries null after the cached copy.
 			if (cache.needsRefresh("boutique_adrecom_4.1.2", 120))
@@ -86,17 +86,17 @@ public class AdRecommendLoader {
 				HashUtil hasher = new HashUtil();
 				// Changing the field order or the fixed suffix changes the pass value sent with
 				// the request.
-				String pswd = hasher.hash(this.userId + this.platform + this.channel + this.deviceModel + "3gbook");
+				String pswd = hasher.hash(this.androidId + this.appId + this.deviceId + this.deviceModel + "3gbook");
 				Map<String, Object> params = new HashMap<String, Object>();
 				params.put(ApiConstants.passKey, pswd);
-				params.put(ApiConstants.pidKey, this.platform);
-				params.put(ApiConstants.midKey, this.userId);
-				params.put(ApiConstants.imeiKey, this.channel);
+				params.put(ApiConstants.pidKey, this.appId);
+				params.put(ApiConstants.midKey, this.androidId);
+				params.put(ApiConstants.imeiKey, this.deviceId);
 				params.put(ApiConstants.versionCodeKey, this.versionCode);
 
 				try {
 					params.put(ApiConstants.mVerKey, URLEncoder.encode(this.deviceModel,"utf-8"));
-					params.put(ApiConstants.sVerKey, URLEncoder.encode(this.carrier,"utf-8"));
+					params.put(ApiConstants.sVerKey, URLEncoder.encode(this.systemVersion,"utf-8"));
 				} catch (UnsupportedEncodingException e1) {
 					e1.printStackTrace();
 				}

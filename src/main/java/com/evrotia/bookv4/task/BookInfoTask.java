@@ -32,14 +32,14 @@ public class BookInfoTask extends BaseTask<Boolean, Void, BookInfo> {
 	private Context context;
 	
 	private AppEnvironment config;
-	private String channel;
-	private int userLevel;
+	private String androidId;
+	private int appId;
 	private BookInfo bookInfo;
 	private UserSession cache = UserSession.getInstance();
 	private Handler handler;
 	private int bookId;
 	private int versionCode;
-	private boolean localOnly;
+	private boolean networkConnected;
 	private boolean refresh;
 	
 	private Gson gson = new GsonBuilder().create();
@@ -53,9 +53,9 @@ public class BookInfoTask extends BaseTask<Boolean, Void, BookInfo> {
     	this.context=context;
     	config = AppEnvironment.getInstance();
     	versionCode=config.getPackageInfo2().versionCode;
-    	channel=config.getAndroidId(0);
-    	userLevel=config.getAppId();
-    	localOnly=config.isNetworkConnected();
+    	androidId=config.getAndroidId(0);
+    	appId=config.getAppId();
+    	networkConnected=config.isNetworkConnected();
     }
     
     /**
@@ -82,20 +82,20 @@ public class BookInfoTask extends BaseTask<Boolean, Void, BookInfo> {
     			}
     		}
     	}
-        // When localOnly is false only the bundled asset is read and the cache is never written.
-        if(!localOnly){
+        // When networkConnected is false only the bundled asset is read and the cache is never written.
+        if(!networkConnected){
         	result = findBookInfo(context, bookId);
         }else{
         	if(StringUtils.isEmpty(cachedContent)||cache.isExpired(cacheKey, 120) || refresh){
-        		// An int plus a String concatenates. For example, bookId 100, channel "abc" and
+        		// An int plus a String concatenates. For example, bookId 100, androidId "abc" and
         		// level 7 give "100abc7", followed by the salt.
-        		String key=this.bookId+this.channel+Integer.toString(this.userLevel)+ApiConstants.saltSuffix;
+        		String key=this.bookId+this.androidId+Integer.toString(this.appId)+ApiConstants.saltSuffix;
         		String sign=new HashUtil().hash(key);
         		Map<String, Object> params = new HashMap<String, Object>();
         		params.put(ApiConstants.bookIdKey, this.bookId);
         		params.put(ApiConstants.passKey, sign);
-        		params.put(ApiConstants.pidKey,this.userLevel);
-        		params.put(ApiConstants.midKey, this.channel);
+        		params.put(ApiConstants.pidKey,this.appId);
+        		params.put(ApiConstants.midKey, this.androidId);
         		params.put(ApiConstants.versionCodeKey,this.versionCode);
         		ApiResponse resp = null;
         		try {

@@ -33,12 +33,12 @@ public class BookMenuTask {
 	private Context context;
 	
 	private AppEnvironment config;
-	private String channel;
-	private int userLevel;
+	private String androidId;
+	private int appId;
 	private Handler handler;
 	private int bookId;
 	private int versionCode;
-	private boolean localOnly;
+	private boolean networkConnected;
 	private boolean cacheHit = false;
 	private boolean forceRefresh = false;
 	
@@ -48,9 +48,9 @@ public class BookMenuTask {
     	this.context=context;
     	config = AppEnvironment.getInstance();
     	versionCode=config.getPackageInfo2().versionCode;
-    	channel=config.getAndroidId(0);
-    	userLevel=config.getAppId();
-    	localOnly=config.isNetworkConnected();
+    	androidId=config.getAndroidId(0);
+    	appId=config.getAppId();
+    	networkConnected=config.isNetworkConnected();
     	forceRefresh = _forceRefresh;
     }
 	
@@ -93,13 +93,13 @@ public class BookMenuTask {
 					}
 			}
 			
-		if(!localOnly){
+		if(!networkConnected){
 			menus = readMenuAsset(context, this.bookId);
 		}else{
 			// Without forceRefresh, a cached menu that isExpired(cacheKey, 120) does not report as
 			// expired means no request and a null result.
 			if(forceRefresh || cache.isExpired(cacheKey, 120)) {
-				String KEY = bookId + channel + Integer.toString(userLevel)
+				String KEY = bookId + androidId + Integer.toString(appId)
 						+ ApiConstants.saltSuffix;
 				String sign = new HashUtil().hash(KEY);
 				Map<String, Object> params = new HashMap<String, Object>();
@@ -107,8 +107,8 @@ public class BookMenuTask {
 				params.put(ApiConstants.pnKey, 1);
 				params.put(ApiConstants.psKey, 0);
 				params.put(ApiConstants.passKey, sign);
-				params.put(ApiConstants.pidKey, userLevel);
-				params.put(ApiConstants.midKey, channel);
+				params.put(ApiConstants.pidKey, appId);
+				params.put(ApiConstants.midKey, androidId);
 				params.put(ApiConstants.versionCodeKey, versionCode);
 				
 				if(forceRefresh) {

@@ -36,14 +36,14 @@ public class BookShelfTask extends BaseTask<Boolean, Void, BookInfo> {
 	private Context context;
 	
 	private AppEnvironment config;
-	private String channel;
-	private int userLevel;
+	private String androidId;
+	private int appId;
 	private BookInfo bookInfo;
 	private UserSession cache = UserSession.getInstance();
 	private Handler handler;
 	private int bookId;
 	private int versionCode;
-	private boolean localOnly;
+	private boolean networkConnected;
 	private BookCollection collection;
 	private Gson gson = new GsonBuilder().create();
 	public boolean useCache = true;
@@ -56,9 +56,9 @@ public class BookShelfTask extends BaseTask<Boolean, Void, BookInfo> {
     	this.context=context;
     	config = AppEnvironment.getInstance();
     	versionCode=config.getPackageInfo2().versionCode;
-    	channel=config.getAndroidId(0);
-    	userLevel=config.getAppId();
-    	localOnly=config.isNetworkConnected();
+    	androidId=config.getAndroidId(0);
+    	appId=config.getAppId();
+    	networkConnected=config.isNetworkConnected();
     }
     
     /**
@@ -74,9 +74,9 @@ public class BookShelfTask extends BaseTask<Boolean, Void, BookInfo> {
 		    // With useCache false the cache is not read, but the response is still written back
 		    // under the same key.
 		    if(useCache){
-				// When localOnly is false the cache is used whatever its age. Otherwise an entry
+				// When networkConnected is false the cache is used whatever its age. Otherwise an entry
 				// past isExpired(cacheKey, 120) counts as absent.
-				if(!localOnly){
+				if(!networkConnected){
 					cachedContent=this.cache.getString(cacheKey);
 				}else{
 					if(cache.isExpired(cacheKey, 120))
@@ -103,17 +103,17 @@ public class BookShelfTask extends BaseTask<Boolean, Void, BookInfo> {
     			Log.e(tag, "BookInfo-->" + e.toString());
     		}
     	}
-        if(!localOnly){
+        if(!networkConnected){
         	result = findBookInfo(context, bookId);
         }else{
         	// Same sign input as BookInfoTask, e.g. "100abc7" followed by the salt.
-        	String key = this.bookId+this.channel+this.userLevel+ApiConstants.saltSuffix;
+        	String key = this.bookId+this.androidId+this.appId+ApiConstants.saltSuffix;
     		String sign = new HashUtil().hash(key);
     		Map<String, Object> params = new HashMap<String, Object>();
     		params.put(ApiConstants.bookIdKey, this.bookId);
     		params.put(ApiConstants.passKey, sign);
-    		params.put(ApiConstants.pidKey,this.userLevel);
-    		params.put(ApiConstants.midKey, this.channel);
+    		params.put(ApiConstants.pidKey,this.appId);
+    		params.put(ApiConstants.midKey, this.androidId);
     		params.put(ApiConstants.versionCodeKey,this.versionCode);
     		ApiResponse resp = null;
     		try {

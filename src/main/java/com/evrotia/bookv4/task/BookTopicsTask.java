@@ -33,14 +33,14 @@ public class BookTopicsTask extends BaseTask {
 	private int pageSize;
 	
 	private AppEnvironment appInfo;
-	private String secondaryKey;
-	private String clientKey;
+	private String systemVersion;
+	private String deviceModel;
 	private int versionCode;
-	private String channelId;
-	private String imei;
+	private String androidId;
+	private String deviceId;
 	
-	private boolean useNetwork;
-	private int platformId;
+	private boolean networkConnected;
+	private int appId;
 	
 	private UserSession cache;
 	private Handler handler;
@@ -56,13 +56,13 @@ public class BookTopicsTask extends BaseTask {
 		
 		appInfo = AppEnvironment.getInstance();
 		versionCode = appInfo.getPackageInfo2().versionCode;
-		channelId = appInfo.getAndroidId(0);
-		imei = appInfo.getDeviceId2();
-		clientKey = appInfo.getDeviceModel();
-		platformId = appInfo.getAppId();
-		secondaryKey = appInfo.getSystemVersion();
+		androidId = appInfo.getAndroidId(0);
+		deviceId = appInfo.getDeviceId2();
+		deviceModel = appInfo.getDeviceModel();
+		appId = appInfo.getAppId();
+		systemVersion = appInfo.getSystemVersion();
 		// Connectivity is captured once at construction, not when the task runs.
-		useNetwork = appInfo.isNetworkConnected();
+		networkConnected = appInfo.isNetworkConnected();
 	}
 	
 	/**
@@ -96,17 +96,17 @@ public class BookTopicsTask extends BaseTask {
 		String cacheKey = "book_topics_list_" + bookId + "_" + pageNumber + "_" + pageSize;
 		String oldCache = cache.getString(cacheKey);
 		// When offline, only the cached page is used, and the result is null if none exists.
-		if (!useNetwork) {
+		if (!networkConnected) {
 			result = parseTopics(oldCache);
 		} else {
 			// passKey hashes the identifiers also sent below, joined in this order. Reordering
 			// them changes the hash.
-			String passKeyValue = new HashUtil().hash(channelId + platformId + imei + clientKey + "YOUR_API_SALT");
+			String passKeyValue = new HashUtil().hash(androidId + appId + deviceId + deviceModel + "YOUR_API_SALT");
 			Map<String, Object> map = new HashMap<String, Object>();
 			map.put(ApiConstants.passKey, passKeyValue);
-			map.put(ApiConstants.pidKey, platformId);
-			map.put(ApiConstants.midKey, channelId);
-			map.put(ApiConstants.imeiKey, imei);
+			map.put(ApiConstants.pidKey, appId);
+			map.put(ApiConstants.midKey, androidId);
+			map.put(ApiConstants.imeiKey, deviceId);
 			map.put(ApiConstants.versionCodeKey, versionCode);
 			map.put("bookid", bookId);
 			map.put("pn", pageNumber);
@@ -114,8 +114,8 @@ public class BookTopicsTask extends BaseTask {
 			// If encoding fails, the keys after the failing one in this block are left out of the
 			// request.
 			try {
-				map.put(ApiConstants.mVerKey, URLEncoder.encode(clientKey, "utf-8"));
-				map.put(ApiConstants.sVerKey, URLEncoder.encode(secondaryKey, "utf-8"));
+				map.put(ApiConstants.mVerKey, URLEncoder.encode(deviceModel, "utf-8"));
+				map.put(ApiConstants.sVerKey, URLEncoder.encode(systemVersion, "utf-8"));
 				map.put("ggid", URLEncoder.encode(cache.getString("ggid"), "utf-8"));
 			} catch(Exception ex) {
 				ex.printStackTrace();

@@ -31,13 +31,13 @@ public class FemaleBoutiqueLoader {
 	private Handler handler;
 	private Gson gson;
 	private UserSession cache;
-	private boolean networkAvailable;
+	private boolean networkConnected;
 	private int versionCode;
-	private String userId;
-	private String channel;
+	private String androidId;
+	private String deviceId;
 	private String deviceModel;
-	private String carrier;
-	private int platform;
+	private String systemVersion;
+	private int appId;
 	private AppEnvironment appInfo;
 
 	public FemaleBoutiqueLoader (Context context, Handler callback) {
@@ -46,12 +46,12 @@ public class FemaleBoutiqueLoader {
 		this.handler = callback;
 		appInfo = AppEnvironment.getInstance();
 		versionCode = appInfo.getPackageInfo2().versionCode;
-		userId = appInfo.getAndroidId(0);
-		channel = appInfo.getDeviceId2();
+		androidId = appInfo.getAndroidId(0);
+		deviceId = appInfo.getDeviceId2();
 		deviceModel = appInfo.getDeviceModel();
-		carrier = appInfo.getSystemVersion();
-		platform = appInfo.getAppId();
-		networkAvailable = appInfo.isNetworkConnected();
+		systemVersion = appInfo.getSystemVersion();
+		appId = appInfo.getAppId();
+		networkConnected = appInfo.isNetworkConnected();
 		deliverFemaleBoutique(loadFemaleBoutique());
 	}
 
@@ -74,12 +74,12 @@ public class FemaleBoutiqueLoader {
 		} else {  
 			// With no cache and no network, 10023 is posted, and a final 1004 carrying null
 			// follows.
-			if (!networkAvailable) {
+			if (!networkConnected) {
 				handler.obtainMessage(10023, null).sendToTarget();
 			}
 		}
 		//update the caches : if the caches exceed the refresh-time limit 
-		if (networkAvailable) 
+		if (networkConnected) 
 		{
 			// A refresh happens only when needsRefresh reports the entry stale for the limit 120.
 			// Without a refresh, the final 1004 carries null after the cached list.
@@ -88,17 +88,17 @@ public class FemaleBoutiqueLoader {
 				HashUtil hasher = new HashUtil();
 				// Changing the field order or the fixed suffix changes the pass value sent with
 				// the request.
-				String pswd = hasher.hash(this.userId + this.platform + this.channel + this.deviceModel + "3gbook");
+				String pswd = hasher.hash(this.androidId + this.appId + this.deviceId + this.deviceModel + "3gbook");
 				Map<String, Object> params = new HashMap<String, Object>();
 				params.put(ApiConstants.passKey, pswd);
-				params.put(ApiConstants.pidKey, this.platform);
-				params.put(ApiConstants.midKey, this.userId);
-				params.put(ApiConstants.imeiKey, this.channel);
+				params.put(ApiConstants.pidKey, this.appId);
+				params.put(ApiConstants.midKey, this.androidId);
+				params.put(ApiConstants.imeiKey, this.deviceId);
 				params.put(ApiConstants.versionCodeKey, this.versionCode);
 
 				try {
 					params.put(ApiConstants.mVerKey, URLEncoder.encode(this.deviceModel,"utf-8"));
-					params.put(ApiConstants.sVerKey, URLEncoder.encode(this.carrier,"utf-8"));
+					params.put(ApiConstants.sVerKey, URLEncoder.encode(this.systemVersion,"utf-8"));
 				} catch (UnsupportedEncodingException e1) {
 					e1.printStackTrace();
 				}
@@ -150,7 +150,7 @@ public class FemaleBoutiqueLoader {
 	private List<BookInfo> loadCachedFemaleBoutique(String key) {
 		String cachedSession = "";
 		try {
-			if (!networkAvailable) {
+			if (!networkConnected) {
 				cachedSession = cache.get(key);
 			}
 		} catch (Exception e) {

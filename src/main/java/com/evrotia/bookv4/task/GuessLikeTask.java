@@ -32,30 +32,30 @@ public class GuessLikeTask extends BaseTask {
     private Handler handler;
     private AppEnvironment appInfo;
     private int versionCode;
+    private String androidId;
     private String deviceId;
-    private String channel;
-    private String userId;
-    private int screenDensity;
-    private String appName;
-    private boolean offline;
+    private String deviceModel;
+    private int appId;
+    private String systemVersion;
+    private boolean networkConnected;
     private UserSession cache = UserSession.getInstance();
     private Gson gson = new GsonBuilder().create();
 
     /**
      * Device and app values are read once here and never refreshed. Each field keeps the getter
-     * assigned to it, and the request keys below are chosen by field. For example, screenDensity
+     * assigned to it, and the request keys below are chosen by field. For example, appId
      * holds getAppId() and is sent as pidKey.
      */
     public GuessLikeTask(Context context, Handler handler) {
         this.handler = handler;
         appInfo = AppEnvironment.getInstance();
         versionCode = appInfo.getPackageInfo2().versionCode;
-        deviceId = appInfo.getAndroidId(0);
-        channel = appInfo.getDeviceId2();
-        userId = appInfo.getDeviceModel();
-        screenDensity = appInfo.getAppId();
-        appName = appInfo.getSystemVersion();
-        offline = appInfo.isNetworkConnected();
+        androidId = appInfo.getAndroidId(0);
+        deviceId = appInfo.getDeviceId2();
+        deviceModel = appInfo.getDeviceModel();
+        appId = appInfo.getAppId();
+        systemVersion = appInfo.getSystemVersion();
+        networkConnected = appInfo.isNetworkConnected();
 
     }
 
@@ -116,7 +116,7 @@ public class GuessLikeTask extends BaseTask {
                     .sendToTarget();
         }
 
-        if (!offline) {
+        if (!networkConnected) {
             handler.obtainMessage(1001, parseResult(guessLike))
                     .sendToTarget();
         }
@@ -124,18 +124,18 @@ public class GuessLikeTask extends BaseTask {
         HashUtil hu = new HashUtil();
         // The concatenation order is part of the signature, and reordering the fields changes the
         // hash.
-        String result = hu.hash(deviceId + screenDensity + channel + userId + "SIGN_KEY_PLACEHOLDER");
+        String result = hu.hash(androidId + appId + deviceId + deviceModel + "SIGN_KEY_PLACEHOLDER");
         Map<String, Object> params2 = new HashMap<String, Object>();
         params2.put(ApiConstants.passKey, result);
-        params2.put(ApiConstants.pidKey, screenDensity);
-        params2.put(ApiConstants.midKey, deviceId);
-        params2.put(ApiConstants.imeiKey, channel);
+        params2.put(ApiConstants.pidKey, appId);
+        params2.put(ApiConstants.midKey, androidId);
+        params2.put(ApiConstants.imeiKey, deviceId);
         params2.put(ApiConstants.versionCodeKey, versionCode);
         // A failure here skips the remaining keys, and the request is still sent.
         try {
             params2.put("bookid", params[1]);
-            params2.put(ApiConstants.mVerKey, URLEncoder.encode(userId, "utf-8"));
-            params2.put(ApiConstants.sVerKey, URLEncoder.encode(appName, "utf-8"));
+            params2.put(ApiConstants.mVerKey, URLEncoder.encode(deviceModel, "utf-8"));
+            params2.put(ApiConstants.sVerKey, URLEncoder.encode(systemVersion, "utf-8"));
             params2.put("ggid", URLEncoder.encode(cache.get("ggid"), "utf-8"));
         } catch (Exception e) {
             e.printStackTrace();

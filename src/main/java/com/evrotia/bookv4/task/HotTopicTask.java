@@ -29,14 +29,14 @@ public class HotTopicTask extends BaseTask {
 	private String bookId;
 	
 	private AppEnvironment appInfo;
-	private String secondaryKey;
-	private String clientKey;
+	private String systemVersion;
+	private String deviceModel;
 	private int versionCode;
-	private String channelId;
-	private String imei;
+	private String androidId;
+	private String deviceId;
 	
-	private boolean useNetwork;
-	private int platformId;
+	private boolean networkConnected;
+	private int appId;
 	
 	private UserSession cache;
 	private Handler handler;
@@ -50,13 +50,13 @@ public class HotTopicTask extends BaseTask {
 		
 		appInfo = AppEnvironment.getInstance();
 		versionCode = appInfo.getPackageInfo2().versionCode;
-		channelId = appInfo.getAndroidId(0);
-		imei = appInfo.getDeviceId2();
-		clientKey = appInfo.getDeviceModel();
-		platformId = appInfo.getAppId();
-		secondaryKey = appInfo.getSystemVersion();
+		androidId = appInfo.getAndroidId(0);
+		deviceId = appInfo.getDeviceId2();
+		deviceModel = appInfo.getDeviceModel();
+		appId = appInfo.getAppId();
+		systemVersion = appInfo.getSystemVersion();
 		// Connectivity is captured once at construction, not when the task runs.
-		useNetwork = appInfo.isNetworkConnected();
+		networkConnected = appInfo.isNetworkConnected();
 	}
 	
 	/**
@@ -86,25 +86,25 @@ public class HotTopicTask extends BaseTask {
 		// One cache entry per book; for example, book 12 uses "book_hot_topic_12".
 		String cacheKey = "book_hot_topic_" + bookId;
 		String oldCache = cache.getString(cacheKey);
-		if (!useNetwork) {
+		if (!networkConnected) {
 			result = parseTopic(oldCache);
 			return result;
 		} 
 			// passKey hashes the identifiers also sent below, joined in this order. Reordering
 			// them changes the hash.
-			String passKeyValue = new HashUtil().hash(channelId + platformId + imei + clientKey + "YOUR_API_SALT");
+			String passKeyValue = new HashUtil().hash(androidId + appId + deviceId + deviceModel + "YOUR_API_SALT");
 			Map<String, Object> map = new HashMap<String, Object>();
 			map.put(ApiConstants.passKey, passKeyValue);
-			map.put(ApiConstants.pidKey, platformId);
-			map.put(ApiConstants.midKey, channelId);
-			map.put(ApiConstants.imeiKey, imei);
+			map.put(ApiConstants.pidKey, appId);
+			map.put(ApiConstants.midKey, androidId);
+			map.put(ApiConstants.imeiKey, deviceId);
 			map.put(ApiConstants.versionCodeKey, versionCode);
 			map.put("bookid", bookId);
 			// If encoding fails, the keys after the failing one in this block are left out of the
 			// request.
 			try {
-				map.put(ApiConstants.mVerKey, URLEncoder.encode(clientKey, "utf-8"));
-				map.put(ApiConstants.sVerKey, URLEncoder.encode(secondaryKey, "utf-8"));
+				map.put(ApiConstants.mVerKey, URLEncoder.encode(deviceModel, "utf-8"));
+				map.put(ApiConstants.sVerKey, URLEncoder.encode(systemVersion, "utf-8"));
 				map.put("ggid", URLEncoder.encode(cache.getString("ggid"), "utf-8"));
 			} catch(Exception ex) {
 				ex.printStackTrace();

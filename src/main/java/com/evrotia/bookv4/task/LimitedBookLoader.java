@@ -35,12 +35,12 @@ public class LimitedBookLoader {
 	private Gson gson = new GsonBuilder().create();
 	
 	private int versionCode;
-	private String channel;
+	private String androidId;
 	private String deviceId;
-	private String userToken;
-	private int userId;
-	private String cookie;
-	private boolean isOnline;
+	private String deviceModel;
+	private int appId;
+	private String systemVersion;
+	private boolean networkConnected;
 	
 	/**
 	 * Settings are read once here. Construction then blocks until any network request returns.
@@ -49,12 +49,12 @@ public class LimitedBookLoader {
 		this.handler = handler;
 		appInfo = AppEnvironment.getInstance();
 		versionCode = appInfo.getPackageInfo().versionCode;
-		channel = appInfo.getChannel(0);
+		androidId = appInfo.getChannel(0);
 		deviceId = appInfo.getDeviceId();
-		userToken = appInfo.getUserToken();
-		userId = appInfo.getUserId();
-		cookie = appInfo.getCookie();
-		isOnline = appInfo.isOnline();
+		deviceModel = appInfo.getUserToken();
+		appId = appInfo.getUserId();
+		systemVersion = appInfo.getCookie();
+		networkConnected = appInfo.isOnline();
 		
 		// A null result is still published, so the handler must accept null even after it has
 		// shown a cached list.
@@ -78,24 +78,24 @@ public class LimitedBookLoader {
 				e.printStackTrace();
 			}
 		} else {
-			if(!isOnline)
+			if(!networkConnected)
 				handler.obtainMessage(10023, null).sendToTarget();
 		}
 		
 		// The read, the expiry check and the save all use this key, so they must stay identical.
-		if (isOnline && cache.isExpired("boutique_limited_3.2", 120)) {
+		if (networkConnected && cache.isExpired("boutique_limited_3.2", 120)) {
 			// request signature
-			String passKey = new HashUtil().hash(channel + userId + deviceId + userToken + "API_SALT_PLACEHOLDER");
+			String passKey = new HashUtil().hash(androidId + appId + deviceId + deviceModel + "API_SALT_PLACEHOLDER");
 			Map<String, Object> params = new HashMap<String, Object>();
 			params.put(ApiConstants.passKey, passKey);
-			params.put(ApiConstants.pidKey, userId);
-			params.put(ApiConstants.midKey, channel);
+			params.put(ApiConstants.pidKey, appId);
+			params.put(ApiConstants.midKey, androidId);
 			params.put(ApiConstants.imeiKey, deviceId);
 			params.put(ApiConstants.versionCodeKey, versionCode);
 			try {
 				// utf-8 is a standard charset, so this catch should never run.
-				params.put(ApiConstants.mVerKey, URLEncoder.encode(userToken, "utf-8"));
-				params.put(ApiConstants.sVerKey, URLEncoder.encode(cookie, "utf-8"));
+				params.put(ApiConstants.mVerKey, URLEncoder.encode(deviceModel, "utf-8"));
+				params.put(ApiConstants.sVerKey, URLEncoder.encode(systemVersion, "utf-8"));
 			} catch (UnsupportedEncodingException e1) {
 				e1.printStackTrace();
 			}

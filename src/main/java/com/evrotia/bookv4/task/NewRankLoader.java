@@ -34,12 +34,12 @@ public class NewRankLoader {
 	private Gson gson = new GsonBuilder().create();
 	
 	private int versionCode;
-	private String channel;
+	private String androidId;
 	private String deviceId;
-	private String userToken;
-	private int userId;
-	private String cookie;
-	private boolean isOnline;
+	private String deviceModel;
+	private int appId;
+	private String systemVersion;
+	private boolean networkConnected;
 	
 	/**
 	 * Settings are read once here. Construction blocks until any network request returns.
@@ -48,13 +48,13 @@ public class NewRankLoader {
 		this.handler = handler;
 		appInfo = AppEnvironment.getInstance();
 		versionCode = appInfo.getPackageInfo().versionCode;
-		channel = appInfo.getChannel(0);
+		androidId = appInfo.getChannel(0);
 		deviceId = appInfo.getDeviceId();
-		userToken = appInfo.getUserToken();
-		userId = appInfo.getUserId();
-		cookie = appInfo.getCookie();
+		deviceModel = appInfo.getUserToken();
+		appId = appInfo.getUserId();
+		systemVersion = appInfo.getCookie();
 		
-		isOnline = appInfo.isOnline();
+		networkConnected = appInfo.isOnline();
 		
 		List<BookInfo> n_books = loadNewRankBooks();
 		publishNewRankBooks(n_books);
@@ -75,19 +75,19 @@ public class NewRankLoader {
 				e.printStackTrace();
 			}
 		} else {
-			if (!isOnline)
+			if (!networkConnected)
 				handler.obtainMessage(10023, null).sendToTarget();
 		}
 		
 		// This key has no query values in it. The same key is read, checked and saved regardless
 		// of the params below.
-		if (isOnline && cache.isExpired("boutique_new_rank", 120)) {
+		if (networkConnected && cache.isExpired("boutique_new_rank", 120)) {
 			// request signature
-			String passKey = new HashUtil().hash(channel + userId + deviceId + userToken + "API_SALT_PLACEHOLDER");
+			String passKey = new HashUtil().hash(androidId + appId + deviceId + deviceModel + "API_SALT_PLACEHOLDER");
 			Map<String, Object> params = new HashMap<String, Object>();
 			params.put(ApiConstants.passKey, passKey);
-			params.put(ApiConstants.pidKey, userId);
-			params.put(ApiConstants.midKey, channel);
+			params.put(ApiConstants.pidKey, appId);
+			params.put(ApiConstants.midKey, androidId);
 			params.put(ApiConstants.imeiKey, deviceId);
 			params.put(ApiConstants.versionCodeKey, versionCode);
 			// These fixed values are not part of the cache key, so changing them changes what gets
@@ -97,8 +97,8 @@ public class NewRankLoader {
 			params.put("pn", 1);
 			params.put("ps", 10);
 			try {
-				params.put(ApiConstants.mVerKey, URLEncoder.encode(userToken, "utf-8"));
-				params.put(ApiConstants.sVerKey, URLEncoder.encode(cookie, "utf-8"));
+				params.put(ApiConstants.mVerKey, URLEncoder.encode(deviceModel, "utf-8"));
+				params.put(ApiConstants.sVerKey, URLEncoder.encode(systemVersion, "utf-8"));
 			} catch (UnsupportedEncodingException e1) {
 				e1.printStackTrace();
 			}

@@ -33,11 +33,11 @@ public class SearchHintLoader {
 
     private int appVersionCode;
 
-    private String channelId;
+    private String androidId;
 
-    private int platformId;
+    private int appId;
 
-    private boolean hasNetwork;
+    private boolean networkConnected;
 
     /**
      * Network state is read once here. loadSearchHints uses this value even if connectivity
@@ -46,22 +46,22 @@ public class SearchHintLoader {
     public SearchHintLoader(Handler handler) {
         config = AppEnvironment.getInstance();
         appVersionCode = config.getPackageInfo2().versionCode;
-        channelId = config.getAndroidId(0);
-        platformId = config.getAppId();
-        hasNetwork = config.isNetworkConnected();
+        androidId = config.getAndroidId(0);
+        appId = config.getAppId();
+        networkConnected = config.isNetworkConnected();
         this.handler = handler;
     }
 
     /**
      * 获取搜索提示，先读缓存，无缓存时请求网络
      */
-    public List<String> fetchSearchHints(int appVersionCode, boolean hasNetwork,
-            String channelId, int platformId) {
+    public List<String> fetchSearchHints(int appVersionCode, boolean networkConnected,
+            String androidId, int appId) {
         List<String> result = null;
         String content = null;
         List<String> hint = new ArrayList<String>();
         UserSession cache = UserSession.getInstance();
-        if (!hasNetwork) {
+        if (!networkConnected) {
             try {
                 content = cache.getValue("BookSearchHotKey");
             } catch (Exception e1) {
@@ -101,15 +101,15 @@ public class SearchHintLoader {
                 e.printStackTrace();
             }
         }
-        // This checks live availability, not the hasNetwork argument.
+        // This checks live availability, not the networkConnected argument.
         if (AppEnvironment.isNetworkAvailable(ReaderApplication.getInstance())) {
             // The same lid string is signed and sent as lidKey, so the two must stay identical.
-            String hashVal = new HashUtil().hash("0-3-1439-1880-1884" + channelId
-                    + platformId + ApiConstants.saltSuffix);
+            String hashVal = new HashUtil().hash("0-3-1439-1880-1884" + androidId
+                    + appId + ApiConstants.saltSuffix);
             Map<String, Object> params = new HashMap<String, Object>();
             params.put(ApiConstants.passKey, hashVal);
-            params.put(ApiConstants.pidKey, platformId);
-            params.put(ApiConstants.midKey, channelId);
+            params.put(ApiConstants.pidKey, appId);
+            params.put(ApiConstants.midKey, androidId);
             params.put(ApiConstants.lidKey, "0-3-1439-1880-1884");
             ApiResponse apiRet = null;
             try {
@@ -190,7 +190,7 @@ public class SearchHintLoader {
             }
         }
 
-        List<String> results = fetchSearchHints(appVersionCode, hasNetwork, channelId, platformId);
+        List<String> results = fetchSearchHints(appVersionCode, networkConnected, androidId, appId);
         // 结果不能为空，为空不做显示处理
         deliverSearchHints(results);
     }

@@ -39,11 +39,11 @@ public class SearchListTask {
 
     private String keyword;
 
-    private String channelId;
+    private String androidId;
 
-    private int platformId;
+    private int appId;
 
-    private String imei;
+    private String deviceId;
 
     private String transcoding;
 
@@ -60,9 +60,9 @@ public class SearchListTask {
 
         config = AppEnvironment.getInstance();
         appVersionCode = config.getPackageInfo2().versionCode;
-        channelId = config.getAndroidId(0);
-        platformId = config.getAppId();
-        imei = config.getDeviceId2();
+        androidId = config.getAndroidId(0);
+        appId = config.getAppId();
+        deviceId = config.getDeviceId2();
 
     }
 
@@ -76,10 +76,10 @@ public class SearchListTask {
         books = new ArrayList<BookSummary>();
         Gson gson = new GsonBuilder().create();
 
-        // Signed as "0" + pageNo + pageSize + channelId + platformId + salt, e.g. page 2, size 20
+        // Signed as "0" + pageNo + pageSize + androidId + appId + salt, e.g. page 2, size 20
         // gives "0220..." This must match the pn and ps params.
         String hashVal = new HashUtil().hash("0" + pageNo + Integer.toString(pageSize)
-                + channelId + Integer.toString(platformId) + ApiConstants.saltSuffix);
+                + androidId + Integer.toString(appId) + ApiConstants.saltSuffix);
         Map<String, Object> commonParma = new HashMap<String, Object>();
         String keys = "";
         try {
@@ -94,9 +94,9 @@ public class SearchListTask {
         commonParma.put(ApiConstants.pnKey, pageNo);
         commonParma.put(ApiConstants.psKey, pageSize);
         commonParma.put(ApiConstants.passKey, hashVal);
-        commonParma.put(ApiConstants.pidKey, platformId);
-        commonParma.put(ApiConstants.midKey, channelId);
-        commonParma.put(ApiConstants.imeiKey, imei);
+        commonParma.put(ApiConstants.pidKey, appId);
+        commonParma.put(ApiConstants.midKey, androidId);
+        commonParma.put(ApiConstants.imeiKey, deviceId);
         commonParma.put("trancoding", transcoding);
         commonParma.put(ApiConstants.versionCodeKey, appVersionCode);
 

@@ -29,17 +29,17 @@ public class TopicsListTask extends BaseTask {
 
     private Handler handler;
 
-    private String channelId;
+    private String androidId;
 
-    private int platformId;
+    private int appId;
 
     private int versionCode;
 
-    private String imei;
+    private String deviceId;
 
-    private String phoneModel;
+    private String deviceModel;
 
-    private String screenSize;
+    private String systemVersion;
 
     private int pageNo;
 
@@ -49,7 +49,7 @@ public class TopicsListTask extends BaseTask {
 
     private com.evrotia.bookv4.common.AppEnvironment config;
 
-    private boolean networkEnabled;
+    private boolean networkConnected;
 
     private UserSession cacheStore = UserSession.getInstance();
 
@@ -63,12 +63,12 @@ public class TopicsListTask extends BaseTask {
         this.handler = handler;
         config = com.evrotia.bookv4.common.AppEnvironment.getInstance();
         versionCode = config.getPackageInfo2().versionCode;
-        channelId = config.getAndroidId(0);
-        imei = config.getDeviceId2();
-        phoneModel = config.getDeviceModel();
-        platformId = config.getAppId();
-        screenSize = config.getSystemVersion();
-        networkEnabled = config.isNetworkConnected();
+        androidId = config.getAndroidId(0);
+        deviceId = config.getDeviceId2();
+        deviceModel = config.getDeviceModel();
+        appId = config.getAppId();
+        systemVersion = config.getSystemVersion();
+        networkConnected = config.isNetworkConnected();
     }
 
     private List<TopicDetail> loadTopicsFromCache(String key) {
@@ -99,16 +99,16 @@ public class TopicsListTask extends BaseTask {
         String key = "book_topics_list_" + topicId + "_" + pageNo + "_" + pageSize;
         String value = cacheStore.getValue(key);
         // Offline, only the cache is used. The flag was read at construction.
-        if (!networkEnabled) {
+        if (!networkConnected) {
             return parseTopics(value);
         }
         // The signature covers device and channel values only, not the topic or the page.
-        String hashVal = new HashUtil().hash(channelId + platformId + imei + phoneModel + "YOUR_SIGN_SALT");
+        String hashVal = new HashUtil().hash(androidId + appId + deviceId + deviceModel + "YOUR_SIGN_SALT");
         Map<String, Object> commonParams = new HashMap<String, Object>();
         commonParams.put(ApiConstants.passKey, hashVal);
-        commonParams.put(ApiConstants.pidKey, platformId);
-        commonParams.put(ApiConstants.midKey, channelId);
-        commonParams.put(ApiConstants.imeiKey, imei);
+        commonParams.put(ApiConstants.pidKey, appId);
+        commonParams.put(ApiConstants.midKey, androidId);
+        commonParams.put(ApiConstants.imeiKey, deviceId);
         commonParams.put(ApiConstants.versionCodeKey, versionCode);
 
         commonParams.put("topic_id", topicId);
@@ -117,8 +117,8 @@ public class TopicsListTask extends BaseTask {
 
         // All three share one try, so a failure on one skips the params after it.
         try {
-            commonParams.put(ApiConstants.mVerKey, URLEncoder.encode(phoneModel, "utf-8"));
-            commonParams.put(ApiConstants.sVerKey, URLEncoder.encode(screenSize, "utf-8"));
+            commonParams.put(ApiConstants.mVerKey, URLEncoder.encode(deviceModel, "utf-8"));
+            commonParams.put(ApiConstants.sVerKey, URLEncoder.encode(systemVersion, "utf-8"));
             commonParams.put("ggid", URLEncoder.encode(cacheStore.getValue("ggid"), "utf-8"));
         } catch (Exception e) {
             e.printStackTrace();

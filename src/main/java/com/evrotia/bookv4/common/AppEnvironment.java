@@ -181,13 +181,4 @@ public class AppEnvironment {
 	public int getAppId(){
 		return Integer.parseInt(ReaderApplication.getInstance().getString(R.string.AppId));
 	}
-
-	// 书城各loader使用的名字（pid = getAppId，mid = getAndroidId，imei，m_ver，s_ver）
-	public PackageInfo getPackageInfo() { return getPackageInfo2(); }
-	public String getChannel(int appId) { return getAndroidId(appId); }
-	public String getDeviceId() { return getDeviceId2(); }
-	public String getUserToken() { return getDeviceModel(); }
-	public int getUserId() { return getAppId(); }
-	public String getCookie() { return getSystemVersion(); }
-	public boolean isOnline() { return isNetworkConnected(); }
 }

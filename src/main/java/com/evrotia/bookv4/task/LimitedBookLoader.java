@@ -48,13 +48,13 @@ public class LimitedBookLoader {
 	public LimitedBookLoader(Context context, Handler handler) {
 		this.handler = handler;
 		appInfo = AppEnvironment.getInstance();
-		versionCode = appInfo.getPackageInfo().versionCode;
-		androidId = appInfo.getChannel(0);
-		deviceId = appInfo.getDeviceId();
-		deviceModel = appInfo.getUserToken();
-		appId = appInfo.getUserId();
-		systemVersion = appInfo.getCookie();
-		networkConnected = appInfo.isOnline();
+		versionCode = appInfo.getPackageInfo2().versionCode;
+		androidId = appInfo.getAndroidId(0);
+		deviceId = appInfo.getDeviceId2();
+		deviceModel = appInfo.getDeviceModel();
+		appId = appInfo.getAppId();
+		systemVersion = appInfo.getSystemVersion();
+		networkConnected = appInfo.isNetworkConnected();
 		
 		// A null result is still published, so the handler must accept null even after it has
 		// shown a cached list.

@@ -47,14 +47,14 @@ public class MaleBookLoader {
 	public MaleBookLoader(Context context, Handler handler) {
 		this.handler = handler;
 		appInfo = AppEnvironment.getInstance();
-		versionCode = appInfo.getPackageInfo().versionCode;
-		androidId = appInfo.getChannel(0);
-		deviceId = appInfo.getDeviceId();
-		deviceModel = appInfo.getUserToken();
-		appId = appInfo.getUserId();
-		systemVersion = appInfo.getCookie();
+		versionCode = appInfo.getPackageInfo2().versionCode;
+		androidId = appInfo.getAndroidId(0);
+		deviceId = appInfo.getDeviceId2();
+		deviceModel = appInfo.getDeviceModel();
+		appId = appInfo.getAppId();
+		systemVersion = appInfo.getSystemVersion();
 		
-		networkConnected = appInfo.isOnline();
+		networkConnected = appInfo.isNetworkConnected();
 		
 		// The handler must accept null, which is published whenever no refresh result is returned.
 		List<BookInfo> m_books = loadMaleBooks();

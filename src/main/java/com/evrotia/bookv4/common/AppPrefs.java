@@ -69,7 +69,7 @@ public class AppPrefs {
     /**
      * Throws ClassCastException if the key holds a value of another type.
      */
-    public int getInt2(String key, int defaultVal) {
+    public int getInt(String key, int defaultVal) {
         String pkName = this.context.getPackageName();
         return this.context.getSharedPreferences(pkName, Context.MODE_PRIVATE).getInt(key, defaultVal);
     }

@@ -5,7 +5,7 @@ import android.content.SharedPreferences;
 
 public class PrefsUtil {
 
-	public static String getString3(Context context,String fileName){
+	public static String getStringByName(Context context,String fileName){
 		if (context == null || fileName == null)
 			return null;
 		return context.getSharedPreferences(fileName, Context.MODE_PRIVATE).getString(fileName, null);
@@ -31,7 +31,7 @@ public class PrefsUtil {
 	 * @param name
 	 *            数据所在表名称
 	 */
-	public static boolean putInt2(Context context,String name,String key, int value) {
+	public static boolean putInt(Context context,String name,String key, int value) {
 		if (name == null || context == null)
 			return false;
 		SharedPreferences preferences = context.getSharedPreferences(name, Context.MODE_PRIVATE);
@@ -82,7 +82,7 @@ public class PrefsUtil {
 	 * @return int
 	 */
 	@SuppressWarnings("static-access")
-	public static int getInt3(Context context,String xml, String key, int def) {
+	public static int getInt(Context context,String xml, String key, int def) {
 		if (context == null || xml == null)
 			return 0;
 		SharedPreferences preferences = context.getSharedPreferences(xml, context.MODE_PRIVATE);

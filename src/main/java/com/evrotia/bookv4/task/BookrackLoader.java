@@ -129,9 +129,9 @@ public class BookrackLoader extends BaseTask {
         newUpdate = tempBookInfo.IsNewUpdate == 1 ? newUpdate + 1 : newUpdate;
       }
       //保存所有的新更新
-      PrefsUtil.putInt2(ReaderApplication.getInstance(), "bookrack", "update_books_count", newUpdate);
+      PrefsUtil.putInt(ReaderApplication.getInstance(), "bookrack", "update_books_count", newUpdate);
     } else {
-      PrefsUtil.putInt2(ReaderApplication.getInstance(), "bookrack", "update_books_count", 0);
+      PrefsUtil.putInt(ReaderApplication.getInstance(), "bookrack", "update_books_count", 0);
     }
 
     // 装载转码后的书籍

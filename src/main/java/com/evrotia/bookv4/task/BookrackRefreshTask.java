@@ -26,11 +26,11 @@ public class BookrackRefreshTask extends BaseTask {
 		BookDao.clearRack(rackId, userDir, fileName);
 		PrefsUtil.putBoolean2(ReaderApplication.getInstance(),
 				"bookrack", "refresh_bookrack", true);
-		int count = PrefsUtil.getInt3(ReaderApplication.getInstance(),
+		int count = PrefsUtil.getInt(ReaderApplication.getInstance(),
 				"bookrack", "update_books_count", 0);
 		// Each run lowers the stored count by one. From the default of 0 it becomes -1.
 		count = count - 1;
-		PrefsUtil.putInt2(ReaderApplication.getInstance(),
+		PrefsUtil.putInt(ReaderApplication.getInstance(),
 				"bookrack", "update_books_count", count);
 		return null;
 	}

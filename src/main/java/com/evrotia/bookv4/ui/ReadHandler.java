@@ -92,7 +92,7 @@ class ReadHandler extends Handler {
 				// -2 is WRAP_CONTENT. The top margin is the stored status bar height, 30 if none
 				// is stored, so the top bar sits below the status bar.
 				RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(-2, -2);
-				params.setMargins(0, AppPrefs.getInstance(activity).getInt2("statusBarHeight", 30), 0, 0);
+				params.setMargins(0, AppPrefs.getInstance(activity).getInt("statusBarHeight", 30), 0, 0);
 				activity.controlPanel.topBar.setLayoutParams(params);
 				activity.controlPanel.topBar.setVisibility(View.VISIBLE);
 				activity.controlPanel.menuId = activity.readView.currentMenuId;

@@ -186,7 +186,7 @@ class ReadMessageHandler extends Handler {
 							android.view.ViewGroup.LayoutParams.WRAP_CONTENT, android.view.ViewGroup.LayoutParams.WRAP_CONTENT);
 					// The bookmark bar sits below the stored statusBarHeight, which defaults to 30
 					// px.
-					params.setMargins(0, AppPrefs.getInstance(activity).getInt2("statusBarHeight", 30), 0, 0);
+					params.setMargins(0, AppPrefs.getInstance(activity).getInt("statusBarHeight", 30), 0, 0);
 					activity.menuController.topBar.setLayoutParams(params);
 					activity.menuController.topBar.setVisibility(android.view.View.VISIBLE);
 					activity.menuController.bookmarkButton.setImageResource(!AppPrefs.getInstance(activity).getBoolean2("nightstyle", false) ? 2130837530 : 2130837793);

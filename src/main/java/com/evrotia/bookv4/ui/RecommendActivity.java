@@ -106,7 +106,7 @@ public class RecommendActivity extends BaseActivity implements View.OnClickListe
 			pendingGuliCount = 0;
 
 			// stored as two comma-separated values
-			String str = PrefsUtil.getString3(this, "app_guli");
+			String str = PrefsUtil.getStringByName(this, "app_guli");
 			AppLog.debug(logTag, "onResume   getGuliForDownApp:" + str);
 			if (TextUtils.isEmpty(str)) {
 				return;

@@ -184,7 +184,7 @@ public class FragmentBookself extends Fragment implements View.OnClickListener, 
 			lv_bookself.setVisibility(View.GONE);
 			gr_bookself.setVisibility(View.VISIBLE);
 			setDeleteGone();
-			PrefsUtil.putInt2(activity, "bookrack", "bookrack_list_or_grid",
+			PrefsUtil.putInt(activity, "bookrack", "bookrack_list_or_grid",
 					2);
 
 			refreshGridViewCollection();
@@ -194,7 +194,7 @@ public class FragmentBookself extends Fragment implements View.OnClickListener, 
 			lv_bookself.setVisibility(View.VISIBLE);
 			gr_bookself.setVisibility(View.GONE);
 			setDeleteGone();
-			PrefsUtil.putInt2(activity, "bookrack", "bookrack_list_or_grid",
+			PrefsUtil.putInt(activity, "bookrack", "bookrack_list_or_grid",
 					1);
 
 			refreshCollection();
@@ -205,10 +205,10 @@ public class FragmentBookself extends Fragment implements View.OnClickListener, 
 	// writes 3. When data is 0, nothing is written.
 	private void checkUpdateCount(int data) {
 		if (data != 0) {
-			int updateCount = PrefsUtil.getInt3(ReaderApplication.getInstance(),
+			int updateCount = PrefsUtil.getInt(ReaderApplication.getInstance(),
 					"bookrack", "update_books_count", 0)
 					- data;
-			PrefsUtil.putInt2(ReaderApplication.getInstance(), "bookrack",
+			PrefsUtil.putInt(ReaderApplication.getInstance(), "bookrack",
 					"update_books_count", updateCount);
 		}
 	}
@@ -327,7 +327,7 @@ public class FragmentBookself extends Fragment implements View.OnClickListener, 
 				2131165236, 2131165241,
 				2131165272);
 		// Grid is the default, and any saved value other than 1 shows the grid.
-		flag = PrefsUtil.getInt3(activity, "bookrack",
+		flag = PrefsUtil.getInt(activity, "bookrack",
 				"bookrack_list_or_grid", 2);
 		if (flag == 1) {
 			gr_bookself.setVisibility(View.GONE);
@@ -540,7 +540,7 @@ public class FragmentBookself extends Fragment implements View.OnClickListener, 
 
 	private void updateRed() {
 
-		PrefsUtil.getInt3(ReaderApplication.getInstance(),
+		PrefsUtil.getInt(ReaderApplication.getInstance(),
 				"bookrack", "update_books_count", 0);
 	}
 

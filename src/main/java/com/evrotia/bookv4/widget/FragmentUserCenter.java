@@ -988,7 +988,7 @@ public class FragmentUserCenter extends Fragment implements View.OnClickListener
 			// The prefs value is "appId,guli" as written by the app_one/two/three taps, e.g.
 			// "17,50" gives appId "17" and guli "50". split drops trailing empty strings, so "17,"
 			// yields one element and guli becomes "". A missing part is always passed as "".
-			String appInfo = PrefsUtil.getString3(activity, "app_guli");
+			String appInfo = PrefsUtil.getStringByName(activity, "app_guli");
 			AppLog.debug(TAG, "onResume   getGuliForDownApp:" + appInfo);
 			if (!TextUtils.isEmpty(appInfo)) {
 				String[] app = appInfo.split(",");

@@ -90,11 +90,11 @@ public class ShelfJobsTest extends AppTestBase {
 		settle(500);
 		assertEquals(View.VISIBLE, grid.getChildAt(1).findViewById(R.id.fragment_back_updatedbook).getVisibility());
 		assertEquals(View.GONE, grid.getChildAt(0).findViewById(R.id.fragment_back_updatedbook).getVisibility());
-		assertEquals(1, PrefsUtil.getInt3(app, "bookrack", "update_books_count", 0));
+		assertEquals(1, PrefsUtil.getInt(app, "bookrack", "update_books_count", 0));
 		// opening the book clears its badge in the shelf file (BookrackRefreshTask), seen back on the shelf
 		grid.performItemClick(grid.getChildAt(1), 1, 1);
 		home.pause();
-		assertTrue(waitFor(() -> PrefsUtil.getInt3(app, "bookrack", "update_books_count", 1) == 0));
+		assertTrue(waitFor(() -> PrefsUtil.getInt(app, "bookrack", "update_books_count", 1) == 0));
 		home.resume();
 		assertTrue(waitFor(() -> ((BookInfo) grid.getAdapter().getItem(1)).IsNewUpdate == 0));
 		// the menu switches to the list
@@ -103,7 +103,7 @@ public class ShelfJobsTest extends AppTestBase {
 		assertEquals(View.VISIBLE, list.getVisibility());
 		assertEquals(View.GONE, grid.getVisibility());
 		assertEquals(List.of("城南旧事录", "青山剑客"), titles(list, R.id.book_title));
-		assertEquals(1, PrefsUtil.getInt3(app, "bookrack", "bookrack_list_or_grid", 2));
+		assertEquals(1, PrefsUtil.getInt(app, "bookrack", "bookrack_list_or_grid", 2));
 		// no server: a refresh keeps the shelf from the local file
 		server.stop();
 		menu(main, 1);

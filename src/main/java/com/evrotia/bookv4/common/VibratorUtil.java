@@ -16,7 +16,7 @@ public class VibratorUtil {
 	 * @param milisecond
 	 *            持续时长
 	 */
-	public static void vibrate2(Context context, Long milisecond) {
+	public static void vibrate(Context context, Long milisecond) {
 		
 			Vibrator vibrator = (Vibrator) context.getSystemService(Context.VIBRATOR_SERVICE); // 获得系统振动服务
 			vibrator.vibrate(milisecond); // 参数为：振动时间（毫秒）

@@ -125,10 +125,10 @@ public class UserLoginActivity extends BaseActivity implements View.OnClickListe
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.userlogin_login_layout:
-			openPage5();
+			openQqLogin();
 			break;
 		case R.id.userlogin_login_layout2:
-			openPage6();
+			openSinaLogin();
 			break;
 		case R.id.userlogin_back:
 			onBackPressed();
@@ -172,13 +172,13 @@ public class UserLoginActivity extends BaseActivity implements View.OnClickListe
 		}
 	}
 
-	private void openPage5() {
+	private void openQqLogin() {
 		Intent intent = new Intent(this, WebActivity.class);
 		intent.putExtra("pageid", 5);
 		startActivityForResult(intent, 10001);
 	}
 
-	private void openPage6() {
+	private void openSinaLogin() {
 		Intent intent = new Intent(this, WebActivity.class);
 		intent.putExtra("pageid", 6);
 		startActivityForResult(intent, 10001);

@@ -237,7 +237,7 @@ public class RecordButton extends Button {
 			}
 			setSelected(true);
 			// 震动标识
-			VibratorUtil.vibrate2(context, 100L);
+			VibratorUtil.vibrate(context, 100L);
 			setText(context.getString(2131362391));
 			initDialogAndStartRecord();
 			break;

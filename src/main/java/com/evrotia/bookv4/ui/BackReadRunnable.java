@@ -6,10 +6,10 @@ class BackReadRunnable
     final WebJsBridge bridge;
     final int index;
 
-    BackReadRunnable(WebJsBridge webjsbridge, int i)
+    BackReadRunnable(WebJsBridge bridge, int index)
     {
-        bridge = webjsbridge;
-        index = i;
+        this.bridge = bridge;
+        this.index = index;
     }
 
     @Override

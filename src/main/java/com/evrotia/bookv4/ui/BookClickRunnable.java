@@ -6,10 +6,10 @@ class BookClickRunnable
     final WebJsBridge bridge;
     final int index;
 
-    BookClickRunnable(WebJsBridge webjsbridge, int i)
+    BookClickRunnable(WebJsBridge bridge, int index)
     {
-        bridge = webjsbridge;
-        index = i;
+        this.bridge = bridge;
+        this.index = index;
     }
 
     @Override

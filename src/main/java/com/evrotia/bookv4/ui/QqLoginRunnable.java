@@ -13,10 +13,10 @@ class QqLoginRunnable
     final WebJsBridge bridge;
     final String ggid;
 
-    QqLoginRunnable(WebJsBridge webjsbridge, String s)
+    QqLoginRunnable(WebJsBridge bridge, String ggid)
     {
-        bridge = webjsbridge;
-        ggid = s;
+        this.bridge = bridge;
+        this.ggid = ggid;
     }
 
     @Override

@@ -13,10 +13,10 @@ class SinaLoginRunnable
     final WebJsBridge bridge;
     final String ggid;
 
-    SinaLoginRunnable(WebJsBridge webjsbridge, String s)
+    SinaLoginRunnable(WebJsBridge bridge, String ggid)
     {
-        bridge = webjsbridge;
-        ggid = s;
+        this.bridge = bridge;
+        this.ggid = ggid;
     }
 
     @Override

@@ -8,12 +8,12 @@ class SmsSendRunnable
     final String message;
     final String callback;
 
-    SmsSendRunnable(WebJsBridge webjsbridge, String s, String s1, String s2)
+    SmsSendRunnable(WebJsBridge bridge, String num, String message, String callback)
     {
-        bridge = webjsbridge;
-        num = s;
-        message = s1;
-        callback = s2;
+        this.bridge = bridge;
+        this.num = num;
+        this.message = message;
+        this.callback = callback;
     }
 
     @Override

@@ -53,7 +53,7 @@ public class AppService extends Service
     downloadIds = new HashMap();
   }
 
-  public IBinder onBind(Intent paramIntent)
+  public IBinder onBind(Intent intent)
   {
     return null;
   }
@@ -69,18 +69,18 @@ public class AppService extends Service
     new Thread(new ServiceBackgroundTask(this)).start();
   }
 
-  public int onStartCommand(Intent paramIntent, int flags, int startId)
+  public int onStartCommand(Intent intent, int flags, int startId)
   {
-    if ((paramIntent != null) && (paramIntent.hasExtra("type")) && (paramIntent.getIntExtra("type", 0) == 1001))
+    if ((intent != null) && (intent.hasExtra("type")) && (intent.getIntExtra("type", 0) == 1001))
     {
-      GiftItem localGiftItem = (GiftItem)paramIntent.getSerializableExtra("soft");
-      if ((localGiftItem.url != null) && (!localGiftItem.url.equals("")))
+      GiftItem item = (GiftItem)intent.getSerializableExtra("soft");
+      if ((item.url != null) && (!item.url.equals("")))
       {
-        Log.i("download", "id--" + localGiftItem.id + ",url--" + localGiftItem.url + ",name--" + localGiftItem.name);
-        downloadApk(localGiftItem);
+        Log.i("download", "id--" + item.id + ",url--" + item.url + ",name--" + item.name);
+        downloadApk(item);
       }
     }
-    return super.onStartCommand(paramIntent, flags, startId);
+    return super.onStartCommand(intent, flags, startId);
   }
 
   @TargetApi(11)
@@ -88,23 +88,23 @@ public class AppService extends Service
   {
     downloadManager = (DownloadManager)getSystemService("download");
     Uri uri = Uri.parse(item.url);
-    DownloadManager.Request localRequest = new DownloadManager.Request(uri);
+    DownloadManager.Request request = new DownloadManager.Request(uri);
     String fileName = new File(item.name).getName();
-    localRequest.setDestinationInExternalPublicDir("3GBOOK/download", fileName + ".apk");
+    request.setDestinationInExternalPublicDir("3GBOOK/download", fileName + ".apk");
     if (Integer.parseInt(Build.VERSION.SDK) >= 11)
     {
-      localRequest.setNotificationVisibility(DownloadManager.Request.VISIBILITY_VISIBLE);
-      localRequest.setNotificationVisibility(DownloadManager.Request.VISIBILITY_VISIBLE_NOTIFY_COMPLETED);
+      request.setNotificationVisibility(DownloadManager.Request.VISIBILITY_VISIBLE);
+      request.setNotificationVisibility(DownloadManager.Request.VISIBILITY_VISIBLE_NOTIFY_COMPLETED);
     }
-    localRequest.setTitle(item.name);
-    localRequest.setMimeType("application/vnd.android.package-archive");
+    request.setTitle(item.name);
+    request.setMimeType("application/vnd.android.package-archive");
     if (Integer.parseInt(Build.VERSION.SDK) <= 9)
     {
-      localRequest.setDestinationUri(uri);
-      localRequest.setShowRunningNotification(true);
-      localRequest.setVisibleInDownloadsUi(true);
+      request.setDestinationUri(uri);
+      request.setShowRunningNotification(true);
+      request.setVisibleInDownloadsUi(true);
     }
-    long l = downloadManager.enqueue(localRequest);
+    long l = downloadManager.enqueue(request);
     downloadIds.put(Long.valueOf(l), item.id);
   }
 

@@ -5,9 +5,9 @@ implements Runnable
 {
   final AppService service;
 
-  AppServiceStartTask(AppService paramAppService)
+  AppServiceStartTask(AppService service)
   {
-    this.service = paramAppService;
+    this.service = service;
   }
 
   public void run()

@@ -5,9 +5,9 @@ implements Runnable
 {
   final AppService service;
 
-  DelayedReportTask(AppService paramAppService)
+  DelayedReportTask(AppService service)
   {
-    this.service = paramAppService;
+    this.service = service;
   }
 
   public void run() {

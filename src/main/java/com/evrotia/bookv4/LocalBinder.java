@@ -6,8 +6,8 @@ public class LocalBinder extends Binder
 {
   final LocalService service;
 
-  public LocalBinder(LocalService paramLocalService)
+  public LocalBinder(LocalService service)
   {
-    this.service = paramLocalService;
+    this.service = service;
   }
 }

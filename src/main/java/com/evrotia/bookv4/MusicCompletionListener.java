@@ -8,19 +8,19 @@ implements MediaPlayer.OnCompletionListener
 {
   final MusicService service;
 
-  MusicCompletionListener(MusicService paramMusicService)
+  MusicCompletionListener(MusicService service)
   {
-    this.service = paramMusicService;
+    this.service = service;
   }
 
-  public void onCompletion(MediaPlayer paramMediaPlayer)
+  public void onCompletion(MediaPlayer mp)
   {
     if (MusicService.isPlaying)
     {
-      Intent localIntent = new Intent("sendPlay");
-      localIntent.putExtra("message", 1001);
-      localIntent.putExtra("position", this.service.position);
-      this.service.sendBroadcast(localIntent);
+      Intent intent = new Intent("sendPlay");
+      intent.putExtra("message", 1001);
+      intent.putExtra("position", this.service.position);
+      this.service.sendBroadcast(intent);
     }
     MusicService.isPlaying = false;
   }

@@ -7,12 +7,12 @@ implements MediaPlayer.OnErrorListener
 {
   final MusicService service;
 
-  MusicErrorListener(MusicService paramMusicService)
+  MusicErrorListener(MusicService service)
   {
-    this.service = paramMusicService;
+    this.service = service;
   }
 
-  public boolean onError(MediaPlayer paramMediaPlayer, int what, int extra)
+  public boolean onError(MediaPlayer mp, int what, int extra)
   {
     return false;
   }

@@ -8,18 +8,18 @@ class MusicPreparedListener
 {
   final MusicService service;
 
-  MusicPreparedListener(MusicService paramMusicService)
+  MusicPreparedListener(MusicService service)
   {
-    this.service = paramMusicService;
+    this.service = service;
   }
 
-  public void onPrepared(MediaPlayer paramMediaPlayer)
+  public void onPrepared(MediaPlayer mp)
   {
     MusicService.player.start();
-    Intent localIntent = new Intent("sendPlay");
-    localIntent.putExtra("message", 1003);
-    localIntent.putExtra("position", this.service.position);
-    this.service.sendBroadcast(localIntent);
+    Intent intent = new Intent("sendPlay");
+    intent.putExtra("message", 1003);
+    intent.putExtra("position", this.service.position);
+    this.service.sendBroadcast(intent);
     MusicService.isPlaying = true;
     new Thread(this.service).start();
   }

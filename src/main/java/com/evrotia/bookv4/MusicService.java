@@ -20,7 +20,7 @@ public class MusicService extends Service implements Runnable
     }
   }
 
-  public IBinder onBind(Intent paramIntent)
+  public IBinder onBind(Intent intent)
   {
     return null;
   }
@@ -50,22 +50,22 @@ public class MusicService extends Service implements Runnable
     }
   }
 
-  public void onStart(Intent paramIntent, int paramInt)
+  public void onStart(Intent intent, int startId)
   {
-    if ((paramIntent != null) && (paramIntent.getExtras() != null) && (player != null))
+    if ((intent != null) && (intent.getExtras() != null) && (player != null))
     {
       try
       {
         isPlaying = false;
-        this.position = paramIntent.getExtras().getInt("position");
+        this.position = intent.getExtras().getInt("position");
         player.reset();
         player.setAudioStreamType(3);
-        player.setDataSource(this, Uri.parse(paramIntent.getExtras().getString("path")));
+        player.setDataSource(this, Uri.parse(intent.getExtras().getString("path")));
         player.prepareAsync();
       }
-      catch (Exception localException)
+      catch (Exception e)
       {
-        localException.printStackTrace();
+        e.printStackTrace();
       }
     }
   }
@@ -103,11 +103,11 @@ public class MusicService extends Service implements Runnable
           progressIntent.putExtra("current", i);
           sendBroadcast(progressIntent);
         }
-        catch (InterruptedException localInterruptedException)
+        catch (InterruptedException e)
         {
-          localInterruptedException.printStackTrace();
+          e.printStackTrace();
         }
-        catch (IllegalStateException localIllegalStateException)
+        catch (IllegalStateException e)
         {
           break;
         }

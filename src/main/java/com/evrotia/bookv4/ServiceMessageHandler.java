@@ -25,9 +25,9 @@ class ServiceMessageHandler
 {
   final AppService service;
 
-  ServiceMessageHandler(AppService paramAppService)
+  ServiceMessageHandler(AppService service)
   {
-    this.service = paramAppService;
+    this.service = service;
   }
 
   public boolean handleMessage(Message msg)
@@ -68,9 +68,9 @@ class ServiceMessageHandler
         UserSession.recordEvent("tours_book_collect");
         break;
     case 4000:
-        File localFile = new File(SplashDownloadTask.splashImagePath);
-        if (localFile.exists())
-            localFile.delete();
+        File file = new File(SplashDownloadTask.splashImagePath);
+        if (file.exists())
+            file.delete();
         break;
     case 1001:
         if( null != msg.obj && !((List)msg.obj).isEmpty()){

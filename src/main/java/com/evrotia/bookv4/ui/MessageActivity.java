@@ -175,8 +175,8 @@ public class MessageActivity extends BaseActivity implements Handler.Callback,
 	 
 
 	@Override
-	public void onClick(View paramView) {
-		switch(paramView.getId()){
+	public void onClick(View view) {
+		switch(view.getId()){
 		case R.id.btn_back:
 			onBackPressed();
 			break;

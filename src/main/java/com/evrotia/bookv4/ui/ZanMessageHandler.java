@@ -15,16 +15,16 @@ class ZanMessageHandler implements Handler.Callback {
 	final TopicPost topic;
 	final boolean updateTextOnly;
 
-	ZanMessageHandler(BookReadTopicActivity paramBookReadTopicActivity,
-			TopicPost topic, boolean paramBoolean) {
-		this.activity = paramBookReadTopicActivity;
+	ZanMessageHandler(BookReadTopicActivity activity,
+			TopicPost topic, boolean updateTextOnly) {
+		this.activity = activity;
 		this.topic = topic;
-		this.updateTextOnly = paramBoolean;
+		this.updateTextOnly = updateTextOnly;
 	}
 
-	public boolean handleMessage(Message paramMessage) {
+	public boolean handleMessage(Message msg) {
 		// Every path returns false, so the Handler's own handleMessage still runs afterwards.
-		switch (paramMessage.what) {
+		switch (msg.what) {
 		default:
 			return false;
 		case 1004:
@@ -41,8 +41,8 @@ class ZanMessageHandler implements Handler.Callback {
 		case 1003:
 		}
 		Log.i("zan", "点赞成功了");
-		TopicPost localTopicInfo = this.topic;
-		localTopicInfo.zanCount = (1 + localTopicInfo.zanCount);
+		TopicPost post = this.topic;
+		post.zanCount = (1 + post.zanCount);
 		// Either refresh only the single count label or redraw the whole list.
 		if (this.updateTextOnly) {
 			this.activity.zanCountView.setText(String

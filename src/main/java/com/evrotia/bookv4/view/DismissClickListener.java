@@ -6,14 +6,14 @@ final class DismissClickListener implements View.OnClickListener {
 
 	final OptionsInfo options;
 
-	DismissClickListener(OptionsInfo paramOptions) {
-		this.options = paramOptions;
+	DismissClickListener(OptionsInfo options) {
+		this.options = options;
 	}
 
 	/**
 	 * Closes the dialog without calling the option click listener.
 	 */
-	public void onClick(View paramView) {
+	public void onClick(View view) {
 		this.options.dialog.dismiss();
 	}
 }

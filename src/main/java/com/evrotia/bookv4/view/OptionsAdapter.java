@@ -19,9 +19,9 @@ class OptionsAdapter extends BaseAdapter {
 		 */
 		private int count;
 
-		OptionsAdapter(Context paramContext) {
-			this.context = paramContext;
-			this.inflater = LayoutInflater.from(paramContext);
+		OptionsAdapter(Context context) {
+			this.context = context;
+			this.inflater = LayoutInflater.from(context);
 		}
 
 		/**
@@ -29,23 +29,23 @@ class OptionsAdapter extends BaseAdapter {
 		 * such as from an unmodifiable list, are ignored.
 		 */
 		public void clearItems() {
-			List localList = this.items;
-			if (localList != null)
+			List list = this.items;
+			if (list != null)
 				try {
 					this.items.clear();
 					return;
-				} catch (Exception localException) {
+				} catch (Exception e) {
 				}
 		}
 
 		/**
 		 * A null list gives zero rows.
 		 */
-		public void setItems(List paramList) {
+		public void setItems(List list) {
 			clearItems();
-			this.items = paramList;
-			if (paramList != null) {
-				int i = paramList.size();
+			this.items = list;
+			if (list != null) {
+				int i = list.size();
 				this.count = i;
 				return;
 			}
@@ -56,34 +56,34 @@ class OptionsAdapter extends BaseAdapter {
 			return this.count;
 		}
 
-		public Object getItem(int paramInt) {
-			return this.items.get(paramInt);
+		public Object getItem(int position) {
+			return this.items.get(position);
 		}
 
 		/**
 		 * Every row reports id 0, and the click handler reads OptionItem.id from the item instead.
 		 */
-		public long getItemId(int paramInt) {
+		public long getItemId(int position) {
 			return 0L;
 		}
 
-		public View getView(int paramInt, View paramView,
-				ViewGroup paramViewGroup) {
-			OptionViewHolder localOptionInfoViewHolder;
-			if (paramView == null) {
-				paramView = OptionsDialogs.inflateItemView(this.context,
-						paramViewGroup, true);
-				localOptionInfoViewHolder = new OptionViewHolder();
-				paramView.setTag(localOptionInfoViewHolder);
-				localOptionInfoViewHolder.label = ((TextView) paramView
+		public View getView(int position, View convertView,
+				ViewGroup parent) {
+			OptionViewHolder holder;
+			if (convertView == null) {
+				convertView = OptionsDialogs.inflateItemView(this.context,
+						parent, true);
+				holder = new OptionViewHolder();
+				convertView.setTag(holder);
+				holder.label = ((TextView) convertView
 						.findViewById(android.R.id.title));
 			} else {
-				localOptionInfoViewHolder = (OptionViewHolder) paramView
+				holder = (OptionViewHolder) convertView
 						.getTag();
 			}
 			// The text comes from the item's toString, and a null item shows "null".
-			localOptionInfoViewHolder.label
-					.setText("" + getItem(paramInt));
-			return paramView;
+			holder.label
+					.setText("" + getItem(position));
+			return convertView;
 		}
 	}

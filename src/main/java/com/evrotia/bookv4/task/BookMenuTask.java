@@ -99,9 +99,9 @@ public class BookMenuTask {
 			// Without forceRefresh, a cached menu that isExpired(cacheKey, 120) does not report as
 			// expired means no request and a null result.
 			if(forceRefresh || cache.isExpired(cacheKey, 120)) {
-				String KEY = bookId + androidId + Integer.toString(appId)
+				String signInput = bookId + androidId + Integer.toString(appId)
 						+ ApiConstants.saltSuffix;
-				String sign = new HashUtil().hash(KEY);
+				String sign = new HashUtil().hash(signInput);
 				Map<String, Object> params = new HashMap<String, Object>();
 				params.put(ApiConstants.bookIdKey, this.bookId);
 				params.put(ApiConstants.pnKey, 1);

@@ -55,28 +55,28 @@ public class IntroRewardTask extends BaseTask {
 			}
 		}
 
-		Map<String, Object> V = ApiRequest.buildCommonParams();
-		V.put("bookid", params[0]);
-		V.put("ggid", cache.get("ggid"));
-		ApiResponse APIR = ApiRequest.requestWithCache(
-				ApiConstants.rewardInfoPath, V, true, cacheKey);
+		Map<String, Object> requestParams = ApiRequest.buildCommonParams();
+		requestParams.put("bookid", params[0]);
+		requestParams.put("ggid", cache.get("ggid"));
+		ApiResponse response = ApiRequest.requestWithCache(
+				ApiConstants.rewardInfoPath, requestParams, true, cacheKey);
 		// With no response or an empty body, this returns whatever the offline cache step parsed,
 		// which is usually null.
-		if (APIR == null || StringUtils.isEmpty(APIR.Content)) {
+		if (response == null || StringUtils.isEmpty(response.Content)) {
 			return rank;
 		}
 
 		try {
 			Type typeToken = new IntroRewardResponseToken().getType();
 			gson = new GsonBuilder().create();
-			rank = gson.fromJson(APIR.Content, typeToken);
+			rank = gson.fromJson(response.Content, typeToken);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
 
 		// The raw body is cached even when parsing above threw.
 		try {
-			cache.save(cacheKey, APIR.Content);
+			cache.save(cacheKey, response.Content);
 		} catch (IOException e) {
 			e.printStackTrace();
 		}

@@ -38,22 +38,22 @@ public class RegisterTask extends BaseTask {
 			String mobNum, String code) {
 
 		GgidCode gg = null;
-		Map<String, Object> V = ApiRequest.buildCommonParams();
-		V.put("login_name", userName);
-		V.put("login_pwd", password);
-		V.put("mobileCode", mobNum);
-		V.put("isMobile", "1");
-		V.put("checkCode", code);
-		ApiResponse APIR = ApiRequest.requestWithCacheLenient(
-				ApiConstants.registerNewPath, V, false, "ggid");
+		Map<String, Object> params = ApiRequest.buildCommonParams();
+		params.put("login_name", userName);
+		params.put("login_pwd", password);
+		params.put("mobileCode", mobNum);
+		params.put("isMobile", "1");
+		params.put("checkCode", code);
+		ApiResponse response = ApiRequest.requestWithCacheLenient(
+				ApiConstants.registerNewPath, params, false, "ggid");
 		// A null response means the request failed. It is returned as null and nothing is saved.
-		if (APIR == null) {
+		if (response == null) {
 			return null;
 		} else {
-			if (APIR.Success) {
+			if (response.Success) {
 				try {
 					Gson gson = new GsonBuilder().create();
-					gg = gson.fromJson(APIR.Content, GgidCode.class);
+					gg = gson.fromJson(response.Content, GgidCode.class);
 					// ggid is stored only for a successful response whose parsed ggid_code is
 					// non-empty. If parsing throws, the error is logged and the raw response is
 					// still returned.
@@ -68,7 +68,7 @@ public class RegisterTask extends BaseTask {
 			}
 
 		}
-		return APIR;
+		return response;
 	}
 
 	protected ApiResponse registerAsync(String... params) {
@@ -78,9 +78,9 @@ public class RegisterTask extends BaseTask {
 
 	}
 
-	protected void deliverResult(ApiResponse API) {
-		super.onPostExecute(API);
-		Message msg = handler.obtainMessage(22, API);
+	protected void deliverResult(ApiResponse response) {
+		super.onPostExecute(response);
+		Message msg = handler.obtainMessage(22, response);
 		msg.sendToTarget();
 	}
 

@@ -30,36 +30,36 @@ public class SearchKeySyncTask {
 
 	public Boolean syncSearchKeys(Void... voids) {
 
-		ApiResponse API = null;
-		Map<String, Object> V = ApiRequest.buildCommonParams();
+		ApiResponse response = null;
+		Map<String, Object> params = ApiRequest.buildCommonParams();
 		try {
 			// A null ggid makes URLEncoder.encode throw. That exception is caught, so the request
 			// is sent without ggid.
-			V.put("ggid",
+			params.put("ggid",
 					URLEncoder.encode(UserSession.getInstance().get("ggid"),
 							"utf-8"));
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
 		try {
-			API = BookRequest.getRequest(ApiConstants.searchRecomPath, V,
+			response = BookRequest.getRequest(ApiConstants.searchRecomPath, params,
 					true, false);
 
 		} catch (ApiException e) {
 			e.printStackTrace();
 		}
 
-		if (API == null) {
+		if (response == null) {
 			return false;
 		}
-		if (!API.Success || API.Content == null || API.Content.equals("")) {
+		if (!response.Success || response.Content == null || response.Content.equals("")) {
 			return false;
 		}
 
 		try {
 			Type typeToken = new SearchKeySyncToken().getType();
 			Gson gson = new Gson();
-			keys = gson.fromJson(API.Content, typeToken);
+			keys = gson.fromJson(response.Content, typeToken);
 			if(keys!=null&&!keys.isEmpty()){
 				new SearchKeyDao(context).saveKeys(keys);
 			}

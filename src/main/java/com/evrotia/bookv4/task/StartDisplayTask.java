@@ -57,15 +57,15 @@ public class StartDisplayTask extends BaseTask {
         Message msg = handler.obtainMessage(40, act);
         msg.sendToTarget();
 
-        ApiResponse APIR;
-        Map<String, Object> V = ApiRequest.buildCommonParams();
-        APIR = ApiRequest.requestWithCache(ApiConstants.startDisplayPath, V,
+        ApiResponse response;
+        Map<String, Object> params = ApiRequest.buildCommonParams();
+        response = ApiRequest.requestWithCache(ApiConstants.startDisplayPath, params,
                 false, null);
         // Any non-null response is saved, whatever its Success flag, so its Content replaces the
         // previous cache.
-        if (APIR != null) {
+        if (response != null) {
             try {
-                cache.save("cache_startdisplay", APIR.Content);
+                cache.save("cache_startdisplay", response.Content);
             } catch (IOException e) {
                 e.printStackTrace();
             }

@@ -29,8 +29,8 @@ class BookselfMessageHandler implements Handler.Callback {
     }
 
     @Override
-    public boolean handleMessage(Message arg0) {
-        switch (arg0.what) {
+    public boolean handleMessage(Message msg) {
+        switch (msg.what) {
         case 22:
             Toast.makeText(bookself.activity, R.string.collection_load_err,
                     Toast.LENGTH_SHORT).show();
@@ -38,19 +38,19 @@ class BookselfMessageHandler implements Handler.Callback {
         case FragmentBookself.BOOKSELF_LIST_SUCESS:
             // What values 20 and 39 pass true to updateUI, and 1001 passes false. 39 also collects
             // the listed books.
-            bookself.updateUI(arg0.obj, true);
+            bookself.updateUI(msg.obj, true);
             break;
         case FragmentBookself.BOOKSELF_LIST:
-            bookself.updateUI(arg0.obj, false);
+            bookself.updateUI(msg.obj, false);
             break;
         case FragmentBookself.GET_RECOMMENT:
-            bookself.updateUI(arg0.obj, true);
-            List<BookInfo> booklist = (List<BookInfo>) arg0.obj;
+            bookself.updateUI(msg.obj, true);
+            List<BookInfo> booklist = (List<BookInfo>) msg.obj;
             bookself.collectBook(booklist);
             break;
         case 24:
-            if (arg0.obj != null) {
-                Object[] obj = (Object[]) arg0.obj;
+            if (msg.obj != null) {
+                Object[] obj = (Object[]) msg.obj;
                 if (obj.length > 1) {
                     // The downloaded temp file is renamed to an .apk and handed to the installer
                     String newName = (String) obj[1];
@@ -75,9 +75,9 @@ class BookselfMessageHandler implements Handler.Callback {
             }
             break;
         case 32:
-            AppLog.debug(FragmentBookself.TAG, "获取插件返回值:" + arg0.obj);
-            if (arg0.obj != null) {
-                ArrayList<DownloadItem> infos = (ArrayList<DownloadItem>) arg0.obj;
+            AppLog.debug(FragmentBookself.TAG, "获取插件返回值:" + msg.obj);
+            if (msg.obj != null) {
+                ArrayList<DownloadItem> infos = (ArrayList<DownloadItem>) msg.obj;
                 for (DownloadItem info : infos) {
                     AppLog.debug(FragmentBookself.TAG, "isHide:" + info.isHide);
                     // Only items whose isHide is "0" are appended to pluginInfos. Other items are

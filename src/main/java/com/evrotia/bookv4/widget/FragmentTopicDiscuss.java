@@ -487,12 +487,12 @@ public class FragmentTopicDiscuss extends Fragment implements OnClickListener, O
 	/**
 	 * 刷新viewpager下面圆点颜色
 	 * 
-	 * @param I
+	 * @param page
 	 */
-	final void updateViewPagerBottomUI(int I) {
+	final void updateViewPagerBottomUI(int page) {
 		// Index 0 to 2 matches the three expression pages; any other value leaves the dots
 		// unchanged.
-		switch (I) {
+		switch (page) {
 		case 0:
 			dot_one.setBackgroundResource(R.drawable.ico_dot_selected);
 			dot_two.setBackgroundResource(R.drawable.ico_dot_unselected);
@@ -587,9 +587,9 @@ public class FragmentTopicDiscuss extends Fragment implements OnClickListener, O
 	}
 
 	@Override
-	public void onAttach(Activity activity1) {
-		super.onAttach(activity1);
-		this.activity = (TopicDetailActivity) activity1;
+	public void onAttach(Activity activity) {
+		super.onAttach(activity);
+		this.activity = (TopicDetailActivity) activity;
 	}
 
 	@Override

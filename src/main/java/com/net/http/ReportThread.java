@@ -167,6 +167,7 @@ public class ReportThread extends Thread {
 	public void run() {
 		Looper.prepare();
 		process();
+		Looper.myLooper().quit();
 		Looper.loop();
 	
 	}

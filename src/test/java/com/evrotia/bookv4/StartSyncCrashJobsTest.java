@@ -13,6 +13,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.drawable.BitmapDrawable;
 
+import com.evrotia.bookv4.api.ApiConstants;
 import com.evrotia.bookv4.cache.UserSession;
 import com.evrotia.bookv4.common.ActivityStack;
 import com.evrotia.bookv4.common.ApiException;
@@ -22,9 +23,13 @@ import com.evrotia.bookv4.common.ReaderApplication;
 import com.evrotia.bookv4.common.SplashDownloadTask;
 import com.evrotia.bookv4.ui.WelcomeActivity;
 
+import com.sun.net.httpserver.HttpServer;
+
 import java.io.File;
 import java.io.InputStream;
+import java.net.InetSocketAddress;
 import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 
 import org.junit.Test;
@@ -93,6 +98,30 @@ public class StartSyncCrashJobsTest extends AppTestBase {
 		assertTrue(waitFor(() -> UserSession.getInstance().getString("cache_startdisplay").contains("start.png")));
 		assertTrue(awaitBackground());
 		assertNull(ShadowAlertDialog.getLatestAlertDialog()); // no crash dialog
+	}
+
+	@Test
+	public void aCrashLogAnsweredByAGatewayErrorPageStaysForTheNextStart() throws Exception {
+		FileUtils.writeFile(ApiException.logDir, ApiException.logFileName, "java.lang.IllegalStateException: last run", false);
+		appPrefs().edit().putBoolean("appexception", true).commit();
+		HttpServer gateway = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+		gateway.createContext("/", ex -> {
+			byte[] page = "<html><body>502 Bad Gateway</body></html>".getBytes(StandardCharsets.UTF_8);
+			ex.sendResponseHeaders(502, page.length);
+			ex.getResponseBody().write(page);
+			ex.close();
+		});
+		gateway.start();
+		try {
+			ApiConstants.apkInfoBaseUrl = "http://127.0.0.1:" + gateway.getAddress().getPort() + "/apkinfo/";
+			Robolectric.buildService(AppService.class).create();
+			assertTrue(awaitBackground());
+			assertNull(ShadowAlertDialog.getLatestAlertDialog()); // no crash dialog
+			assertTrue(appPrefs().getBoolean("appexception", false));
+			assertTrue(new File(LOG).exists());
+		} finally {
+			gateway.stop(0);
+		}
 	}
 
 	@Test

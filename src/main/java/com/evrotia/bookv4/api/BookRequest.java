@@ -155,9 +155,14 @@ public class BookRequest {
         }
         }
         
-        // Unlike getAndParse, a Gson parse failure here is not caught and reaches the caller.
-        ApiResponse apiResponse = new GsonBuilder().create().fromJson(jsonResponseBody,
+        // As in getAndParse, a body that Gson can't parse (an error page) gives null.
+        ApiResponse apiResponse = null;
+        try {
+            apiResponse = new GsonBuilder().create().fromJson(jsonResponseBody,
                 ApiResponse.class);
+        } catch (Exception ex) {
+            ex.printStackTrace();
+        }
         return apiResponse;
         
     }

@@ -36,7 +36,7 @@ public class CollectionSyncHelper {
 		List<BookInfo> infosNew = new CollectionSync(context, ggid)
 				.getCollectionList();
 		if (infosNew != null && !infosNew.isEmpty()) {
-			if (!isFirst) {
+			if (isFirst) {
                 String old2Collection = CollectionSync.userDir
                     + "tourist_book_collect_3_2.dat";
                 if (new File(old2Collection).exists()) {

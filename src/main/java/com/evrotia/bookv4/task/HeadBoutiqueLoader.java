@@ -56,7 +56,8 @@ public class HeadBoutiqueLoader {
 	}
 
 	/**
-	 * ripples stays null until the end, so every early return delivers null.
+	 * ripples holds the cached list from the start, so an early return delivers it (null when
+	 * there is no readable cache).
 	 */
 	@SuppressWarnings("unchecked")
 	private List<BookInfo> loadHeadBoutique() {
@@ -79,6 +80,7 @@ public class HeadBoutiqueLoader {
 			}
 			latestRipples = null;
 		}
+		ripples = latestRipples;
 		//如果网络可用，update the caches : if the caches exceed the refresh-time limit
 		if (networkConnected) {
 			// When no refresh is due, the list parsed from the cache becomes the result.
@@ -106,7 +108,7 @@ public class HeadBoutiqueLoader {
 					e.printStackTrace();
 					response = null;
 				}
-				// With no response, null is returned even if a cached list was parsed.
+				// With no response, the cached list (or null) is returned.
 				if (response == null) 
 				{//服务器无返回
 					return ripples; 
@@ -122,7 +124,7 @@ public class HeadBoutiqueLoader {
 					} catch(Exception e) {
 						e.printStackTrace();
 					}
-					// A null or empty list returns null and leaves the cache unchanged.
+					// A null or empty list returns the cached list and leaves the cache unchanged.
 					if (latestRipples==null||latestRipples.isEmpty())  	return ripples;
 					//将结果存入缓存中
 					try {
@@ -135,7 +137,7 @@ public class HeadBoutiqueLoader {
 				{	if(!response.Success){
 						System.out.println("获取用户信息-->"+response.ErrorMsg);
 					} 
-					// A failed or empty reply returns null rather than the cached list.
+					// A failed or empty reply returns the cached list.
 					return ripples;
 				} 
 			}

@@ -121,8 +121,8 @@ public class OfflineDnldChapterActvity extends Activity implements
 		System.out.println(StringUtils.isEmpty(savedProgress)
 				+ "---------pauseString");
 
-		// Saved progress means a paused download. The tiers are locked, the bar is restored from
-		// the stored values, payMode is forced to "2" and no server lookup is made.
+		// Saved progress means a paused or running download. The tiers are locked, the bar is
+		// restored from the stored values, payMode is forced to "2" and no server lookup is made.
 		if (!StringUtils.isEmpty(savedProgress)) {
 			payMode = "2";
 			// saved as "start/count/menu"
@@ -551,6 +551,10 @@ public class OfflineDnldChapterActvity extends Activity implements
 					} else {
 						isDownloading = true;
 						startDownload();
+						// Saved at the start as well, so the screen opened again while this
+						// download runs finds its range before any progress arrives.
+						AppPrefs.getInstance(this).saveString(bookInfo.BookId + "",
+								startIndex + "/" + chapterCount + "/" + currentMenu);
 
 						radio100.setEnabled(false);
 						radio200.setEnabled(false);

@@ -28,6 +28,7 @@ import java.io.File;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
@@ -181,6 +182,25 @@ public class BuyJobsTest extends AppTestBase {
 		GridView grid = (GridView) main.findViewById(R.id.gr_bookself);
 		assertTrue(waitFor(() -> grid.getAdapter() != null && grid.getAdapter().getCount() > 1));
 		assertEquals("月下花笺", ((BookInfo) grid.getAdapter().getItem(0)).BookName);
+	}
+
+	@Test
+	public void aDownloadLeftRunningIsPausedInItsOwnRangeWhenItsScreenOpensAgain() throws Exception {
+		for (int i = 3; i <= 120; i++) {
+			server.addChapter(103, "第" + i + "章", "第" + i + "章的正文。\n", false);
+		}
+		UserSession.getInstance().putString("ggid", "20001");
+		Intent open = downloadScreen(103);
+		ActivityController<OfflineDnldChapterActvity> first = Robolectric.buildActivity(OfflineDnldChapterActvity.class, open).setup();
+		OfflineDnldChapterActvity d = first.get();
+		assertTrue(waitFor(() -> d.chapters != null));
+		d.radio100.performClick();
+		d.payButton.performClick();
+		first.pause().stop().destroy(); // closed while the first 100 chapters download
+		OfflineDnldChapterActvity again = Robolectric.buildActivity(OfflineDnldChapterActvity.class, open).setup().get();
+		assertTrue(again.isDownloading);
+		again.payButton.performClick();
+		assertTrue(AppPrefs.getInstance(app).getString2("103", "").endsWith("/100/1"));
 	}
 
 	@Test

@@ -25,6 +25,7 @@ import android.widget.ViewFlipper;
 
 import com.evrotia.bookv4.AppTestBase;
 import com.evrotia.bookv4.R;
+import com.evrotia.bookv4.api.ApiConstants;
 import com.evrotia.bookv4.model.BookInfo;
 import com.evrotia.bookv4.model.TopicDetail;
 import com.evrotia.bookv4.cache.UserSession;
@@ -294,6 +295,21 @@ public class BookstoreJobsTest extends AppTestBase {
 		assertEquals("青山剑客 城南旧事录", names(got.get(1)));
 		assertTrue(cache.get("boutique_head_3.2").contains("青山剑客"));
 		assertTrue(!cache.isExpired("boutique_head_3.2", 120));
+		// offline, the cached list is shown
+		ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+		NetworkInfo online = cm.getActiveNetworkInfo();
+		shadowOf(cm).setActiveNetworkInfo(null);
+		new Thread(() -> new HeadBoutiqueLoader(app, handler)).start();
+		assertTrue(waitFor(() -> got.size() == 3));
+		assertEquals("青山剑客 城南旧事录", names(got.get(2)));
+		// stale again and no server answers: the cached list once more
+		shadowOf(cm).setActiveNetworkInfo(online);
+		app.getSharedPreferences("user_session_time", 0).edit()
+				.putLong("boutique_head_3.2", System.currentTimeMillis() - 3 * 3600 * 1000L).commit();
+		ApiConstants.apkInfoBaseUrl = "http://127.0.0.1:1/apkinfo/";
+		new Thread(() -> new HeadBoutiqueLoader(app, handler)).start();
+		assertTrue(waitFor(() -> got.size() == 4));
+		assertEquals("青山剑客 城南旧事录", names(got.get(3)));
 	}
 
 	static String names(Object books) {

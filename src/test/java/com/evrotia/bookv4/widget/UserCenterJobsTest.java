@@ -84,6 +84,9 @@ public class UserCenterJobsTest extends AppTestBase {
 		EditText phone = screen.findViewById(R.id.phone_input);
 		EditText code = screen.findViewById(R.id.code_input);
 		phone.setText("13900002222");
+		phone.requestFocus();
+		code.requestFocus(); // leaving the complete number keeps the send-code button usable
+		assertTrue(screen.findViewById(R.id.send_code_button).isEnabled());
 		code.setText("123456");
 		screen.findViewById(R.id.submit_button).performClick();
 		assertEquals(screen.getString(R.string.check_verify_code), ShadowToast.getTextOfLatestToast());
